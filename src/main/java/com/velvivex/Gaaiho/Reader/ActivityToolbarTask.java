@@ -1,0 +1,22 @@
+package com.velvivex.Gaaiho.Reader;
+
+/**
+ * The view's context must be a GaaihoViewerActivity. The document layout is updated before the
+ * toolbars are shown.
+ */
+final class ActivityToolbarTask implements Runnable {
+    ActivityToolbarTask(PageView view) {
+        pageView = view;
+    }
+
+    final PageView pageView;
+
+    @Override
+    public final void run() {
+        ((GaaihoViewerActivity) pageView.getContext())
+                .updateDocLayout(true);
+        ((GaaihoViewerActivity) pageView.getContext())
+                .showToolbars();
+    }
+
+}

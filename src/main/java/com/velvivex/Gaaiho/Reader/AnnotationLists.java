@@ -1,0 +1,10 @@
+package com.velvivex.Gaaiho.Reader;
+
+import java.util.List;
+
+/**
+ * Two lists, primary and secondary. Both are null until assigned.
+ */
+public final class AnnotationLists {
+	public List primary, secondary;
+}

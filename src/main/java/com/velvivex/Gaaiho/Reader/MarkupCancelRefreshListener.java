@@ -1,0 +1,19 @@
+package com.velvivex.Gaaiho.Reader;
+
+import android.content.DialogInterface;
+
+/**
+ * Redraws the page view when the dialog is cancelled, for example by the back key.
+ */
+final class MarkupCancelRefreshListener implements DialogInterface.OnCancelListener {
+	final PageView pageView;
+	
+	MarkupCancelRefreshListener(PageView pageView) {
+		this.pageView = pageView;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		pageView.refresh();
+	}
+}

@@ -1,0 +1,32 @@
+package com.velvivex.Gaaiho.Reader;
+
+/**
+ * Menu for a note annotation. The view is invalidated first, even for ids that match no case.
+ */
+final class NoteAnnotMenuListener implements ItemSelectListener {
+    NoteAnnotMenuListener(PageView view, PdfNoteAnnot noteAnnot) {
+        pageView = view;
+        this.noteAnnot = noteAnnot;
+    }
+
+    final PageView pageView;
+
+    final PdfNoteAnnot noteAnnot;
+
+    @Override
+    public final void onItemSelected(int menuId) {
+        pageView.invalidateView();
+        switch (menuId) {
+            case 2131230968:
+                pageView.openNoteAnnotation(noteAnnot);
+                break;
+            case 2131230963:
+                pageView.postAnnotationInfo(
+                        (PdfAnnot) noteAnnot);
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.velvivex.Gaaiho.Reader;
+
+import android.content.Context;
+import com.velvivex.Gaaiho.Reader.gviewpager.ReaderAlertBuilder;
+
+/**
+ * Main page menu. Every selection invalidates the view first, and unknown ids do nothing else.
+ */
+final class PageMainMenuListener implements ItemSelectListener {
+    PageMainMenuListener(PageView view) {
+        pageView = view;
+    }
+
+    final PageView pageView;
+
+    @Override
+    public final void onItemSelected(int which) {
+        pageView.invalidateView();
+        switch (which) {
+            case 2131230962:
+                pageView.printPage();
+                break;
+            case 2131230966:
+                pageView.shareDocument();
+                break;
+            case 2131230968:
+                pageView.toggleAnnotVisible();
+                break;
+            case 2131230967:
+                // This item opens a two-choice dialog instead of acting at once.
+                Context context = pageView.getContext();
+                // Index 0 is the enable choice and index 1 the disable choice.
+                String[] dialogItems = new String[2];
+                dialogItems[0] = context
+                        .getString(
+                                R.string.antialiasing_enable);
+                dialogItems[1] = context
+                        .getString(
+                                R.string.antialiasing_disable);
+
+                ReaderAlertBuilder aaDialogBuilder = new ReaderAlertBuilder(
+                        context);
+                aaDialogBuilder
+                        .applyTitleRes(R.string.antialiasing);
+                aaDialogBuilder.applyItems(dialogItems,
+                        new ToolbarActionDialogListener(
+                                pageView));
+                // A separate listener handles the dialog being cancelled without a choice.
+                aaDialogBuilder
+                        .applyCancelListener(new TextCancelRefreshListener(
+                                pageView));
+                aaDialogBuilder.show();
+                break;
+        }
+    }
+
+}

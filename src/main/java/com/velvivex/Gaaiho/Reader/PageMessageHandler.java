@@ -1,0 +1,370 @@
+package com.velvivex.Gaaiho.Reader;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Message;
+
+import com.velvivex.Gaaiho.Reader.boatab.BOAView;
+import com.velvivex.Gaaiho.Reader.boatab.annotations.AnnotationsPanel;
+
+/**
+ * Runs view operations on the background thread's looper, chosen by msg.what. Codes with no case
+ * are dropped silently.
+ */
+final class PageMessageHandler extends Handler
+{
+	final BackgroundThread host;
+
+	PageMessageHandler(BackgroundThread host)
+	{
+		this.host = host;
+	}
+
+	@Override
+	public final void handleMessage(Message msg)
+	{
+		// block this thread while paused until it is notified
+		if (host.paused.get()) {
+			// Waits on the current Thread object's monitor, so resuming needs a notify on that
+			// same Thread object. The pause check runs once per message, before dispatch.
+			synchronized (Thread.currentThread()) {
+				try {
+					Thread.currentThread().wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		switch (msg.what) {
+		case 1:
+			// Needs no arguments; the view opens its own document.
+			host.view.openDocument();
+			break;
+
+		case 2:
+			PageView.clearTiles();
+			break;
+
+		case 4:
+			// Codes 4 and 34 do the same thing: both repaint the Rect carried in obj.
+			Rect rect = (Rect) msg.obj;
+			host.view.handlePaintRect(rect);
+			break;
+			
+		case 5:
+			int centerX = msg.arg1;
+			int centerY = msg.arg2;
+			// arg1 is the zoom center x and arg2 is the center y.
+			host.view.setZoomCenter(centerX, centerY);
+			break;
+			
+		case 6:
+			int scrollX = msg.arg1;
+			int scrollY = msg.arg2;
+			host.view.setScrollPosition(scrollX, scrollY);
+			break;
+			
+		case 7:
+			centerX = msg.arg1;
+			// obj must be a Boolean; a null obj throws on unboxing. arg1 goes to selectPage as its
+			// first argument.
+			boolean selected = (Boolean) msg.obj;
+			host.view.selectPage(centerX, selected);
+			break;
+			
+		case 8:
+			centerX = msg.arg1;
+			centerY = msg.arg2;
+			PageView.clearPages();
+			break;
+			
+		case 9:
+			centerX = msg.arg1;
+			centerY = msg.arg2;
+			// arg1 is the width and arg2 the height of the display.
+			host.view.setDisplaySize(centerX, centerY);
+			break;
+			
+		case 10:
+			host.view.applyDoubleTapZoom();
+			break;
+			
+		case 11:	
+			host.view.applyPinchZoom();
+			break;
+			
+		case 12:
+			ZoomMode mode = (ZoomMode) msg.obj;
+			host.view.setZoomMode(mode);
+			break;
+			
+		case 13:
+			// obj must be a non-null Boolean; true also reloads the document.
+			boolean bReloadDoc = (Boolean) msg.obj;
+			host.view.refreshLayout(bReloadDoc);
+			break;
+			
+		case 14:
+			int cp = msg.arg1;
+			host.view.setCurrentPage(cp);
+			break;
+			
+		case 15:
+			int zoomOut = msg.arg1;
+			// Only an arg1 of exactly 1 passes true; any other value passes false.
+			host.view.zoom(zoomOut == 1);
+			break;
+			
+		case 16:
+			int turnStep = msg.arg1;
+			// arg1 goes to rotate unchanged as the rotation step.
+			host.view.rotate(turnStep);
+			break;
+			
+		case 17:
+			boolean nightMode = (Boolean) msg.obj;
+			host.view.setNightMode(nightMode);
+			break;
+			
+		case 18:
+			Object link = msg.obj;
+			break;
+		
+		case 19:
+			Object lineMode = msg.obj;
+			break;
+						
+		case 20:
+			// obj holds the text and arg1 the message type.
+			String message =  (String) msg.obj;
+			int type =  (int) msg.arg1;
+			host.view.showStringMessage(message, type);
+			break;
+			
+		case 21:
+			host.view.refreshNavButtons();
+			break;
+		
+		case 22:
+			host.view.saveScrollPosition();
+			break;
+			
+		case 23:
+			int action = msg.arg1;
+			int handle = msg.arg2;
+			Point pt = (Point) msg.obj;
+			// arg1 is the action, arg2 the handle, and obj a Point giving the location.
+			host.view.handlePointAction(action, pt.x, pt.y, handle);
+			break;
+			
+		case 24:
+			GotoRequest req = (GotoRequest) msg.obj;
+			// Codes 24, 27 and 61 all carry a GotoRequest and differ only in the view call.
+			host.view.gotoRange(req.pageIndex, req.start, req.end);
+			break;
+			
+		case 25:
+			DestRectInfo rectInfo  = (DestRectInfo) msg.obj;
+			// Codes 25 and 26 both carry a DestRectInfo with a page, a range and four edges.
+			host.view.resizeAnnot(rectInfo.pageIndex, rectInfo.start, rectInfo.end,
+					rectInfo.left, rectInfo.top, rectInfo.right, rectInfo.bottom);
+			break;
+
+		case 26:
+			rectInfo = (DestRectInfo) msg.obj;
+			host.view.setRectAnnot(rectInfo.pageIndex, rectInfo.start, rectInfo.end,
+					rectInfo.left, rectInfo.top, rectInfo.right, rectInfo.bottom);
+			break;
+			
+		case 27:
+			req = (GotoRequest) msg.obj;
+			host.view.setRange(req.pageIndex, req.start, req.end);
+			break;
+			
+		case 28:
+			DestPageInfo pg = (DestPageInfo) msg.obj;
+			host.view.gotoPageDest(pg.pageIndex, pg.start, pg.end, pg.pageNumber);
+			break;
+			
+		case 29:
+			DestUriInfo uri = (DestUriInfo) msg.obj;
+			host.view.openUriDest(uri.pageIndex, uri.start, uri.end, uri.uri);
+			break;
+
+		case 30:
+			DestZoomInfo zi = (DestZoomInfo) msg.obj;
+			host.view.zoomTo(zi.pageIndex, zi.start, zi.end, zi.zoom);
+			break;
+			
+		case 31:
+			DestScaleInfo si = (DestScaleInfo) msg.obj;
+			host.view.setScale(si.pageIndex, si.start, si.end, si.scale);
+			break;
+			
+		case 32:
+			AnnotRequest annot = (AnnotRequest) msg.obj;
+			host.view.addAnnotation(annot.pageIndex, annot.start, annot.end, annot.page, annot.color);
+			break;
+		
+		case 33:
+			PageRatioInfo ratio = (PageRatioInfo) msg.obj;
+			host.view.setPageRatio(ratio.pageIndex, ratio.start, ratio.end, ratio.ratio);
+			break;
+	
+		case 34:
+			rect = (Rect) msg.obj;
+			host.view.handlePaintRect(rect);
+			break;
+			
+		case 35:
+			host.view.beginPinch();
+			break;
+			
+		case 36:
+			host.view.endPinch();
+			break;
+			
+		case 37:
+			centerX = msg.arg1;
+			SearchEntry.SearchResult[] results = (SearchEntry.SearchResult[]) msg.obj;
+			// arg1 is passed through unchanged with the result array.
+			host.view.sendSearchResults(centerX, results);
+			break;
+		
+		case 38:
+			SearchRequest sreq = (SearchRequest) msg.obj;
+			host.view.search(sreq.pageIndex, sreq.start, sreq.end, sreq.text);
+			break;
+			
+		case 39:
+			AnnotationsPanel annotPanel = (AnnotationsPanel) msg.obj;
+			host.view.setAnnotPanel(annotPanel);
+			break;
+			
+		case 40:
+			annotPanel = (AnnotationsPanel) msg.obj;
+			host.view.showAnnotPanel(annotPanel);
+			break;
+			
+		case 41:
+			host.view.hideSelection();
+			break;
+
+		case 42:
+			PdfAnnot.PdfAnnotInfo annotInfo = (PdfAnnot.PdfAnnotInfo) msg.obj;
+			host.view.showAnnotInfo(annotInfo);
+			break;
+			
+		case 43:
+			RectInfo rect2 = (RectInfo) msg.obj;
+			host.view.setRect(rect2.left, rect2.top, rect2.right, rect2.bottom,
+					rect2.page);
+			break;
+
+		case 44:
+			int handIndex = msg.arg1;
+			host.view.trackTextEnd(handIndex);
+			break;
+			
+		case 45:
+			ScaleInfo info = (ScaleInfo) msg.obj;
+			host.view.setScaleRotation(info.pageIndex, info.scale, info.rotation);
+			break;
+			
+		case 46:
+			BOAView boaView = (BOAView) msg.obj;
+			host.view.showBoaView(boaView);
+			break;
+			
+		case 47:
+			PageViewDestLink link2 = (PageViewDestLink) msg.obj;
+			host.view.openDestLink(link2.title, link2.level, link2.destInfo);
+			break;
+
+		case 48:
+			TimeRange[] ranges = (TimeRange[]) msg.obj;
+			host.view.showTimeRanges(ranges);
+			break;
+			
+		case 49:
+			NamedTimeRange range = (NamedTimeRange) msg.obj;
+			host.view.setNamedRange(range.startTime, range.endTime, range.label);
+			break;
+			
+		case 50:
+			TimeRange range2 = (TimeRange) msg.obj;
+			host.view.setTimeRange(range2.startTime, range2.endTime);
+			break;
+			
+		case 51:
+			BoaInfo info2 = (BoaInfo) msg.obj;
+			host.view.showBoaViewRange(info2.view, info2.startTime, info2.endTime);
+			break;
+			
+		case 52:
+			PageView.ActionInfo ai = (PageView.ActionInfo) msg.obj;
+			host.view.runOtherAction(ai);
+			break;
+			
+		case 53:
+			DrawingStyle ds = (DrawingStyle) msg.obj;
+			host.view.applyDrawingStyle(ds.pageIndex, ds.paths, ds.strokeColor, ds.strokeCount, ds.strokeWidth, ds.alpha);
+			break;
+			
+		case 54:
+			DrawingPathsInfo dp = (DrawingPathsInfo) msg.obj;
+			host.view.setDrawingPaths(dp.pageIndex, dp.annotIndex, dp.strokeColor, dp.strokeCount, dp.strokeWidth, dp.alpha, dp.fillColor, dp.paths);
+			break;
+
+		case 55:
+			centerX = msg.arg1;
+			host.view.saveDocument(centerX);
+			break;
+			
+		case 56:
+			centerX = msg.arg1;
+			pt = (Point) msg.obj;
+			host.view.doLongPress(centerX, pt.x, pt.y);
+			break;
+			
+		case 57:
+			// arg1 is an int, so the value widened to long here holds at most 32 bits.
+			long ptr = (long) msg.arg1;
+			host.view.handleCloseDocument(ptr);
+			break;
+			
+		case 58:
+			host.view.releaseOffscreenBitmaps();
+			break;
+
+		case 59:
+			host.view.postSelTextInfo();
+			break;
+			
+		case 60:
+			Object[] sv = (Object[]) msg.obj;
+			// Only the first array element is read; the file number comes from arg1.
+			String dstPath = (String) sv[0];
+			int dstFileNumber = msg.arg1;
+			host.view.openAttachment(dstPath, dstFileNumber);
+			break;
+			
+		case 61:
+			req = (GotoRequest) msg.obj;
+			host.view.gotoAnnot(req.pageIndex, req.start, req.end);
+			break;
+			
+		case 62:
+			int annotType = msg.arg1;
+			pt = (Point) msg.obj;
+			// arg1 is the annotation type and obj a Point giving where the selection happens.
+			host.view.markupTextSelect(annotType, pt.x, pt.y);
+			break;
+			
+		case 63:
+			host.view.testNullMessage();
+			break;
+		}
+	}
+}

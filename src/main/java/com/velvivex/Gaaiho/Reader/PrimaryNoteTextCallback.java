@@ -1,0 +1,23 @@
+package com.velvivex.Gaaiho.Reader;
+
+/**
+ * Adds a text annotation at the stored position and page, passing type value 1.
+ */
+final class PrimaryNoteTextCallback implements TextCallback {
+	final PageView pageView;
+	final int pageNumber;
+	final int posX;
+	final int posY;
+	
+	PrimaryNoteTextCallback(PageView pageView, int posX, int posY, int pageNumber) {
+		this.pageView = pageView;
+		this.posX = posX;
+		this.posY = posY;
+		this.pageNumber = pageNumber;
+	}
+
+	@Override
+	public final void onText(String text) {
+		pageView.addTextAnnot(posX, posY, pageNumber, text, 1);
+	}
+}

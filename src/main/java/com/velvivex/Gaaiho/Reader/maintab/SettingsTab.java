@@ -1,0 +1,66 @@
+package com.velvivex.Gaaiho.Reader.maintab;
+
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Hosts SettingsActivity inside this tab through a LocalActivityManager under the id "doc.set".
+ */
+public final class SettingsTab extends AbstractTab
+{
+	private LocalActivityManager activityManager;
+	private SettingsActivity settingsActivity;
+	
+	public static boolean pendingRefresh = false;
+	
+	public SettingsTab(MainTabController listener, MainViewActivity controller)
+	{
+		super(listener, controller);
+	}
+	
+	public final void embedSettings(LocalActivityManager lam)
+	{
+		activityManager = lam;
+        
+		final Intent intent = new Intent(activity, SettingsActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        Window w = lam.startActivity("doc.set", intent);
+        View window = w.getDecorView();
+		createView();
+		// The embedded activity's decor view becomes this tab's view.
+		setView(window);
+        settingsActivity = (SettingsActivity) lam.getActivity("doc.set");
+	}
+	
+	@Override
+	public final void setActive(boolean activeState)
+	{
+		// Requires embedSettings to have run first, otherwise settingsActivity is null.
+		settingsActivity.unregisterReceiverIf(activeState);
+	}
+	
+	// Rebuild the embedded settings page when a refresh is pending.
+	@Override
+	public final void onShow()
+	{
+		// When the static flag is set, the embedded activity is reset and embedded again on the
+		// next show, then the flag is cleared.
+		if (pendingRefresh)
+		{
+			settingsActivity.resetAndUnregister();
+			
+	        embedSettings(activityManager);
+	        pendingRefresh = false;
+		}
+	}
+	
+	@Override	
+	public final void onHide()
+	{
+		// Runs on every hide.
+		settingsActivity.resetAndUnregister();
+	}
+}

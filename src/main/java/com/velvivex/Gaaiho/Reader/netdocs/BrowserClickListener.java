@@ -1,0 +1,30 @@
+package com.velvivex.Gaaiho.Reader.netdocs;
+
+import android.view.View;
+
+import com.velvivex.Gaaiho.Reader.R;
+
+/**
+ * Routes clicks from the selection buttons to the controller. Any other view ID is ignored.
+ */
+final class BrowserClickListener implements View.OnClickListener {
+	final NetDocsController owner;
+	
+	public BrowserClickListener(NetDocsController activity) {
+		owner = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		int id = view.getId();
+		if (id ==  R.id.toggle_selected_button) {
+			NetDocsController.selectAll(owner);
+		}
+		else if (id ==  R.id.connection_cancel_button) {
+			owner.exitSelectionMode();
+		}
+		else if (id ==  R.id.toggle_deselected_button) {
+			NetDocsController.deselectAll(owner);
+		}
+	}
+}

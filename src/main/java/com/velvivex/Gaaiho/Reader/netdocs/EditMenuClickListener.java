@@ -1,0 +1,47 @@
+package com.velvivex.Gaaiho.Reader.netdocs;
+
+import android.view.View;
+
+import com.velvivex.Gaaiho.Reader.R;
+
+/**
+ * Sends each toolbar button to the controller by view id. The actions do not follow the ids'
+ * names: buttonSkip refreshes the folder and buttonTrash refreshes the tree.
+ */
+final class EditMenuClickListener implements android.view.View.OnClickListener
+{
+	final EditMenuPanel editMenu;
+
+	public EditMenuClickListener(EditMenuPanel em)
+	{
+		editMenu = em;
+	}
+
+	@Override
+	public void onClick(View view) {
+	    switch (view.getId()) {
+	    case R.id.buttonShow:
+	    	editMenu.owner.selectAll();
+			break;
+		case R.id.buttonHide:
+			editMenu.owner.deselectAll();
+			break;
+		case R.id.buttonSkip:
+	    	editMenu.owner.refreshFolder();
+			break;
+		case R.id.buttonBack:
+			editMenu.owner.onHostClosed();
+			break;
+		case R.id.buttonZoom:
+	    	editMenu.owner.refreshSearch();
+			break;
+		case R.id.buttonShare:
+			editMenu.owner.zipSelected();
+			break;
+		case R.id.buttonTrash:
+	    	editMenu.owner.refreshTree();
+			break;
+	    }
+	}
+	
+}

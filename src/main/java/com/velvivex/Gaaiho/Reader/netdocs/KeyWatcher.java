@@ -1,0 +1,27 @@
+package com.velvivex.Gaaiho.Reader.netdocs;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Copies the field's text into owner.savedTitle after every edit, so the form keeps the latest
+ * value.
+ */
+final class KeyWatcher implements TextWatcher {
+	final UrlInputForm owner;
+
+	KeyWatcher(UrlInputForm activity) { 
+		owner = activity;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable text) {
+		owner.savedTitle = text.toString();
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence text, int arg1, int arg2, int arg3) { }
+
+	@Override
+	public final void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) { }
+}

@@ -1,0 +1,1199 @@
+package com.velvivex.Gaaiho.Reader.netdocs;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Toast;
+import android.widget.ViewAnimator;
+
+import com.dropbox.core.f.j.ay;
+import com.dropbox.core.f.j.bk;
+import com.velvivex.Gaaiho.Reader.R;
+import com.velvivex.Gaaiho.Reader.gviewpager.ReaderAlertBuilder;
+import com.velvivex.Gaaiho.Reader.maintab.NetDocsTab;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.BatchPropertyFindTask;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.DavEntry;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.DirectoryListTask;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.ExistsCheckTask;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.PropertyFindTask;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.UploadTask;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.WebdavAuthCallback;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.WebdavAuthTask;
+import com.velvivex.Gaaiho.Reader.netdocs.webdav.WebdavDownloadTask;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * NetDocs 浏览控制器
+ */
+public final class NetDocsController implements WebdavAuthCallback {
+
+    /**
+     * 是否处于选择模式
+     */
+    static boolean selectionMode = false;
+
+    /**
+     * 当前浏览路径
+     */
+    static String currentPath;
+
+    /**
+     * 宿主 Tab
+     */
+    NetDocsTab host;
+
+    /**
+     * 列表适配器
+     */
+    static EntryListAdapter listAdapter = null;
+
+    /**
+     * 列表数据
+     */
+    public static ArrayList entries = null;
+
+    /**
+     * Passed as the first argument of selectionBar.show whenever the bar is shown again.
+     */
+    private static boolean filterEnabled = false;
+
+    /**
+     * 服务器账户管理器
+     */
+    private ServerAccountManager preferences;
+
+    /**
+     * 当前账户
+     */
+    static ServerAccount currentAccount = null;
+
+    /**
+     * When non-empty, the next successful download opens this path instead of relisting.
+     * resetState and onZipCancelled reset it to "", and so does opening the file.
+     */
+    static String clipboardPath = "";
+
+    /**
+     * True while the overwrite confirmation is open, so refreshList(true) can show it again.
+     */
+    static boolean confirmPending = false;
+
+    /**
+     * Set when a type 2 request is cancelled and consumed by refreshList.
+     */
+    private static boolean refreshPending = false;
+
+    /**
+     * True while a download (zipTask or zipRequest) runs.
+     */
+    public static boolean busy = false;
+    /**
+     * True while an upload (copyTask or copyRequest) runs.
+     */
+    public static boolean transferring = false;
+
+    EditMenuPanel selectionBar = null;
+
+    /**
+     * Set when type 1 authentication starts. The next onDropboxListing saves the account and
+     * clears it.
+     */
+    private boolean awaitingListing = false;
+    DirectoryListTask listRequest = null;
+
+    private PropertyFindTask searchRequest = null;
+
+    private BatchPropertyFindTask downloadRequest = null;
+    WebdavDownloadTask zipRequest = null;
+
+    /**
+     * Holds the WebdavAuthTask. onResult and onAborted clear it.
+     */
+    private WebdavAuthTask deleteRequest = null;
+    private ExistsCheckTask copyCollisionCheck = null;
+    private UploadTask copyRequest = null;
+
+    View rootView;
+    private ListView listView;
+    ViewAnimator animator;
+    private BrowserClickListener clickListener;
+    private ImageButton backButton;
+    private NetDocsController2 toolbarActions;
+
+    FileListTask folderLoader = null;
+    private FileDeleteTask createFolderTask = null;
+    private MultiFileDeleteTask deleteTask = null;
+    DownloadTask zipTask = null;
+    private RenameFileTask renameTask = null;
+
+    private UploadFilesTask copyTask = null;
+
+    /**
+     * Parses RFC 1123 style dates (weekday and month names, then a numeric zone). Locale.US is
+     * required so the English names parse whatever the device language is. Returns null instead of
+     * throwing on failure, and onListResult then tries an ISO form.
+     */
+    private static Date parseDate(String raw) {
+        SimpleDateFormat fmt = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZZZ", Locale.US);
+        Date result = null;
+        try {
+            result = fmt.parse(raw);
+        } catch (ParseException ignored) {
+        }
+        return result;
+    }
+
+    /**
+     * Requires selectionBar to exist. Clears every selection and returns to the plain list
+     * (animator child 0).
+     */
+    final void exitSelectionMode() {
+        for (int i = 0; i < entries.size(); ++i) {
+            ((NetDocItem) entries.get(i)).setSelected(false);
+        }
+
+        selectionMode = false;
+        animator.setDisplayedChild(0);
+        selectionBar.hide();
+
+        listAdapter.notifyDataSetChanged();
+        host.setHostFlag(false);
+    }
+
+    /**
+     * True while any download or upload runs.
+     */
+    public static boolean isBusy() {
+        return transferring || busy;
+    }
+
+    /**
+     * Passes the selected count and whether all items are selected. An empty list reports all
+     * selected (0 == 0).
+     */
+    final void updateSelectionCount() {
+        int total = entries.size();
+        int count = 0;
+        for (int i = 0; i < total; ++i) {
+            count = ((NetDocItem) entries.get(i)).isSelected() ? (count + 1) : count;
+        }
+        selectionBar.updateCount(count, total == count);
+    }
+
+    /**
+     * Clears the transfer flags, the clipboard path, selection mode and the type 1 session.
+     * currentAccount and currentPath are kept.
+     */
+    private void resetState() {
+        transferring = false;
+        busy = false;
+        clipboardPath = "";
+
+        if (selectionMode) {
+            selectionMode = false;
+            animator.setDisplayedChild(0);
+            selectionBar.hide();
+
+            listAdapter.notifyDataSetChanged();
+            host.setHostFlag(false);
+        }
+
+        if (currentAccount != null && currentAccount.type == 1) {
+            preferences.clearSession();
+        }
+    }
+
+    private void resetToHome() {
+        resetState();
+        host.setMode(0);
+        NetDocsTab.refreshAdapter();
+    }
+
+    /**
+     * Keeps entries ordered with folders first, then by lower-cased name. The item goes before the
+     * first entry that sorts after it, so equal names keep their arrival order. Example: with
+     * [folder "b", file "a.pdf"], a new folder "A" lands at index 0 and a file "c.pdf" at index 2.
+     * Each insert is a linear scan.
+     */
+    private static void insertSorted(NetDocItem item) {
+        int pos;
+        for (pos = 0; pos < entries.size(); ++pos) {
+            NetDocItem other = (NetDocItem) entries.get(pos);
+            int cmp;
+            if (!other.isFolder && item.isFolder) {
+                cmp = 1;
+            } else if (other.isFolder && !item.isFolder) {
+                cmp = -1;
+            } else {
+                cmp = other.displayName.toLowerCase().compareTo(item.displayName.toLowerCase());
+            }
+            if (cmp > 0) {
+                break;
+            }
+        }
+        entries.add(pos, item);
+    }
+
+    public static void setFilterEnabled(boolean enabled) {
+        filterEnabled = enabled;
+    }
+
+    // 本地已有同名文件时弹窗确认
+    private void showConfirmDialog(ArrayList selected) {
+        // Set before showing, so a refreshList(true) while the dialog is open can show it again.
+        confirmPending = true;
+        String title = host.getReaderActivity().getString(2131230894);
+        String positive = host.getReaderActivity().getString(2131230952);
+        String negative = host.getReaderActivity().getString(2131230763);
+        AlertDialog dialog = new ReaderAlertBuilder(host.getReaderActivity()).setTitle(title).setMessage(2131230914)
+                .setPositiveButton(positive, new ConfirmDownloadListener(this, selected))
+                .setNegativeButton(negative, new CancelDownloadListener(this)).create();
+        dialog.setOnDismissListener(new ConfirmDialogDismissListener(this));
+        dialog.show();
+    }
+
+    static void enterSelectionMode(NetDocsController controller) {
+        selectionMode = true;
+        controller.animator.setDisplayedChild(1);
+        controller.selectionBar.show(false, true);
+        listAdapter.notifyDataSetChanged();
+        controller.host.setHostFlag(true);
+        controller.updateSelectionCount();
+    }
+
+    /**
+     * Relists currentPath for the active account type. Does nothing without an account or for
+     * other types.
+     */
+    static void reloadCurrentFolder(NetDocsController controller) {
+        if (currentAccount != null) {
+            if (currentAccount.type == 1) {
+                String path = currentPath;
+                controller.folderLoader = new FileListTask(controller.host.getReaderActivity(),
+                        ServerAccountManager.session, controller);
+                controller.folderLoader.start(path);
+            } else if (currentAccount.type == 2) {
+                controller.listRequest = new DirectoryListTask(controller.host.getReaderActivity(), controller,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                controller.listRequest.showProgress();
+            }
+        }
+    }
+
+    /**
+     * Always returns false.
+     */
+    static boolean clearConfirmPending() {
+        confirmPending = false;
+        return false;
+    }
+
+    public NetDocsController(NetDocsTab tab, ServerAccountManager prefs, View root) {
+        host = tab;
+        preferences = prefs;
+        rootView = root;
+        // entries and listAdapter are static and outlive this controller. They are created once,
+        // and the adapter is later given the new activity's inflater.
+        if (entries == null) {
+            entries = new ArrayList();
+        }
+
+        listView = (ListView) root.findViewById(R.id.listView1);
+        if (listAdapter == null) {
+            listAdapter = new EntryListAdapter(this, tab.getReaderActivity());
+        } else {
+            listAdapter.resetInflater(tab.getReaderActivity());
+        }
+
+        listView.setAdapter(listAdapter);
+        listView.setOnItemClickListener(new ItemClickListener2(this));
+
+        animator = (ViewAnimator) root.findViewById(R.id.viewFlipper1);
+        clickListener = new BrowserClickListener(this);
+        backButton = (ImageButton) root.findViewById(R.id.button1);
+        backButton.setOnClickListener(clickListener);
+        ((Button) root.findViewById(R.id.button2)).setOnClickListener(clickListener);
+        ((ImageButton) root.findViewById(2131034354)).setOnClickListener(clickListener);
+
+        toolbarActions = new NetDocsController2(this);
+        toolbarActions.setListener(listAdapter);
+
+        // In selection mode the bar must exist before refreshList(true) shows it again.
+        if (selectionMode && selectionBar == null) {
+            selectionBar = new EditMenuPanel(this, host.getTabView());
+        }
+    }
+
+    public final void refreshList(boolean preserveSelection) {
+        if (!preserveSelection) {
+            selectionMode = false;
+        }
+
+        // insertSorted reads and writes entries, so the old items are copied out before clearing.
+        // Each item is rebuilt with this controller as its owner and keeps its selection. This
+        // rebinds the shared static list to the current controller.
+        ArrayList copy = new ArrayList();
+        copy.addAll(entries);
+        entries.clear();
+
+        for (int i = 0; i < copy.size(); ++i) {
+            NetDocItem src = (NetDocItem) copy.get(i);
+            NetDocItem item = new NetDocItem(this, src.enabled,
+                    src.path, src.fileName, src.isFolder, src.detail, src.modified);
+            item.setSelected(src.isSelected());
+            insertSorted(item);
+        }
+        listAdapter.notifyDataSetChanged();
+
+        if (currentAccount != null) {
+            if (currentAccount.type == 1) {
+                preferences.restoreSession(currentAccount.uid, currentPath);
+            } else if (currentAccount.type == 2) {
+            }
+
+            if (selectionBar == null) {
+                selectionBar = new EditMenuPanel(this, host.getTabView());
+            }
+
+            // Restores the selection UI, including the toolbar dialog, only when the caller
+            // preserves selection.
+            if (preserveSelection && selectionMode) {
+                selectionBar.show(filterEnabled, false);
+                animator.setDisplayedChild(1);
+                host.setHostFlag(true);
+                updateSelectionCount();
+                toolbarActions.restoreDialog();
+            }
+
+            // Shows the pending overwrite confirmation again. Its DavEntry list is rebuilt from
+            // the items that are still selected.
+            if (preserveSelection && confirmPending) {
+                ArrayList selected = new ArrayList();
+                for (int i = 0; i < entries.size(); ++i) {
+                    NetDocItem item = (NetDocItem) entries.get(i);
+                    if (item.isSelected()) {
+                        DavEntry entry = new DavEntry();
+                        entry.isFolder = item.isFolder;
+                        entry.path = item.path;
+                        entry.name = item.fileName;
+                        selected.add(entry);
+                    }
+                }
+                showConfirmDialog(selected);
+            }
+
+            // Set by cancelCurrentTask after a type 2 request was cancelled. The folder is listed
+            // once more and the flag is consumed.
+            if (refreshPending) {
+                refreshPending = false;
+                if (currentAccount.type == 1) {
+                    folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+                    folderLoader.start(currentPath);
+                } else if (currentAccount.type == 2) {
+                    listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                            currentAccount.userId, currentAccount.accessToken,
+                            currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                    listRequest.showProgress();
+                }
+            }
+        }
+    }
+
+    /**
+     * With alreadyAuthed, the stored tokens are used to list the root at once. Otherwise type 1
+     * starts authentication, and type 2 runs a WebdavAuthTask whose outcome arrives in onResult or
+     * onAborted.
+     */
+    public final void onOpenAccount(int accountIndex, boolean alreadyAuthed) {
+        transferring = false;
+        busy = false;
+
+        // accountIndex must be a valid index into preferences.accounts. A null entry is ignored.
+        ServerAccount account = (ServerAccount) preferences.accounts.get(accountIndex);
+        if (account == null) {
+            return;
+        }
+
+        if (selectionBar == null) {
+            selectionBar = new EditMenuPanel(this, host.getTabView());
+        }
+
+        currentAccount = account;
+        // The previous account's items are cleared before any listing starts.
+        entries.clear();
+        listAdapter.notifyDataSetChanged();
+
+        if (alreadyAuthed) {
+            currentPath = account.userId;
+            host.setMode(3);
+
+            preferences.saveRemoteAccount(currentAccount.name, currentAccount.userId,
+                    currentAccount.accessToken, currentAccount.refreshToken,
+                    currentAccount.consumerKey, new Date().getTime());
+
+            listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                    currentAccount.userId, currentAccount.accessToken,
+                    currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+            listRequest.showProgress();
+        } else if (account.type == 1) {
+            currentPath = "";
+            awaitingListing = true;
+            preferences.startAuth(currentAccount.uid);
+        } else if (account.type == 2) {
+            currentPath = account.userId;
+            deleteRequest = new WebdavAuthTask(host.getReaderActivity(), this,
+                    currentAccount.userId, currentAccount.accessToken,
+                    currentAccount.refreshToken, currentAccount.consumerKey);
+            deleteRequest.showProgress();
+        }
+
+        // Drops any relist queued by an earlier cancellation, because the new account starts its
+        // own listing.
+        refreshPending = false;
+    }
+
+    public final void selectAll() {
+        for (int i = 0; i < entries.size(); ++i) {
+            ((NetDocItem) entries.get(i)).setSelected(true);
+        }
+        listAdapter.notifyDataSetChanged();
+        updateSelectionCount();
+    }
+
+    public final void deselectAll() {
+        for (int i = 0; i < entries.size(); ++i) {
+            ((NetDocItem) entries.get(i)).setSelected(false);
+        }
+        listAdapter.notifyDataSetChanged();
+        updateSelectionCount();
+    }
+
+    public final boolean onBackPressed() {
+        boolean handled = false;
+        if (selectionMode) {
+            exitSelectionMode();
+            handled = true;
+        } else if (currentAccount != null) {
+            boolean navigated = false;
+            if (currentAccount.type == 1) {
+                String folder = currentPath;
+                // Type 1 paths have no trailing '/', and "" is the root. "/a/b" goes to "/a", and
+                // "/a" (slash at index 0) goes to "".
+                if (!folder.equals("")) {
+                    int slash = folder.lastIndexOf("/");
+                    if (slash > 0) {
+                        folder = folder.substring(0, slash);
+                    } else {
+                        folder = "";
+                    }
+
+                    currentPath = folder;
+                    folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+                    folderLoader.start(folder);
+                    navigated = true;
+                }
+            } else if (currentAccount.type == 2) {
+                // Type 2 paths are rooted at currentAccount.userId, and folders may end with '/'.
+                // Going up strips one trailing '/' and then cuts after the previous '/', so
+                // "/u/docs/sub/" becomes "/u/docs/". Nothing happens at or above the root length.
+                if (currentPath.length() > currentAccount.userId.length()) {
+                    int slash = currentPath.lastIndexOf("/");
+                    if (slash > 0) {
+                        if (slash == currentPath.length() - 1) {
+                            currentPath = currentPath.substring(0, slash);
+                            slash = currentPath.lastIndexOf("/");
+                            if (slash > 0) {
+                                currentPath = currentPath.substring(0, slash + 1);
+                            } else {
+                                currentPath = currentAccount.userId;
+                            }
+                        } else {
+                            currentPath = currentPath.substring(0, slash + 1);
+                        }
+                    } else {
+                        currentPath = currentAccount.userId;
+                    }
+
+                    listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                            currentAccount.userId, currentAccount.accessToken,
+                            currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                    listRequest.showProgress();
+                    navigated = true;
+                }
+            }
+
+            if (navigated) {
+                return true;
+            }
+
+            // This is reached only at the root. State is reset but false is returned, so the
+            // caller still handles the back press.
+            resetState();
+        }
+        return handled;
+    }
+
+    /**
+     * For type 1, only the first running task in this fixed order is stopped. busy or transferring
+     * is cleared when that task is the download or the upload.
+     */
+    public final void cancelCurrentTask() {
+        if (currentAccount != null) {
+            if (currentAccount.type == 1) {
+                if (folderLoader != null) {
+                    folderLoader.release();
+                    folderLoader = null;
+                } else if (createFolderTask != null) {
+                    createFolderTask.release();
+                    createFolderTask = null;
+                } else if (deleteTask != null) {
+                    deleteTask.release();
+                    deleteTask = null;
+                } else if (renameTask != null) {
+                    renameTask.release();
+                    renameTask = null;
+                } else if (zipTask != null) {
+                    zipTask.release();
+                    zipTask = null;
+                    busy = false;
+                } else if (copyTask != null) {
+                    copyTask.release();
+                    copyTask = null;
+                    transferring = false;
+                }
+            } else if (currentAccount.type == 2) {
+                // Cancelling the type 2 sign-in returns home. Cancelling any other request queues
+                // a relist for the next refreshList.
+                boolean requestPending = false;
+                if (deleteRequest != null) {
+                    deleteRequest.dismissProgress();
+                    deleteRequest = null;
+                    resetToHome();
+                } else if (listRequest != null) {
+                    listRequest.hideProgress();
+                    listRequest = null;
+                    requestPending = true;
+                } else if (searchRequest != null) {
+                    searchRequest.dismissProgressDialog();
+                    searchRequest = null;
+                    requestPending = true;
+                } else if (downloadRequest != null) {
+                    downloadRequest.dismissProgressDialog();
+                    downloadRequest = null;
+                    requestPending = true;
+                } else if (copyCollisionCheck != null) {
+                    copyCollisionCheck.hideProgress();
+                    copyCollisionCheck = null;
+                    requestPending = true;
+                } else if (zipRequest != null) {
+                    zipRequest.dismissProgress();
+                    zipRequest = null;
+                    busy = false;
+                    requestPending = true;
+                } else if (copyRequest != null) {
+                    copyRequest.hideProgress();
+                    copyRequest = null;
+                    transferring = false;
+                    requestPending = true;
+                }
+
+                if (requestPending) {
+                    refreshPending = true;
+                } else {
+                    refreshPending = false;
+                }
+            }
+
+            if (currentAccount != null && currentAccount.type == 1) {
+                preferences.clearSession();
+            }
+        }
+    }
+
+    public final void pauseTask() {
+        if (selectionBar != null) {
+            selectionBar.onConfigurationChanged();
+        }
+    }
+
+    /**
+     * Expects selectionBar to exist whenever selectionMode is true.
+     */
+    public final void resumeTask() {
+        if (selectionMode) {
+            selectionBar.show(filterEnabled, false);
+            animator.setDisplayedChild(1);
+            host.setHostFlag(true);
+            updateSelectionCount();
+        }
+    }
+
+    /**
+     * Result of the WebdavAuthTask started in onOpenAccount. 0 saves the account with the current
+     * time and lists currentPath. 1 shows a message and passes the account to host.startSearch. 2
+     * only shows a message, and other values only clear the task.
+     */
+    @Override
+    public final void onResult(int status) {
+        deleteRequest = null;
+        switch (status) {
+            case 0:
+                host.setMode(3);
+                preferences.saveRemoteAccount(currentAccount.name, currentAccount.userId,
+                        currentAccount.accessToken, currentAccount.refreshToken,
+                        currentAccount.consumerKey, new Date().getTime());
+
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+            case 1:
+                Toast.makeText(host.getReaderActivity(), 2131230853, Toast.LENGTH_LONG).show();
+                host.startSearch(currentAccount.name, currentAccount.userId, currentAccount.consumerKey);
+                break;
+            case 2:
+                Toast.makeText(host.getReaderActivity(), 2131230852, Toast.LENGTH_LONG).show();
+                break;
+        }
+    }
+
+    @Override
+    public final void onAborted() {
+        deleteRequest = null;
+    }
+
+    public final void onListResult(int status, ArrayList results) {
+        listRequest = null;
+        switch (status) {
+            case 0:
+                host.setMode(3);
+                entries.clear();
+                if (results != null) {
+                    for (Iterator it = results.iterator(); it.hasNext();) {
+                        DavEntry davEntry = (DavEntry) it.next();
+                        // Only folders and files whose names end in ".pdf" (any case) are listed.
+                        if (!davEntry.isFolder) {
+                            String lowerName = davEntry.name.toLowerCase();
+                            if (!lowerName.endsWith(".pdf")) {
+                                continue;
+                            }
+                        }
+
+                        String size;
+                        // Sizes of at least 1048576 bytes show as MB and smaller ones as KB,
+                        // always with two decimals. 1572864 gives "1.50MB" and 512 gives "0.50KB".
+                        DecimalFormat sizeFmt = new DecimalFormat("0.00");
+                        if (davEntry.size >= 1048576.0) {
+                            size = sizeFmt.format(davEntry.size / 1048576.0) + "MB";
+                        } else {
+                            size = sizeFmt.format(davEntry.size / 1024.0) + "KB";
+                        }
+
+                        // Stays empty when neither date format parses.
+                        String timestamp = "";
+                        Date parsed = parseDate(davEntry.modified);
+                        if (parsed != null) {
+                            // Times are shown in the device's default time zone.
+                            SimpleDateFormat outFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                            outFmt.setTimeZone(TimeZone.getDefault());
+                            timestamp = outFmt.format(parsed);
+                        } else {
+                            // Fallback for ISO-8601 values ending in "Z". "Z" is replaced by "
+                            // UTC" to match the space and zone field of this pattern.
+                            String rfc = davEntry.modified.replace("Z", " UTC");
+                            SimpleDateFormat inFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss Z");
+                            try {
+                                Date d = inFmt.parse(rfc);
+                                SimpleDateFormat outFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                                outFmt.setTimeZone(TimeZone.getDefault());
+                                timestamp = outFmt.format(d);
+                            } catch (ParseException pe) {
+                                pe.printStackTrace();
+                            }
+                        }
+
+                        NetDocItem netDocItem = new NetDocItem(this, false,
+                                davEntry.path, davEntry.name, davEntry.isFolder, size, timestamp);
+                        insertSorted(netDocItem);
+                    }
+                }
+
+                listAdapter.notifyDataSetChanged();
+                // A relist can drop selected items. The count is redone, and selection mode ends
+                // when the folder is empty.
+                if (selectionMode) {
+                    updateSelectionCount();
+                    if (entries.size() <= 0) {
+                        exitSelectionMode();
+                    }
+                }
+                break;
+            default:
+                Toast.makeText(host.getReaderActivity(), 2131230901, Toast.LENGTH_LONG).show();
+                resetToHome();
+                break;
+        }
+    }
+
+    public final void onListCancelled() {
+        listRequest = null;
+        resetToHome();
+    }
+
+    public final void onDropboxListing(ay result) {
+        folderLoader = null;
+        // The first listing after a type 1 sign-in from onOpenAccount saves the account with the
+        // current time.
+        if (awaitingListing) {
+            awaitingListing = false;
+            preferences.saveLocalAccount(currentAccount.key, currentAccount.secret,
+                    currentAccount.uid, System.currentTimeMillis());
+        }
+
+        entries.clear();
+        // A null result leaves the list empty but still switches the host to mode 3.
+        if (result != null) {
+            for (Iterator it = result.a().iterator(); it.hasNext();) {
+                bk child = (bk) it.next();
+
+                // Only ah children whose a() ends in ".pdf" (any case) and al children are listed.
+                // Any other child is skipped.
+                if (child instanceof com.dropbox.core.f.j.ah) {
+                    String lowerName = child.a().toLowerCase();
+                    if (lowerName.endsWith(".pdf")) {
+                        com.dropbox.core.f.j.ah fileChild = (com.dropbox.core.f.j.ah) child;
+
+                        // 转换时间戳为可读格式
+                        String modifiedStr;
+                        SimpleDateFormat outFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        outFmt.setTimeZone(TimeZone.getDefault());
+                        modifiedStr = outFmt.format(fileChild.d());
+
+                        // e() is shown as its plain string value, without the KB/MB formatting
+                        // used for type 2 lists.
+                        NetDocItem netDocItem = new NetDocItem(this, false,
+                                child.b(), child.a(), false,
+                                String.valueOf(fileChild.e()), modifiedStr);
+                        insertSorted(netDocItem);
+                    }
+                } else if (child instanceof com.dropbox.core.f.j.al) {
+                    NetDocItem folderItem = new NetDocItem(this, false,
+                            child.b(), child.a(), true, null, null);
+                    insertSorted(folderItem);
+                }
+            }
+        }
+
+        host.setMode(3);
+        listAdapter.notifyDataSetChanged();
+
+        if (selectionMode) {
+            updateSelectionCount();
+            if (entries.size() <= 0) {
+                exitSelectionMode();
+            }
+        }
+    }
+
+    /**
+     * Relists currentPath whether or not the operation succeeded, and failure only adds a message.
+     * Toast duration 1 is Toast.LENGTH_LONG.
+     */
+    public final void onBatchDeleteDone(boolean success, String errorText) {
+        deleteTask = null;
+        if (success) {
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        } else {
+            Toast.makeText(host.getReaderActivity(), errorText, 1).show();
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        }
+    }
+
+    public final void onCreateFolderRequested(String folderName) {
+        if (currentAccount.type == 1) {
+            createFolderTask = new FileDeleteTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            String path = currentPath;
+            // Joins with exactly one '/', so "" gives "/name" and "/a" gives "/a/name".
+            if (!path.endsWith("/")) {
+                path = path + "/";
+            }
+            createFolderTask.start(path + folderName);
+        } else if (currentAccount.type == 2) {
+            searchRequest = new PropertyFindTask(host.getReaderActivity(), this,
+                    currentAccount.userId, currentAccount.accessToken,
+                    currentAccount.refreshToken, currentAccount.consumerKey, currentPath, folderName);
+            searchRequest.showProgress();
+        }
+    }
+
+    public final void onDeleteRetry() {
+        searchRequest = null;
+        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                currentAccount.userId, currentAccount.accessToken,
+                currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+        listRequest.showProgress();
+    }
+
+    public final void onSearchResult(ArrayList entryList) {
+        selectionBar.show(filterEnabled, false);
+        updateSelectionCount();
+        // The list is passed on only when it is non-empty. The selection bar is shown again either
+        // way.
+        if (entryList.size() > 0) {
+            toolbarActions.prepareTransfer(entryList);
+        }
+    }
+
+    public final void onUploadRetry() {
+        downloadRequest = null;
+        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                currentAccount.userId, currentAccount.accessToken,
+                currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+        listRequest.showProgress();
+    }
+
+    public final void onDownloadResult(int status) {
+        downloadRequest = null;
+        switch (status) {
+            case 0:
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+            default:
+                Toast.makeText(host.getReaderActivity(), 2131230890, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+        }
+    }
+
+    public final void onZipResult(int status) {
+        searchRequest = null;
+        switch (status) {
+            case 0:
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+            default:
+                Toast.makeText(host.getReaderActivity(), 2131230887, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+        }
+    }
+
+    public final void onZipCancelled() {
+        busy = false;
+        zipRequest = null;
+        clipboardPath = "";
+        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                currentAccount.userId, currentAccount.accessToken,
+                currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+        listRequest.showProgress();
+    }
+
+    public final void onUploadRequested(ArrayList filePaths) {
+        if (currentAccount.type == 1) {
+            copyTask = new UploadFilesTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            ArrayList fileList = new ArrayList();
+            for (int i = 0; i < filePaths.size(); ++i) {
+                String path = (String) filePaths.get(i);
+                fileList.add(new File(path));
+            }
+            copyTask.startUpload(currentPath, fileList);
+        } else if (currentAccount.type == 2) {
+            copyRequest = new UploadTask(host.getReaderActivity(), this,
+                    currentAccount.userId, currentAccount.accessToken,
+                    currentAccount.refreshToken, currentAccount.consumerKey, currentPath, filePaths);
+            copyRequest.showProgress();
+        }
+        // Set for both account types after the task starts. onCopyDone, onCopyCancelled,
+        // onCreateFolderResult or a cancel clears it.
+        transferring = true;
+    }
+
+    /**
+     * On success, a non-empty clipboardPath is opened instead of relisting and is then cleared.
+     * Statuses 3 and 6 show the same message and leave the list as is. Other statuses show an
+     * error and relist.
+     */
+    public final void onMoveResult(int status) {
+        zipRequest = null;
+        busy = false;
+        switch (status) {
+            case 0:
+                if (clipboardPath.length() <= 0) {
+                    listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                            currentAccount.userId, currentAccount.accessToken,
+                            currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                    listRequest.showProgress();
+                } else {
+                    host.getReaderActivity().openFile(clipboardPath);
+                    clipboardPath = "";
+                }
+                break;
+            case 3:
+                Toast.makeText(host.getReaderActivity(), 2131230903, Toast.LENGTH_LONG).show();
+                break;
+            case 6:
+                Toast.makeText(host.getReaderActivity(), 2131230903, Toast.LENGTH_LONG).show();
+                break;
+            default:
+                Toast.makeText(host.getReaderActivity(), 2131230895, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+        }
+    }
+
+    public final void onCreateFolderResult(int status) {
+        copyRequest = null;
+        transferring = false;
+        switch (status) {
+            case 0:
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+            default:
+                Toast.makeText(host.getReaderActivity(), 2131230913, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+        }
+    }
+
+    public final void onCopyDone(boolean success, String errorMsg) {
+        transferring = false;
+        copyTask = null;
+        if (success) {
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        } else {
+            Toast.makeText(host.getReaderActivity(), errorMsg, 1).show();
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        }
+    }
+
+    public final void onCopyCancelled() {
+        transferring = false;
+        copyRequest = null;
+        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                currentAccount.userId, currentAccount.accessToken,
+                currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+        listRequest.showProgress();
+    }
+
+    public final void onRenameRequested(NetDocItem entry, String newName) {
+        if (currentAccount.type == 1) {
+            renameTask = new RenameFileTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            renameTask.start(entry.path, newName);
+        } else if (currentAccount.type == 2) {
+            copyCollisionCheck = new ExistsCheckTask(host.getReaderActivity(), this,
+                    currentAccount.userId, currentAccount.accessToken,
+                    currentAccount.refreshToken, currentAccount.consumerKey, entry.path, newName);
+            copyCollisionCheck.showProgress();
+        }
+    }
+
+    /**
+     * Type 1 counterpart of onMoveResult. On success, a non-empty clipboardPath is opened instead
+     * of relisting. Failure shows msg and relists.
+     */
+    public final void onMoveDone(boolean success, String msg) {
+        busy = false;
+        zipTask = null;
+        if (success) {
+            if (clipboardPath.length() <= 0) {
+                folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+                folderLoader.start(currentPath);
+            } else {
+                host.getReaderActivity().openFile(clipboardPath);
+                clipboardPath = "";
+            }
+        } else {
+            Toast.makeText(host.getReaderActivity(), msg, 1).show();
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        }
+    }
+
+    public final void onMoveCancelled() {
+        busy = false;
+        zipTask = null;
+        folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+        folderLoader.start(currentPath);
+    }
+
+    public final void onErrorMessage(String msg) {
+        folderLoader = null;
+        Toast.makeText(host.getReaderActivity(), msg, 1).show();
+        resetToHome();
+    }
+
+    public final void onFolderLoaded(boolean success, String msg) {
+        createFolderTask = null;
+        if (success) {
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        } else {
+            Toast.makeText(host.getReaderActivity(), msg, 1).show();
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        }
+    }
+
+    public final void onRenameRetry() {
+        copyCollisionCheck = null;
+        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                currentAccount.userId, currentAccount.accessToken,
+                currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+        listRequest.showProgress();
+    }
+
+    public final void onDeleteRequested(ArrayList entriesToDelete) {
+        if (currentAccount.type == 1) {
+            deleteTask = new MultiFileDeleteTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            deleteTask.start(entriesToDelete);
+        } else if (currentAccount.type == 2) {
+            downloadRequest = new BatchPropertyFindTask(host.getReaderActivity(), this,
+                    currentAccount.userId, currentAccount.accessToken,
+                    currentAccount.refreshToken, currentAccount.consumerKey, entriesToDelete);
+            downloadRequest.showProgress();
+        }
+    }
+
+    public final void onRenameResult(int status) {
+        copyCollisionCheck = null;
+        switch (status) {
+            case 0:
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+            default:
+                Toast.makeText(host.getReaderActivity(), 2131230907, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
+                listRequest.showProgress();
+                break;
+        }
+    }
+
+    public final void onRenameDone(boolean success, String errorMsg) {
+        renameTask = null;
+        if (success) {
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        } else {
+            Toast.makeText(host.getReaderActivity(), errorMsg, 1).show();
+            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader.start(currentPath);
+        }
+    }
+
+    public final void refreshTree() {
+        toolbarActions.refreshList();
+    }
+
+    public final void refreshFolder() {
+        toolbarActions.onUploadRequested();
+    }
+
+    public final void refreshSearch() {
+        toolbarActions.openSelected();
+    }
+
+    public final NetDocsTab getHost() {
+        return host;
+    }
+
+    /**
+     * Downloads the selected items. If any selected name already exists in the local folder for
+     * the account type, the overwrite dialog is shown and nothing starts yet. With no selection, a
+     * task still starts with an empty list.
+     */
+    public final void zipSelected() {
+        ArrayList entryList = new ArrayList();
+        int selected = 0;
+        for (int i = 0; i < entries.size(); ++i) {
+            NetDocItem item = (NetDocItem) entries.get(i);
+            if (item.isSelected()) {
+                DavEntry davEntry = new DavEntry();
+                davEntry.isFolder = item.isFolder;
+                davEntry.path = item.path;
+                davEntry.name = item.fileName;
+                entryList.add(davEntry);
+                if (currentAccount.type == 1) {
+                    File localFile = new File(DownloadTask.getDownloadDirectory() + "/", item.fileName);
+                    if (localFile.exists()) {
+                        selected = 1;
+                    }
+                } else if (currentAccount.type == 2) {
+                    File localFile = new File(WebdavDownloadTask.getWebdavDir() + "/", item.fileName);
+                    if (localFile.exists()) {
+                        selected = 1;
+                    }
+                }
+            }
+        }
+
+        // 本地已有同名文件时先弹窗确认
+        if (selected == 0) {
+            if (currentAccount.type == 1) {
+                zipTask = new DownloadTask(host.getReaderActivity(), ServerAccountManager.session, this);
+                zipTask.start(DownloadTask.getDownloadDirectory() + "/", currentPath, entryList);
+            } else if (currentAccount.type == 2) {
+                zipRequest = new WebdavDownloadTask(host.getReaderActivity(), this,
+                        currentAccount.userId, currentAccount.accessToken,
+                        currentAccount.refreshToken, currentAccount.consumerKey, entryList);
+                zipRequest.showProgress();
+            }
+            // Stays true until onMoveResult, onMoveDone, onZipCancelled, onMoveCancelled or a
+            // cancel clears it.
+            busy = true;
+        } else {
+            showConfirmDialog(entryList);
+        }
+    }
+
+    /**
+     * Requires selectionBar to exist.
+     */
+    public final void onHostClosed() {
+        selectionBar.hide();
+        host.startSyncMode();
+    }
+
+}

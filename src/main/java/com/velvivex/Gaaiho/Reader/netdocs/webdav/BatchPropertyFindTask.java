@@ -1,0 +1,202 @@
+package com.velvivex.Gaaiho.Reader.netdocs.webdav;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.R;
+import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.commons.c.ah;
+
+/**
+ * Checks each URL in paths in order, sharing one client, and reports the outcome through
+ * onCreateFolderResult.
+ */
+public final class BatchPropertyFindTask extends AsyncTask implements 
+DialogInterface.OnCancelListener, DialogInterface.OnDismissListener,
+DialogInterface.OnShowListener {
+
+    private String url;
+    private String host;
+    private int port = -1;
+    private String userName;
+    private String password;
+    private String domain;
+    private Context context;
+    private NetDocsController callback;
+    private ProgressDialog progressDialog;
+	
+    /**
+     * Each element must be a String holding a full request URL. It is used as is, with no host or
+     * path rebuilding.
+     */
+    ArrayList paths;
+    private int result;
+    
+    public BatchPropertyFindTask(Context context,
+            NetDocsController callback, 
+            String url,
+            String userName, String password, String domain, ArrayList paths) {
+        this.context = context;
+        this.callback = callback;
+        this.url = url;
+        this.userName = userName;
+        this.password = password;
+        this.domain = domain;
+        this.paths = paths;
+        
+        if (url.startsWith("http://")) {
+            host = url.substring("http://".length());
+        } else {
+            host = url;
+        }
+        int index = host.indexOf("/");
+        if (index >= 0) {
+            host = host.substring(0, index);
+        }
+        index = host.indexOf(":");
+        if (index >= 0) {
+            String portString = host.substring(index + 1);
+            try {
+                int temp = Integer.valueOf(portString).intValue();
+                if (temp != 0) {
+                    port = temp;
+                }
+            } catch (NumberFormatException e) {
+                // ignore
+            }
+            host = host.substring(0, index);
+        }
+    }
+    
+    /**
+     * result holds the outcome of the last path tried. An empty list sends no request and reports
+     * 0, the field's default.
+     */
+    private Boolean findPropertiesBatch() {
+        org.apache.commons.c.q client = new org.apache.commons.c.q();
+        client.c().a("http.protocol.element-charset", "GBK");
+        client.c().a("http.protocol.content-charset", "GBK");
+
+        client.a().a(new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b), new ah(userName, password, url, domain));
+
+        // 20 * 1000 = 20000 for the connect and read limits, applied to each request in the loop.
+        client.b().a().b("http.connection.timeout", 20 * 1000);
+        client.b().a().b("http.socket.timeout", 20 * 1000);
+
+        // Stops at the first path that does not succeed.
+        for (int index = 0; index < paths.size(); index++) {
+            // cancel(false) does not interrupt the thread, so the loop checks here to stop between
+            // requests.
+            if (isCancelled()) {
+            	break;
+            }
+            String targetURL = (String) paths.get(index);
+            org.apache.b.a.a.a.a propgetMethod = new org.apache.b.a.a.a.c(targetURL);
+
+            try {
+                client.a(propgetMethod);
+
+                int statusCode = propgetMethod.f();
+                
+                // Success here is 200 or 204, not the 200 or 201 that PropertyFindTask accepts.
+                if (statusCode == 200 || statusCode == 204) {
+                    result = 0;
+                    new StringBuilder("gaaihowebdav findProp ").append(result);
+                    DebugLog.log();
+                } else if (statusCode == 401 || statusCode == 404) {
+                    result = 1;
+                    new StringBuilder("gaaihowebdav findProp ").append(result);
+                    DebugLog.log();
+                    break;
+                } else {
+                    result = 2;
+                    DebugLog.log();
+                    break;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                result = 2;
+                DebugLog.log();
+                break;
+            } finally {
+            	propgetMethod.i();
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Clearing callback first keeps onPostExecute silent. onUploadRetry is then called once.
+     */
+    final void cancelTask() {
+        NetDocsController temp = callback;
+        callback = null;
+        cancel(false);
+        if (temp != null) {
+            temp.onUploadRetry();
+        }
+    }
+
+    public final void showProgressDialog() {
+        if (progressDialog != null) {
+            DebugLog.log();
+        } else {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setOnDismissListener(this);
+            progressDialog.setOnShowListener(this);
+            progressDialog.setOnCancelListener(this);
+            progressDialog.setTitle(context.getString(R.string.alert_title_info));
+            progressDialog.setMessage(context.getString(R.string.server_AssumeUpload_Search));
+            progressDialog.setButton(context.getString(R.string.english_cancel),
+                    new BatchCancelListener(this));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        }
+    }
+    
+    public final void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        callback = null;
+        cancel(false);
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        cancelTask();
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return findPropertiesBatch();
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (callback != null) {
+            callback.onCreateFolderResult(this.result);
+        }
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        this.execute();
+    }
+}

@@ -1,0 +1,208 @@
+package com.velvivex.Gaaiho.Reader.netdocs.webdav;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.R;
+
+import java.io.IOException;
+
+import org.apache.commons.c.ah;
+import org.apache.commons.c.aq;
+import org.apache.commons.c.as;
+import org.apache.commons.c.u;
+
+/**
+ * Checks a WebDAV login in the background while a progress dialog is shown. The outcome goes to
+ * the callback as 0 (reachable), 1 (the server answered with another status) or 2 (a rejected URL
+ * or a failed request).
+ */
+public final class ConnectionCheckTask extends AsyncTask implements DialogInterface.OnCancelListener,
+        DialogInterface.OnDismissListener, DialogInterface.OnShowListener {
+    private Context context;
+    private ProgressDialog progressDialog;
+    private ResultCallback callback;
+    private int result;
+    private String url;
+    private String host;
+    private int port = -1;
+    private String userName;
+    private String password;
+    private String domain;
+    
+    public ConnectionCheckTask( Context context, ResultCallback callback,
+            String url, String userName, String password, String domain) {
+        this.context = context;
+        this.callback = callback;
+        this.url = url;
+        this.userName = userName;
+        this.password = password;
+        this.domain = domain;
+        if (url.startsWith("http://")) {
+            host = url.substring("http://".length());
+        } else {
+            host = url;
+        }
+        int indexOf = host.indexOf("/");
+        if (indexOf >= 0) {
+            host = host.substring(0, indexOf);
+        }
+        indexOf = host.indexOf(":");
+        if (indexOf >= 0) {
+            String portString = host.substring(indexOf + 1);
+            try {
+                int temp = Integer.valueOf(portString).intValue();
+                // A port of 0, or one that is not a number, leaves port at -1.
+                if (temp != 0) {
+                    port = temp;
+                }
+            } catch (NumberFormatException e) {
+                // ignore
+            }
+            host = host.substring(0, indexOf);
+        }
+    }
+    
+    /**
+     * The outcome is left in result. The returned value is always false, and onPostExecute ignores
+     * it.
+     */
+    private Boolean checkConnection() {
+        org.apache.commons.c.q client = new org.apache.commons.c.q();
+        
+        client.a().a(new org.apache.commons.c.a.f(host, port, 
+                org.apache.commons.c.a.f.b), new ah(userName, password, url, domain));
+        
+        // 60 * 1000 = 60000 for both the connect and read limits, three times the 20000 the find
+        // tasks use.
+        client.b().a().b("http.connection.timeout", 60 * 1000);
+        client.b().a().b("http.socket.timeout", 60 * 1000);
+        
+        // This object is built only to reject the URL early. If its constructor throws, result is
+        // 2 and no request is sent.
+        try {
+            new aq(url, "UTF-8");
+        } catch (as e1) {
+            result = 2;
+            return false;
+        }
+        org.apache.commons.c.c.f method = new org.apache.commons.c.c.f(url);
+        method.b("zeonreader", "1");
+        method.b_();
+        int statusCode = -1;
+        try {
+            statusCode = client.a(method);
+            if (statusCode == 200) {
+                result = 0;
+
+                new StringBuilder("gaaihowebdav getMethod ").append(method.g());
+                DebugLog.log();
+                // This second request runs only after the first one returned 200, and its status
+                // decides result: 200, 206 or 207 keep 0, and anything else gives 1.
+                statusCode = client.a(new org.apache.b.a.a.a.f(url));
+                if (statusCode == 200 || statusCode == 206
+                        || statusCode == 207) {
+                    result = 0;
+                } else if (statusCode == 401) {
+                    result = 1;
+                    DebugLog.log();
+                } else {
+                    result = 1;
+                    DebugLog.log();
+                }
+            } else if (statusCode == 401) {
+                result = 1;
+                DebugLog.log();
+            } else {
+                result = 1;
+                DebugLog.log();
+            }
+        } catch (u e) {
+            e.printStackTrace();
+            result = 2;
+            DebugLog.log();
+        } catch (IOException e) {
+            result = 2;
+            DebugLog.log();
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            result = 2;
+            DebugLog.log();
+            e.printStackTrace();
+        } finally {
+            // Release the connection.
+            method.i();
+        }
+        return false;
+    }
+    
+    /**
+     * Clearing callback first means no result is reported. cancel(false) lets a running request
+     * finish instead of interrupting it.
+     */
+    final void cancelTask() {
+        callback = null;
+        cancel(false);
+    }
+    
+    public final void showProgressDialog() {
+        if (progressDialog != null) {
+            DebugLog.log();
+        } else {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setOnCancelListener(this);
+            progressDialog.setOnShowListener(this);
+            progressDialog.setOnDismissListener(this);
+            progressDialog.setTitle(context.getString(R.string.alert_title_info));
+            progressDialog.setMessage(context.getString(R.string.server_login_loading));
+            progressDialog.setButton(context.getString(R.string.english_cancel),
+                    new ConnectCancelListener(this));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        }
+    }
+
+    public final void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        callback = null;
+        cancel(false);
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        cancelTask();
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return checkConnection();
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (callback != null) {
+            callback.onResult(this.result);
+        }
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        // The task starts only once the dialog is on screen, so showProgressDialog is what runs
+        // it.
+        this.execute();
+    }
+}

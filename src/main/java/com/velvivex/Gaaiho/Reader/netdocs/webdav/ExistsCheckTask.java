@@ -1,0 +1,242 @@
+package com.velvivex.Gaaiho.Reader.netdocs.webdav;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+import org.apache.commons.c.ah;
+import org.apache.commons.c.aq;
+import org.apache.commons.c.as;
+
+/**
+ * Sends one request naming fileUrl and a sibling called fileName in the same folder. It reports 0
+ * on 200 or 201, 1 on 401 or 404, and 2 otherwise, through onDownloadResult.
+ */
+public final class ExistsCheckTask extends AsyncTask implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener
+{
+
+	private Context context;
+    private NetDocsController listener;
+    private ProgressDialog progressDialog;
+
+    private String url;
+    private String host;
+    private int port = -1;
+    private String username;
+    private String password;
+    private String workstation;
+    private String fileUrl;
+    private String fileName;
+    
+	private int status;
+
+    public ExistsCheckTask(Context context, NetDocsController listener,
+    		String url, String username, String password, String workstation, String fileUrl, String fileName) {
+        this.context = context;
+    	this.listener = listener;
+   		this.url = url;
+   		this.username = username;
+   		this.password = password;
+   		this.workstation = workstation;
+   		this.fileUrl = fileUrl;
+		if (url.startsWith("http://")) {
+   			host = url.substring(7);
+    	} else {
+    		host = url;
+    	}
+		int pos = host.indexOf("/");
+   		if (pos >= 0) {
+   			host = host.substring(0, pos);
+   		}
+		int col = host.indexOf(":");
+   		if (col >= 0) {
+   			String p = host.substring(col + 1);
+   			try {
+   				int p2 = Integer.valueOf(p);
+   				if (p2 != 0) {
+   					port = p2;
+   				}
+   			} catch (NumberFormatException e) {
+			}
+   			host = host.substring(0, col);
+   		}
+   		
+   		this.fileName = fileName;
+	}
+    
+    private Boolean checkExists() {
+   		URL u = null;
+		try {
+			u = new URL(fileUrl);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		String path = null;
+		try {
+			path = u.toURI().getPath();
+		} catch (URISyntaxException e) {
+			e.printStackTrace();
+		}
+		// The new name goes into the parent folder of fileUrl: "/dav/a.pdf" with fileName "b.pdf"
+		// gives "/dav/b.pdf". A parent of "/" already ends in a slash, so none is added.
+		File file = new File(path);
+   		String path2 = file.getParent();
+		if (path2.lastIndexOf("/") != path2.length() - 1) {
+			path2 += "/";
+		}
+   		path2 += fileName;
+		// Convert the above strings to URI compliant encoding.
+		aq encodedUri = null;
+		try {
+			encodedUri = new aq(path2);
+		} catch (as e) {
+			e.printStackTrace();
+		}
+
+		// It is needed a workaround to allow # in the http URL.
+		String encodedUriFragment = encodedUri.k();
+		String encodedUriStr = encodedUri.toString();
+		// When k() is non-null it is joined back after %23, the percent-encoded '#'.
+		if (encodedUriFragment != null) {
+			encodedUriStr += "%23" + encodedUriFragment;
+		}
+		
+		URL absoluteUrl = null;
+		try {
+			// Scheme, host and port come from fileUrl, not from url.
+			absoluteUrl = new URL(u.getProtocol(), u.getHost(), u.getPort(), encodedUriStr);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		
+		String url2 = absoluteUrl.toString();
+		
+    	org.apache.commons.c.q client = new org.apache.commons.c.q();
+        // Use GBK for element and content charsets.
+        client.c().a("http.protocol.element-charset", "GBK");
+        client.c().a("http.protocol.content-charset", "GBK");
+
+        // Credentials for the server's host and port.
+        client.a().a(
+	        new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b),
+	        new ah(username, password, this.url, workstation));
+
+        // 20 second connection and socket timeouts.
+        client.b().a().b("http.connection.timeout", 20 * 1000);
+        client.b().a().b("http.socket.timeout", 20 * 1000);
+
+        org.apache.b.a.a.a.a method = null;
+		try {
+			method = new org.apache.b.a.a.a.e(fileUrl, url2);
+	        client.a(method);
+			
+			int status = method.f();
+	        if (status == 200 || status == 201)
+	        {
+	        	this.status = 0;
+	    		new StringBuilder("gaaihowebdav findProp ").append(this.status);
+	    		DebugLog.doNothing();
+	        	
+			} else if (status == 401) {
+				this.status = 1;
+	    		new StringBuilder("gaaihowebdav findProp ").append(this.status);
+	    		DebugLog.doNothing();
+	    	} else if (status == 404) {
+				this.status = 1;
+	    		new StringBuilder("gaaihowebdav findProp ").append(this.status);
+	    		DebugLog.doNothing();
+	    	} else {
+		        this.status = 2;
+	        	DebugLog.doNothing();
+	    	}
+		} catch (IOException e) {
+			e.printStackTrace();
+	        // This is the field; the local status lives only in the try block.
+	        status = 2;
+        	DebugLog.doNothing();
+			return false;
+		} finally {
+       		method.i();
+		}
+        
+        return false;
+    }
+    
+    /**
+     * Clears the listener, cancels, then calls onRenameRetry once on the former listener. Repeat
+     * calls notify no one.
+     */
+    final void detach() {
+        NetDocsController cont = listener;
+        listener = null;
+        cancel(false);
+        if (cont != null) {
+        	cont.onRenameRetry();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return Boolean.valueOf(checkExists());
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        // The Boolean result is ignored; the status field is reported.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (listener != null) {
+        	listener.onDownloadResult(status);
+        }
+    }
+
+    public final void showProgress() {
+        if (progressDialog != null) {
+        	DebugLog.doNothing();
+        } else {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setOnDismissListener(this);
+            progressDialog.setOnShowListener(this);
+            progressDialog.setOnCancelListener(this);
+            progressDialog.setTitle(context.getString(com.velvivex.Gaaiho.Reader.R.string.title_please_wait));
+            progressDialog.setMessage(context.getString(com.velvivex.Gaaiho.Reader.R.string.message_check_exists));
+            progressDialog.setButton(context.getString(com.velvivex.Gaaiho.Reader.R.string.cancel),
+                    (android.content.DialogInterface.OnClickListener) new ExistsCancelListener(this));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        }
+    }
+    
+    public final void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        listener = null;
+        cancel(false);
+    }
+
+    public final void onCancel(DialogInterface dialog) {
+        detach();
+    }
+
+    public final void onDismiss(DialogInterface dialog) {
+    }
+
+    public final void onShow(DialogInterface dialog) {
+        execute(new Void[0]);
+    }
+    
+}
