@@ -551,7 +551,7 @@ class AnnotEditor {
 
     final void resetHostState()
     {
-        host.state = 0;
+        host.touchSlop = 0;
     }
 
     /**

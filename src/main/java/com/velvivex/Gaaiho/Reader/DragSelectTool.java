@@ -41,7 +41,7 @@ public final class DragSelectTool extends PageMode
 	        if (!isMultiTouch(e) && lastPoint != null &&
 	            isBeyondSlop(lastPoint.x, lastPoint.y, e.getX(), e.getY()))
 	        {
-	    		m_view.clearSelection();
+	    		pageView.clearSelection();
 	            targetPoint = null;
 	            lastPoint.set(e.getX(), e.getY());
 	        }

@@ -559,7 +559,7 @@ public final class DrawTool {
         Handler handler = ((GaaihoViewerActivity) pageView.getContext()).getRenderHandler();
         // With no render handler, the annotation is only drawn and no message is sent.
         if (handler != null) {
-            DrawingComment drawingComment = new DrawingComment();
+            DrawingStyle drawingComment = new DrawingStyle();
             drawingComment.pageIndex = pageno;
             drawingComment.strokeColor = subType;
             drawingComment.strokeCount = color;

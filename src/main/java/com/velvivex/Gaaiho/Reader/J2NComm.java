@@ -112,7 +112,7 @@ public class J2NComm
   {
     boolean bDoingSelection = false;
     PageView vb = (PageView)v;
-    PdfAnnot$PdfAnnotInfo info = (PdfAnnot$PdfAnnotInfo)ai;
+    PdfAnnot.PdfAnnotInfo info = (PdfAnnot.PdfAnnotInfo)ai;
 
     if ( (info != null) &&
          ((info.m_annotA!=0) || (info.m_annotB!=0)) ) {
@@ -121,7 +121,7 @@ public class J2NComm
       {
         case 1:
         {
-          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new FreeTextSelectRunnable(vb,info) );
+          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new FreeTextAnnotCreateTask(vb,info) );
           bDoingSelection = true;
           break;
         }
@@ -130,14 +130,14 @@ public class J2NComm
         case 4:
         case 5:
         {
-          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new MarkupSelectRunnable(vb,info) );
+          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new MarkupAnnotCreateTask(vb,info) );
           bDoingSelection = true;
           break;
         }
 
         case 2:
         {
-          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new NoteSelectRunnable(vb,info) );
+          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new NoteAnnotCreateTask(vb,info) );
           bDoingSelection = true;
           break;
         }
@@ -145,7 +145,7 @@ public class J2NComm
         case 6:
         case 7:
         {
-          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new ShapeSelectRunnable(vb,info) );
+          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new DrawingAnnotCreateTask(vb,info) );
           bDoingSelection = true;
           break;
         }
@@ -154,7 +154,7 @@ public class J2NComm
         case 9:
         case 10:
         {
-          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new LineSelectRunnable(vb,info) );
+          ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new PdfDrawingAnnotCreateTask(vb,info) );
           bDoingSelection = true;
           break;
         }

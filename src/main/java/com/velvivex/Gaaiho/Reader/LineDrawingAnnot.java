@@ -14,7 +14,7 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 	{
 		super(docView, lineInfo);
 		
-		PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)m_info;
+		PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
 		if ((info.m_paths.length == 1) && (info.m_paths[0].m_points.length == 2))
 		{
 			PointF[] points = info.m_paths[0].m_points;
@@ -22,10 +22,10 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 			// The bounds are the rounded min and max of both ends. For example, ends (10.4, 50)
 			// and (3.6, 20) give left 10, right 10 → left 10? no: left 4, right 10, top 20, bottom
 			// 50.
-			m_info.m_pgeRect.left = Math.round(Math.min(points[0].x, points[1].x));
-			m_info.m_pgeRect.right = Math.round(Math.max(points[0].x, points[1].x));
-			m_info.m_pgeRect.top = Math.round(Math.min(points[0].y, points[1].y));
-			m_info.m_pgeRect.bottom = Math.round(Math.max(points[0].y, points[1].y));
+			this.info.m_pgeRect.left = Math.round(Math.min(points[0].x, points[1].x));
+			this.info.m_pgeRect.right = Math.round(Math.max(points[0].x, points[1].x));
+			this.info.m_pgeRect.top = Math.round(Math.min(points[0].y, points[1].y));
+			this.info.m_pgeRect.bottom = Math.round(Math.max(points[0].y, points[1].y));
 		}
 	}
 
@@ -47,7 +47,7 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 	{
 		if (pt != null)
 		{
-			PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)m_info;
+			PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
 			if ((info.m_paths.length == 1) && (info.m_paths[0].m_points.length == 2))
 			{
 				PointF[] points = info.m_paths[0].m_points;
@@ -57,12 +57,12 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 				
 				// The rect is recomputed before updatePaths, so the view gets bounds that match
 				// the new points.
-				m_info.m_pgeRect.left = Math.round(Math.min(points[0].x, points[1].x));
-				m_info.m_pgeRect.right = Math.round(Math.max(points[0].x, points[1].x));
-				m_info.m_pgeRect.top = Math.round(Math.min(points[0].y, points[1].y));
-				m_info.m_pgeRect.bottom = Math.round(Math.max(points[0].y, points[1].y));
+				this.info.m_pgeRect.left = Math.round(Math.min(points[0].x, points[1].x));
+				this.info.m_pgeRect.right = Math.round(Math.max(points[0].x, points[1].x));
+				this.info.m_pgeRect.top = Math.round(Math.min(points[0].y, points[1].y));
+				this.info.m_pgeRect.bottom = Math.round(Math.max(points[0].y, points[1].y));
 				
-				m_view.updatePaths(m_info.m_pageno, m_info.m_annotA, m_info.m_annotB, m_info.m_pgeRect.left, m_info.m_pgeRect.top, m_info.m_pgeRect.right, m_info.m_pgeRect.bottom, info.m_paths);
+				view.updatePaths(this.info.m_pageno, this.info.m_annotA, this.info.m_annotB, this.info.m_pgeRect.left, this.info.m_pgeRect.top, this.info.m_pgeRect.right, this.info.m_pgeRect.bottom, info.m_paths);
 			}
 		}
 	}
@@ -74,7 +74,7 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 	{
 		if (pt != null)
 		{
-			PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)m_info;
+			PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
 			if ((info.m_paths.length == 1) && (info.m_paths[0].m_points.length == 2))
 			{
 				PointF[] points = info.m_paths[0].m_points;
@@ -82,12 +82,12 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 				points[1].x = pt.x;
 				points[1].y = pt.y;
 				
-				m_info.m_pgeRect.left = Math.round(Math.min(points[0].x, points[1].x));
-				m_info.m_pgeRect.right = Math.round(Math.max(points[0].x, points[1].x));
-				m_info.m_pgeRect.top = Math.round(Math.min(points[0].y, points[1].y));
-				m_info.m_pgeRect.bottom = Math.round(Math.max(points[0].y, points[1].y));
+				this.info.m_pgeRect.left = Math.round(Math.min(points[0].x, points[1].x));
+				this.info.m_pgeRect.right = Math.round(Math.max(points[0].x, points[1].x));
+				this.info.m_pgeRect.top = Math.round(Math.min(points[0].y, points[1].y));
+				this.info.m_pgeRect.bottom = Math.round(Math.max(points[0].y, points[1].y));
 				
-				m_view.updatePaths(m_info.m_pageno, m_info.m_annotA, m_info.m_annotB, m_info.m_pgeRect.left, m_info.m_pgeRect.top, m_info.m_pgeRect.right, m_info.m_pgeRect.bottom, info.m_paths);
+				view.updatePaths(this.info.m_pageno, this.info.m_annotA, this.info.m_annotB, this.info.m_pgeRect.left, this.info.m_pgeRect.top, this.info.m_pgeRect.right, this.info.m_pgeRect.bottom, info.m_paths);
 			}
 		}
 	}
@@ -95,7 +95,7 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 	// Returns the line's start point, or null if this is not a two-point line.
 	public Point saveOriginalPaths()
 	{
-		PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)m_info;
+		PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
 		
 		if ((info.m_paths.length == 1) && (info.m_paths[0].m_points.length == 2))
 		{
@@ -111,7 +111,7 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 	// Returns the line's end point, or null if this is not a two-point line.
 	public Point buildPointLists()
 	{
-		PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)m_info;
+		PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
 
 		if ((info.m_paths.length == 1) && (info.m_paths[0].m_points.length == 2))
 		{

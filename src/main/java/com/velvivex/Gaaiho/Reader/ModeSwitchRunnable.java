@@ -17,8 +17,8 @@ final class ModeSwitchRunnable implements Runnable {
 			PdfAnnot annot = ((AnnotationTouchMode) pageView.interactionTool)
 					.getAnnot();
 			pageView.clearSelection();
-			pageView.selectAnnot(annot.getPageNo(), annot.getAnnotId(),
-					annot.getAnnotSubId());
+			pageView.selectAnnot(annot.getPageNo(), annot.getAnnotA(),
+					annot.getAnnotB());
 			break;
 			
 		case 3:

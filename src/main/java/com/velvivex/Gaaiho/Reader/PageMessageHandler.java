@@ -43,7 +43,7 @@ final class PageMessageHandler extends Handler
 			break;
 
 		case 2:
-			PageView.clearTiles();
+			host.view.resetTiles();
 			break;
 
 		case 4:
@@ -56,13 +56,13 @@ final class PageMessageHandler extends Handler
 			int centerX = msg.arg1;
 			int centerY = msg.arg2;
 			// arg1 is the zoom center x and arg2 is the center y.
-			host.view.setZoomCenter(centerX, centerY);
+			host.view.prefetchTiles(centerX, centerY);
 			break;
 			
 		case 6:
 			int scrollX = msg.arg1;
 			int scrollY = msg.arg2;
-			host.view.setScrollPosition(scrollX, scrollY);
+			host.view.handlePrefetchOneTile(scrollX, scrollY);
 			break;
 			
 		case 7:
@@ -70,20 +70,20 @@ final class PageMessageHandler extends Handler
 			// obj must be a Boolean; a null obj throws on unboxing. arg1 goes to selectPage as its
 			// first argument.
 			boolean selected = (Boolean) msg.obj;
-			host.view.selectPage(centerX, selected);
+			host.view.prefetchPageTile(centerX, selected);
 			break;
 			
 		case 8:
 			centerX = msg.arg1;
 			centerY = msg.arg2;
-			PageView.clearPages();
+			PageView.clearAllCaches();
 			break;
 			
 		case 9:
 			centerX = msg.arg1;
 			centerY = msg.arg2;
 			// arg1 is the width and arg2 the height of the display.
-			host.view.setDisplaySize(centerX, centerY);
+			host.view.loadOneTile(centerX, centerY);
 			break;
 			
 		case 10:
@@ -95,8 +95,8 @@ final class PageMessageHandler extends Handler
 			break;
 			
 		case 12:
-			ZoomMode mode = (ZoomMode) msg.obj;
-			host.view.setZoomMode(mode);
+			ViewMode2 mode = (ViewMode2) msg.obj;
+			host.view.setViewMode(mode);
 			break;
 			
 		case 13:
@@ -107,7 +107,7 @@ final class PageMessageHandler extends Handler
 			
 		case 14:
 			int cp = msg.arg1;
-			host.view.setCurrentPage(cp);
+			host.view.handleGotoPage(cp);
 			break;
 			
 		case 15:
@@ -139,15 +139,15 @@ final class PageMessageHandler extends Handler
 			// obj holds the text and arg1 the message type.
 			String message =  (String) msg.obj;
 			int type =  (int) msg.arg1;
-			host.view.showStringMessage(message, type);
+			host.view.saveAs(message, type);
 			break;
 			
 		case 21:
-			host.view.refreshNavButtons();
+			host.view.refreshHighlightOptions();
 			break;
 		
 		case 22:
-			host.view.saveScrollPosition();
+			host.view.saveRecentState();
 			break;
 			
 		case 23:
@@ -155,13 +155,13 @@ final class PageMessageHandler extends Handler
 			int handle = msg.arg2;
 			Point pt = (Point) msg.obj;
 			// arg1 is the action, arg2 the handle, and obj a Point giving the location.
-			host.view.handlePointAction(action, pt.x, pt.y, handle);
+			host.view.handleClick(action, pt.x, pt.y, handle);
 			break;
 			
 		case 24:
-			GotoRequest req = (GotoRequest) msg.obj;
-			// Codes 24, 27 and 61 all carry a GotoRequest and differ only in the view call.
-			host.view.gotoRange(req.pageIndex, req.start, req.end);
+			DestBase req = (DestBase) msg.obj;
+			// Codes 24, 27 and 61 all carry a DestBase and differ only in the view call.
+			host.view.deleteAnnot(req.pageIndex, req.start, req.end);
 			break;
 			
 		case 25:
@@ -173,43 +173,43 @@ final class PageMessageHandler extends Handler
 
 		case 26:
 			rectInfo = (DestRectInfo) msg.obj;
-			host.view.setRectAnnot(rectInfo.pageIndex, rectInfo.start, rectInfo.end,
+			host.view.moveAnnot(rectInfo.pageIndex, rectInfo.start, rectInfo.end,
 					rectInfo.left, rectInfo.top, rectInfo.right, rectInfo.bottom);
 			break;
 			
 		case 27:
-			req = (GotoRequest) msg.obj;
-			host.view.setRange(req.pageIndex, req.start, req.end);
+			req = (DestBase) msg.obj;
+			host.view.requestAnnotInfo(req.pageIndex, req.start, req.end);
 			break;
 			
 		case 28:
 			DestPageInfo pg = (DestPageInfo) msg.obj;
-			host.view.gotoPageDest(pg.pageIndex, pg.start, pg.end, pg.pageNumber);
+			host.view.setAnnotColor(pg.pageIndex, pg.start, pg.end, pg.pageNumber);
 			break;
 			
 		case 29:
 			DestUriInfo uri = (DestUriInfo) msg.obj;
-			host.view.openUriDest(uri.pageIndex, uri.start, uri.end, uri.uri);
+			host.view.setAnnotContents(uri.pageIndex, uri.start, uri.end, uri.uri);
 			break;
 
 		case 30:
 			DestZoomInfo zi = (DestZoomInfo) msg.obj;
-			host.view.zoomTo(zi.pageIndex, zi.start, zi.end, zi.zoom);
+			host.view.setAnnotBorderWidth(zi.pageIndex, zi.start, zi.end, zi.zoom);
 			break;
 			
 		case 31:
 			DestScaleInfo si = (DestScaleInfo) msg.obj;
-			host.view.setScale(si.pageIndex, si.start, si.end, si.scale);
+			host.view.setAnnotOpacity(si.pageIndex, si.start, si.end, si.scale);
 			break;
 			
 		case 32:
-			AnnotRequest annot = (AnnotRequest) msg.obj;
-			host.view.addAnnotation(annot.pageIndex, annot.start, annot.end, annot.page, annot.color);
+			AnnotInfo annot = (AnnotInfo) msg.obj;
+			host.view.createFreeTextAnnot(annot.pageIndex, annot.x, annot.y, annot.text, annot.color);
 			break;
 		
 		case 33:
 			PageRatioInfo ratio = (PageRatioInfo) msg.obj;
-			host.view.setPageRatio(ratio.pageIndex, ratio.start, ratio.end, ratio.ratio);
+			host.view.setFontSize(ratio.pageIndex, ratio.start, ratio.end, ratio.ratio);
 			break;
 	
 		case 34:
@@ -218,28 +218,28 @@ final class PageMessageHandler extends Handler
 			break;
 			
 		case 35:
-			host.view.beginPinch();
+			host.view.continueSearch();
 			break;
 			
 		case 36:
-			host.view.endPinch();
+			host.view.endSearch();
 			break;
 			
 		case 37:
 			centerX = msg.arg1;
 			SearchEntry.SearchResult[] results = (SearchEntry.SearchResult[]) msg.obj;
 			// arg1 is passed through unchanged with the result array.
-			host.view.sendSearchResults(centerX, results);
+			host.view.showSearchResults(centerX, results);
 			break;
 		
 		case 38:
-			SearchRequest sreq = (SearchRequest) msg.obj;
-			host.view.search(sreq.pageIndex, sreq.start, sreq.end, sreq.text);
+			AnnotInfo sreq = (AnnotInfo) msg.obj;
+			host.view.createNoteAnnot(sreq.pageIndex, sreq.x, sreq.y, sreq.text);
 			break;
 			
 		case 39:
 			AnnotationsPanel annotPanel = (AnnotationsPanel) msg.obj;
-			host.view.setAnnotPanel(annotPanel);
+			host.view.attachAnnotationsPanel(annotPanel);
 			break;
 			
 		case 40:
@@ -248,18 +248,18 @@ final class PageMessageHandler extends Handler
 			break;
 			
 		case 41:
-			host.view.hideSelection();
+			host.view.clearSelection();
 			break;
 
 		case 42:
 			PdfAnnot.PdfAnnotInfo annotInfo = (PdfAnnot.PdfAnnotInfo) msg.obj;
-			host.view.showAnnotInfo(annotInfo);
+			host.view.updateDrawingAnnot(annotInfo);
 			break;
 			
 		case 43:
 			RectInfo rect2 = (RectInfo) msg.obj;
-			host.view.setRect(rect2.left, rect2.top, rect2.right, rect2.bottom,
-					rect2.page);
+			host.view.trackText(rect2.page, rect2.left, rect2.top, rect2.right,
+					rect2.bottom);
 			break;
 
 		case 44:
@@ -269,37 +269,37 @@ final class PageMessageHandler extends Handler
 			
 		case 45:
 			ScaleInfo info = (ScaleInfo) msg.obj;
-			host.view.setScaleRotation(info.pageIndex, info.scale, info.rotation);
+			host.view.createTextSelectionAnnot(info.pageIndex, info.scale, info.rotation);
 			break;
 			
 		case 46:
 			BOAView boaView = (BOAView) msg.obj;
-			host.view.showBoaView(boaView);
+			host.view.fillBookmarks(boaView);
 			break;
 			
 		case 47:
 			PageViewDestLink link2 = (PageViewDestLink) msg.obj;
-			host.view.openDestLink(link2.title, link2.level, link2.destInfo);
+			host.view.addBookmark(link2.title, link2.level, link2.destInfo);
 			break;
 
 		case 48:
 			TimeRange[] ranges = (TimeRange[]) msg.obj;
-			host.view.showTimeRanges(ranges);
+			host.view.deleteBookmarks(ranges);
 			break;
 			
 		case 49:
 			NamedTimeRange range = (NamedTimeRange) msg.obj;
-			host.view.setNamedRange(range.startTime, range.endTime, range.label);
+			host.view.renameBookmark(range.startTime, range.endTime, range.label);
 			break;
 			
 		case 50:
 			TimeRange range2 = (TimeRange) msg.obj;
-			host.view.setTimeRange(range2.startTime, range2.endTime);
+			host.view.performBookmark(range2.startTime, range2.endTime);
 			break;
 			
 		case 51:
 			BoaInfo info2 = (BoaInfo) msg.obj;
-			host.view.showBoaViewRange(info2.view, info2.startTime, info2.endTime);
+			host.view.fillOutlines(info2.view, info2.startTime, info2.endTime);
 			break;
 			
 		case 52:
@@ -309,12 +309,12 @@ final class PageMessageHandler extends Handler
 			
 		case 53:
 			DrawingStyle ds = (DrawingStyle) msg.obj;
-			host.view.applyDrawingStyle(ds.pageIndex, ds.paths, ds.strokeColor, ds.strokeCount, ds.strokeWidth, ds.alpha);
+			host.view.createDrawingAnnot(ds.pageIndex, ds.paths, ds.strokeColor, ds.strokeCount, ds.strokeWidth, ds.alpha);
 			break;
 			
 		case 54:
 			DrawingPathsInfo dp = (DrawingPathsInfo) msg.obj;
-			host.view.setDrawingPaths(dp.pageIndex, dp.annotIndex, dp.strokeColor, dp.strokeCount, dp.strokeWidth, dp.alpha, dp.fillColor, dp.paths);
+			host.view.moveDrawingAnnot(dp.pageIndex, dp.start, dp.end, dp.left, dp.top, dp.right, dp.bottom, dp.paths);
 			break;
 
 		case 55:
@@ -351,7 +351,7 @@ final class PageMessageHandler extends Handler
 			break;
 			
 		case 61:
-			req = (GotoRequest) msg.obj;
+			req = (DestBase) msg.obj;
 			host.view.gotoAnnot(req.pageIndex, req.start, req.end);
 			break;
 			

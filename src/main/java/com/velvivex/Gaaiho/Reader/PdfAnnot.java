@@ -6,10 +6,10 @@ import android.graphics.Rect;
 public class PdfAnnot
 {
   protected PageView view;
-  protected PdfAnnot$PdfAnnotInfo info;
+  protected PdfAnnot.PdfAnnotInfo info;
   protected boolean dirty;
 
-  public PdfAnnot(PageView v, PdfAnnot$PdfAnnotInfo info)
+  public PdfAnnot(PageView v, PdfAnnot.PdfAnnotInfo info)
   {
     this.view = v; this.info = info; dirty = false;
   }
@@ -110,9 +110,20 @@ public class PdfAnnot
     // base does nothing
   }
 
-  public void setInfo(PdfAnnot$PdfAnnotInfo info)
+  public void setInfo(PdfAnnot.PdfAnnotInfo info)
   {
     this.info = info;
     dirty = false;
+  }
+
+  public static class PdfAnnotInfo extends ReaderBase
+  {
+    public int    m_pageno;
+    public int    m_subType;
+    public Rect   m_pgeRect;
+    public double m_borderWidth;
+
+    public long   m_annotA;
+    public long   m_annotB;
   }
 }

@@ -13,12 +13,12 @@ import java.util.Objects;
 
 public class PdfDrawingAnnot extends PdfAnnot
 {
-  private PdfDrawingAnnot$DrawingPath[] originalPaths;
+  private PdfDrawingAnnot.DrawingPath[] originalPaths;
   private RectF originalBounds;
   private ListFlagInfo[] pointLists;
   private boolean edited;
 
-  public PdfDrawingAnnot(PageView v, PdfDrawingAnnot$DrawingInfo info)
+  public PdfDrawingAnnot(PageView v, PdfDrawingAnnot.DrawingInfo info)
   {
     super(v, info);
 
@@ -29,15 +29,15 @@ public class PdfDrawingAnnot extends PdfAnnot
 
   private void saveOriginalPaths()
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
 
     originalBounds = new RectF(info.m_rect);
-    originalPaths = new PdfDrawingAnnot$DrawingPath[info.m_paths.length];
+    originalPaths = new PdfDrawingAnnot.DrawingPath[info.m_paths.length];
 
     for (int i=0; i < info.m_paths.length; i++)
     {
       int pointCount = info.m_paths[i].m_points.length;
-      originalPaths[i] = new PdfDrawingAnnot$DrawingPath();
+      originalPaths[i] = new PdfDrawingAnnot.DrawingPath();
       originalPaths[i].m_points = new PointF[pointCount];
 
       for (int j=0; j < pointCount; j++)
@@ -50,7 +50,7 @@ public class PdfDrawingAnnot extends PdfAnnot
   {
     pointLists = null;
 
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     if (info.m_subType == 10)
     {
       if (info.m_paths.length > 0)
@@ -99,31 +99,31 @@ public class PdfDrawingAnnot extends PdfAnnot
 
   public final int getColor()
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     return info.m_color;
   }
 
   public final String getContents()
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     return info.m_contents;
   }
 
   public final double getOpacity()
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     return info.m_opacity;
   }
 
-  public final PdfDrawingAnnot$DrawingPath[] getPaths()
+  public final PdfDrawingAnnot.DrawingPath[] getPaths()
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
 
-    PdfDrawingAnnot$DrawingPath[] result = new PdfDrawingAnnot$DrawingPath[info.m_paths.length];
+    PdfDrawingAnnot.DrawingPath[] result = new PdfDrawingAnnot.DrawingPath[info.m_paths.length];
     for (int i=0; i<info.m_paths.length; i++)
     {
       int pointCount = info.m_paths[i].m_points.length;
-      result[i] = new PdfDrawingAnnot$DrawingPath();
+      result[i] = new PdfDrawingAnnot.DrawingPath();
       result[i].m_points = new PointF[pointCount];
 
       for (int j=0; j<pointCount; j++)
@@ -136,7 +136,7 @@ public class PdfDrawingAnnot extends PdfAnnot
 
   public final void setColor(int c)
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     info.m_color = c;
     edited=true;
   }
@@ -144,7 +144,7 @@ public class PdfDrawingAnnot extends PdfAnnot
   @Override
   public final void draw(Canvas canvas)
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     int si;
 
     switch (info.m_subType)
@@ -284,7 +284,7 @@ public class PdfDrawingAnnot extends PdfAnnot
   }
 
   @Override
-  public final void setInfo(PdfAnnot$PdfAnnotInfo info)
+  public final void setInfo(PdfAnnot.PdfAnnotInfo info)
   {
     super.setInfo(info);
 
@@ -296,14 +296,20 @@ public class PdfDrawingAnnot extends PdfAnnot
 
   public final void setContents(String c)
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     info.m_contents = c;
+    edited=true;
+  }
+
+  public final void setThickness(float width)
+  {
+    info.m_borderWidth = width;
     edited=true;
   }
 
   public final void setOpacity(double opacity)
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     info.m_opacity = opacity;
     edited=true;
   }
@@ -314,7 +320,7 @@ public class PdfDrawingAnnot extends PdfAnnot
     int dx = res.left - info.m_pgeRect.left;
     int dy = res.top  - info.m_pgeRect.top;
 
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
     for (int i=0; i<info.m_paths.length; i++)
     {
       int pointCount = info.m_paths[i].m_points.length;
@@ -342,7 +348,7 @@ public class PdfDrawingAnnot extends PdfAnnot
   @Override
   public void resize(Rect res)
   {
-    PdfDrawingAnnot$DrawingInfo info = (PdfDrawingAnnot$DrawingInfo)this.info;
+    PdfDrawingAnnot.DrawingInfo info = (PdfDrawingAnnot.DrawingInfo)this.info;
 
     // Number of paths can't change.
     if (info.m_paths.length != originalPaths.length)
@@ -404,4 +410,17 @@ public class PdfDrawingAnnot extends PdfAnnot
     edited = false;
   }
 
+  public static class DrawingInfo extends PdfAnnot.PdfAnnotInfo
+  {
+    public String m_contents;
+    public int    m_color;
+    public double m_opacity;
+    public RectF  m_rect;
+    public PdfDrawingAnnot.DrawingPath[] m_paths;
+  }
+
+  public static class DrawingPath extends ReaderBase
+  {
+    public PointF[] m_points;
+  }
 }

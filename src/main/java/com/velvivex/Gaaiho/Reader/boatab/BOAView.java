@@ -448,7 +448,7 @@ public class BOAView extends LinearLayout implements View.OnClickListener, Adapt
 				// when the row is not attached.
 				View view = bookmarkList.getChildAt(index - first);
 				if (null !=  view) {
-					final TextView text = (TextView)view.findViewById(R.id.bookmarkTitle);
+					final TextView text = (TextView)view.findViewById(R.id.bookmarkName);
 					if (null != text) {
 						text.setText(newTitle);
 						view.invalidate();
@@ -707,7 +707,7 @@ public class BOAView extends LinearLayout implements View.OnClickListener, Adapt
 					for (int i = 0; i < total; i++) {
 						View view = bookmarkList.getChildAt(i);
 						if (null != view) {
-							CheckBox check = (CheckBox)view.findViewById(R.id.bookmarkCheck);
+							CheckBox check = (CheckBox)view.findViewById(R.id.checkBox);
 							if (null != check && !check.isChecked()) {
 								check.setChecked(true);
 								bookmarkAdapter.setHighlight(true, view);
@@ -725,7 +725,7 @@ public class BOAView extends LinearLayout implements View.OnClickListener, Adapt
 					for (int i = 0; i < total; i++) {
 						View view = bookmarkList.getChildAt(i);
 						if (null != view) {
-							CheckBox check = (CheckBox)view.findViewById(R.id.bookmarkCheck);
+							CheckBox check = (CheckBox)view.findViewById(R.id.checkBox);
 							if (null != check && check.isChecked()) {
 								check.setChecked(false);
 								bookmarkAdapter.setHighlight(false, view);
@@ -823,7 +823,7 @@ public class BOAView extends LinearLayout implements View.OnClickListener, Adapt
 					BookmarkEntry entry = (BookmarkEntry)bookmarks.get(position);
 					if (null != entry) {
 						BookmarkEntry.PDBmInfo info = entry.getInfo();
-						pageView.gotoRange(info.m_a, info.m_b);
+						pageView.sendTimeRange(info.m_a, info.m_b);
 						setVisibility(View.GONE);
 					}
 				}
@@ -834,7 +834,7 @@ public class BOAView extends LinearLayout implements View.OnClickListener, Adapt
 				OutlineEntry outline = (OutlineEntry)outlines.get(position);
 				if (null != outline && !outline.isBack()) {
 					OutlineEntry.PdfOutlineInfo outlineInfo = outline.getInfo();
-					pageView.gotoRange(outlineInfo.m_a, outlineInfo.m_b);
+					pageView.sendTimeRange(outlineInfo.m_a, outlineInfo.m_b);
 					setVisibility(View.GONE);
 				}
 			}

@@ -30,12 +30,12 @@ public final class BookmarkAdapter extends ArrayAdapter {
      * entry, so getView can restore it when the row is recycled.
      */
     public final void toggleCheck(View view, int position) {
-    	if (boaView.isSelectionMode()) {
+    	if (boaView.isSelectMode()) {
     		CheckBox cb = (CheckBox) view.findViewById(R.id.checkBox);
     		if (cb != null) {
     			cb.setChecked(!cb.isChecked());
     			final BookmarkEntry entry = (BookmarkEntry) getItem(position);
-    			entry.setChecked(cb.isChecked());
+    			entry.setSelected(cb.isChecked());
     		}
     		setHighlight(cb.isChecked(), view);
     	}
@@ -52,7 +52,7 @@ public final class BookmarkAdapter extends ArrayAdapter {
 
     @Override
 	public final int getItemViewType(int position) {
-		return boaView.isSelectionMode() ? 0 : 1;
+		return boaView.isSelectMode() ? 0 : 1;
 	}
 		
     @Override
@@ -89,13 +89,13 @@ public final class BookmarkAdapter extends ArrayAdapter {
 		final BookmarkEntry entry = (BookmarkEntry) getItem(position);
 		// The checkbox is set from the entry every time, because a recycled row still holds the
 		// state of whatever entry it showed before.
-		if (boaView.isSelectionMode()) {
+		if (boaView.isSelectMode()) {
 			derived = convertView;
 			if (derived == null) {
 				derived = inflater.inflate(R.layout.boa_bookmark_entry_checkable, null);
 			}
 			CheckBox cb = (CheckBox) derived.findViewById(R.id.checkBox);
-			if  (entry.isChecked()) {
+			if  (entry.isSelected()) {
 				cb.setChecked(true);
 			} else {
 				cb.setChecked(false);
@@ -110,7 +110,7 @@ public final class BookmarkAdapter extends ArrayAdapter {
 		}
 		// Both layouts need a bookmarkName view, since the name is set after either branch.
 		TextView txtView = (TextView) derived.findViewById(R.id.bookmarkName);
-		txtView.setText(entry.getName());
+		txtView.setText(entry.getTitle());
 		return derived;
 	}
 

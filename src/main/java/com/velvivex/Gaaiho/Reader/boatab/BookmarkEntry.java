@@ -8,7 +8,7 @@ import com.velvivex.Gaaiho.Reader.ReaderBase;
  */
 public final class BookmarkEntry {
 
-	public class PDBmInfo extends ReaderBase {
+	public static class PDBmInfo extends ReaderBase {
 	
 		public long m_a, m_b;
 		

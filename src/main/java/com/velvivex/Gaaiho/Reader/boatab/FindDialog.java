@@ -33,7 +33,7 @@ public final class FindDialog implements DialogInterface.OnKeyListener, InputDia
 		this.context = context;
 		this.boaView = boaView;
 		
-		// startPage is handed unchanged to BOAView.search when the query is confirmed.
+		// startPage is handed unchanged to BOAView.renameBookmark when the query is confirmed.
 		startPage = start;
 		dialog = new InputDialog(context, R.layout.boc_input_dialog, R.string.boc_dialog_search_title, this);
 		dialog.show();
@@ -67,7 +67,7 @@ public final class FindDialog implements DialogInterface.OnKeyListener, InputDia
 				// Marks the dialog as no longer showing before the search starts; onShow sets it
 				// back to false.
 				ReaderFileUtils.setDialogShowing(dialog.dialog, true);
-				boaView.search(text, startPage);
+				boaView.renameBookmark(text, startPage);
 			}
 		}
 		else

@@ -39,11 +39,11 @@ public final class OutlineAdapter extends ArrayAdapter implements View.OnClickLi
 	
 	@Override
 	public final boolean isEnabled(int position) {
-		// Headers can be clicked in every mode except OUTLINE.
-		if (BOAView.currentMode == BoaMode.OUTLINE) {
+		// Headers can be clicked in every mode except OUTLINES.
+		if (BOAView.viewMode == ViewMode.OUTLINES) {
 			// In TOC mode, disabled for headers
 			final OutlineEntry entry = (OutlineEntry)getItem(position);
-			return !entry.isHeader();
+			return !entry.isBack();
 		} else {
 			return true;
 		}
@@ -55,13 +55,13 @@ public final class OutlineAdapter extends ArrayAdapter implements View.OnClickLi
 	}
 	
 	/**
-	 * Header and entry rows use different layouts. Typing them by isHeader keeps a recycled view
+	 * Header and entry rows use different layouts. Typing them by isBack keeps a recycled view
 	 * of one kind from being handed to the other.
 	 */
 	@Override
 	public final int getItemViewType(int position) {
 		final OutlineEntry entry = (OutlineEntry) getItem(position);
-		return entry.isHeader() ? 0 : 1;
+		return entry.isBack() ? 0 : 1;
 	}
 		
     public final void addAllEntries(List<OutlineEntry> entries) {
@@ -76,13 +76,13 @@ public final class OutlineAdapter extends ArrayAdapter implements View.OnClickLi
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View derived = null;
 		final OutlineEntry entry = (OutlineEntry) getItem(position);
-		if (entry.isHeader()) {
+		if (entry.isBack()) {
 			derived = convertView;
 			if (derived == null) {
 				derived = inflater.inflate(R.layout.boa_toc_entry_header, null);
 			}
 			TextView txtView = (TextView)derived.findViewById(2131034369);
-			txtView.setText(entry.getHeaderTitle());
+			txtView.setText(entry.getLabel());
 		} else {
 			int layoutId = R.layout.boa_toc_entry_bookmark;
 			derived = convertView;
@@ -92,7 +92,7 @@ public final class OutlineAdapter extends ArrayAdapter implements View.OnClickLi
 			TextView txtView = (TextView)derived.findViewById(R.id.bookmarkTitle);
 			txtView.setText(entry.getTitle());
 			ImageButton imgView = (ImageButton)derived.findViewById(R.id.imageBookmark);
-			if (entry.hasAction()) {
+			if (entry.hasChildren()) {
 				// The entry is stored as the button's tag, so the single listener, this adapter,
 				// can tell in onClick which row was pressed.
 				imgView.setOnClickListener(this);
@@ -115,7 +115,7 @@ public final class OutlineAdapter extends ArrayAdapter implements View.OnClickLi
 			OutlineEntry entry = (OutlineEntry)prev.getTag();
 			// A button that never received a tag is ignored.
 			if (entry != null) {
-				boaView.onOutlineAction(entry);
+				boaView.enterOutlineLevel(entry);
 			}
 			break;
 		}

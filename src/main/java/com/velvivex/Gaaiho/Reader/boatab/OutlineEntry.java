@@ -8,7 +8,7 @@ import com.velvivex.Gaaiho.Reader.ReaderBase;
  */
 public final class OutlineEntry {
 
-	public class PdfOutlineInfo extends ReaderBase {
+	public static class PdfOutlineInfo extends ReaderBase {
 	
 		public String m_title;
 			

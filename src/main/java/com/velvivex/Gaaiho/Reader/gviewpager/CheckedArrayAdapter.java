@@ -8,10 +8,10 @@ import android.widget.ArrayAdapter;
 final class CheckedArrayAdapter extends ArrayAdapter
 {
 	final AlertParams params;
-	final ReaderAlertController$RecycleListView listView;
+	final ReaderAlertController.RecycleListView listView;
 
     CheckedArrayAdapter(AlertParams params, Context context, 
-    		CharSequence items[], ReaderAlertController$RecycleListView recycleView)
+    		CharSequence items[], ReaderAlertController.RecycleListView recycleView)
     {
         super(context, 2131099652, android.R.id.text1, items);
 		this.params = params;

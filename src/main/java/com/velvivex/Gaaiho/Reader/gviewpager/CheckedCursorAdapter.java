@@ -12,10 +12,10 @@ final class CheckedCursorAdapter extends CursorAdapter
 	final AlertParams params;
     private final int checkColumn;
     private final int labelColumn;
-    final ReaderAlertController$RecycleListView listView;
+    final ReaderAlertController.RecycleListView listView;
 
     CheckedCursorAdapter(AlertParams params, Context context, Cursor cursor,
-    		ReaderAlertController$RecycleListView recycleView)
+    		ReaderAlertController.RecycleListView recycleView)
     {
         // false turns off automatic requery.
         super(context, cursor, false);

@@ -16,8 +16,8 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
 	public final void onItemClick(AdapterView parent, View view, int position,
 								  long id)
 	{
-		// onClickListener must be non-null. The dialog closes afterward unless keepOpen is set.
-		params.onClickListener.onClick(controller.dialogInterface, position);
+		// itemListener must be non-null. The dialog closes afterward unless keepOpen is set.
+		params.itemListener.onClick(controller.dialogInterface, position);
 		if (!params.keepOpen)
 			controller.dialogInterface.dismiss();
 	}

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 final class MultiChoiceItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-	MultiChoiceItemClickListener(AlertParams params, ReaderAlertController$RecycleListView recycleView, ReaderAlertController alert)
+	MultiChoiceItemClickListener(AlertParams params, ReaderAlertController.RecycleListView recycleView, ReaderAlertController alert)
 	{
 		super();
 		this.params = params;
@@ -17,13 +17,13 @@ final class MultiChoiceItemClickListener implements android.widget.AdapterView.O
 	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// The stored state is updated before notifying, so the listener already sees the new
-		// value. onMultiChoiceClickListener must be non-null.
+		// value. multiChoiceListener must be non-null.
 		if (params.checkedItems != null)
 			params.checkedItems[position] = listView.isItemChecked(position);
-		params.onMultiChoiceClickListener.onClick(controller.dialogInterface, position, listView.isItemChecked(position));
+		params.multiChoiceListener.onClick(controller.dialogInterface, position, listView.isItemChecked(position));
 	}
 
 	final AlertParams params;
-	final ReaderAlertController$RecycleListView listView;
+	final ReaderAlertController.RecycleListView listView;
 	final ReaderAlertController controller;
 }

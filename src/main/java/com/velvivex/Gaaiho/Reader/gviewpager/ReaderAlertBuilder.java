@@ -35,7 +35,7 @@ public final class ReaderAlertBuilder extends AlertDialog.Builder
 		ReaderAlertController localAlertController = localAlertDialog.controller;
 		// A custom title replaces the plain title and both icon forms, which are then ignored.
 		if (localAlertParams.customTitle != null)
-			localAlertController.setCustomTitle(localAlertParams.customTitle);
+			localAlertController.setCustomView(localAlertParams.customTitle);
 		else
 		{
 			if (localAlertParams.title != null)
@@ -147,7 +147,7 @@ public final class ReaderAlertBuilder extends AlertDialog.Builder
 						localAlertParams.paddingRight,
 						localAlertParams.paddingBottom);
 			else
-				localAlertController.setView(localAlertParams.view);
+				localAlertController.setViewInline(localAlertParams.view);
 		}
 		// The cancel listener is always passed on, so a null value removes one; a key listener is
 		// set only when one was given.

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -570,5 +571,32 @@ public final class ReaderAlertController
     {
         this.view = view;
         viewSpecified = false;
+    }
+
+    boolean inverseBackground;
+
+    public final void setInverseBackgroundForced(boolean forced)
+    {
+        inverseBackground = forced;
+    }
+
+    /**
+     * A ListView that carries a recycleEnabled flag, true by default. It adds no behaviour of its own.
+     */
+    public static class RecycleListView extends ListView {
+
+        boolean recycleEnabled = true;
+
+        public RecycleListView(Context context) {
+            super(context);
+        }
+
+        public RecycleListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public RecycleListView(Context context, AttributeSet attrs, int defStyle) {
+            super(context, attrs, defStyle);
+        }
     }
 }

@@ -14,7 +14,7 @@ final class TextHeightPreDrawListener2 implements android.view.ViewTreeObserver.
 	@Override
 	public boolean onPreDraw()
 	{
-		TrackedView tv = controller.findTrackedView(textView);
+		TrackedView tv = ReaderAlertController.access$3300(controller, textView);
 		// The pending flag fixes the height once per tracked view. Views not found are left alone.
 		if (tv != null && !tv.pending) {
 			tv.pending = true;

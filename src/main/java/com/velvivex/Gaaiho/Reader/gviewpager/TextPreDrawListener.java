@@ -12,10 +12,10 @@ final class TextPreDrawListener
     @Override
     public boolean onPreDraw()
     {
-        // Only runs while not focused. Returning true always lets the draw proceed.
+        // Runs once: the first pass marks the controller focused. Returning true always lets the draw proceed.
         if (!controller.focused)
         {
-            controller.updateTopPanel();
+            ReaderAlertController.access$4400(controller);
             // A multi-line message gets its current height fixed as an explicit height.
             if (controller.messageView.getLineCount() > 1)
                 controller.messageView.setHeight(controller.messageView.getHeight());

@@ -99,6 +99,17 @@ public class AbstractTab implements MainTabObserver, TabPageCallbacks
     }
   }
 
+  /**
+   * Position of this tab's page in the flipper.
+   */
+  public final int getPageIndex()
+  {
+    int i = 0;
+    while(pageFlipper.getPageView(i) != container)
+      i++;
+    return i;
+  }
+
   public final MainViewActivity getActivity()
   {
     return activity;

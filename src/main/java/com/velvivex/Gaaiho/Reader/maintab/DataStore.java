@@ -447,6 +447,21 @@ public final class DataStore {
     }
 
     /**
+     * Drops the current scan and its entries and starts a new one.
+     */
+    public final void reset() {
+        stopScan();
+        startScan();
+    }
+
+    /**
+     * True once a scan has run to its end.
+     */
+    public final boolean isLoaded() {
+        return finished;
+    }
+
+    /**
      * A message whose arg1 differs from this value belongs to an earlier scan.
      */
     public final int getGeneration() {

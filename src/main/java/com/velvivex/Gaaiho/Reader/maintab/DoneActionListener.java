@@ -26,7 +26,7 @@ final class DoneActionListener implements TextView.OnEditorActionListener {
 					v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			if (field.getText().toString().trim().length() > 0) {
-				owner.confirm();
+				owner.onConfirm();
 				owner.dialog.dismiss();
 			}
 			handled = true;

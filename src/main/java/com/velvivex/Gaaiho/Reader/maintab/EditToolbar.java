@@ -173,7 +173,7 @@ public final class EditToolbar extends EditMenu {
             this.infoText.setVisibility(View.GONE);
         }
         
-        MainTabController2.setEditMenuVisible(visible);
+        MainTabController2.setMenuAvailable(visible);
     }
     
     @Override
@@ -192,21 +192,21 @@ public final class EditToolbar extends EditMenu {
     }
     
     /**
-     * Recomputes the left margin for the new screen width. An open menu sits MAX_WIDTH from the
-     * right edge, and a closed one starts just past it. With width 800 and MAX_WIDTH 300 that
+     * Recomputes the left margin for the new screen width. An open menu sits its width from the
+     * right edge, and a closed one starts just past it. With screen width 800 and width 300 that
      * gives 500 open and 800 closed.
      */
     public final void onConfigChanged() {
         
         this.screenWidth = this.controller.getActivity().getWindowManager().getDefaultDisplay().getWidth();
         
-        new StringBuilder("editmenu onConfigurationChanged MAX_WIDTH=").append(MAX_WIDTH).append("width=").append(this.screenWidth);
+        new StringBuilder("editmenu onConfigurationChanged MAX_WIDTH=").append(this.width).append("width=").append(this.screenWidth);
         ReaderFileUtils.doNothing();
         
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.menuLayout.getLayoutParams();
         
         if (this.menuView.getVisibility() == View.VISIBLE) {
-            params.leftMargin = this.screenWidth - MAX_WIDTH;
+            params.leftMargin = this.screenWidth - this.width;
         } else {
             params.leftMargin = this.screenWidth;
         }

@@ -29,7 +29,7 @@ final class ListRefreshHandler extends Handler
   public final void handleMessage(Message msg)
   {
     //ignore messages that belong to an outdated request
-    if(msg.arg1 != SearchDataStore.dataStore.getRequestId())
+    if(msg.arg1 != MainTabController2.dataStore.getGeneration())
       return;
 
     switch(msg.what)
@@ -40,7 +40,7 @@ final class ListRefreshHandler extends Handler
       {
         List l = (List)msg.obj;
 
-        MainSearchPanel.searchAdapter.setItems(l);
+        MainSearchPanel.searchAdapter.addItems(l);
       }
 
       break;

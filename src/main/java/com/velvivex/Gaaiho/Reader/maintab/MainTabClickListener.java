@@ -28,9 +28,9 @@ final class MainTabClickListener implements View.OnClickListener {
             int i = countInfo[0];
             boolean z = countInfo[1] == countInfo[0];
             editToolbar.updateState(i, z);
-            this.owner.controller.setScrollable(true);
+            this.owner.tabController.setScrollable(true);
         } else if (resId == R.id.tool_two) {
-            this.owner.controller.showOverlay(this.owner.activity, true, false);
+            this.owner.tabController.showOverlay(this.owner.activity, true, false);
         } else if (resId == R.id.tool_three) {
             this.owner.moreMenu.showMenu(false, true);
             // Cleared after opening the mode menu, so a later switchMode(1) also opens the mode

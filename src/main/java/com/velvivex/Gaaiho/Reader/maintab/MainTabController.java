@@ -127,14 +127,14 @@ public final class MainTabController implements FlipListener
     // Pages are added in index order 0 to 3. The listeners and click handlers hard-code these
     // indices, so reordering here breaks them.
     this.homePanel = new MainTabController2(this, paramMainViewActivity);
-    this.pageFlipper.addPage(this.homePanel.getView());
+    this.pageFlipper.addPage(this.homePanel.getContainer());
     this.bookPanel = new RecentFilesTab(this, paramMainViewActivity);
-    this.pageFlipper.addPage(this.bookPanel.getView());
+    this.pageFlipper.addPage(this.bookPanel.getContainer());
     this.libraryPanel = new NetDocsTab(this, paramMainViewActivity);
-    this.pageFlipper.addPage(this.libraryPanel.getView());
+    this.pageFlipper.addPage(this.libraryPanel.getContainer());
     this.webPanel = new SettingsTab(this, paramMainViewActivity);
     this.webPanel.embedSettings(this.activityManager);
-    this.pageFlipper.addPage(this.webPanel.getView());
+    this.pageFlipper.addPage(this.webPanel.getContainer());
     // Called only after all four pages are added.
     this.pageFlipper.initialize();
 
@@ -355,7 +355,7 @@ public final class MainTabController implements FlipListener
    */
   public final boolean isCurrentTab(AbstractTab paramAbstractTab)
   {
-    return this.pageFlipper.getPageView(this.pageFlipper.getCurrentPage()) == paramAbstractTab.getView();
+    return this.pageFlipper.getPageView(this.pageFlipper.getCurrentPage()) == paramAbstractTab.getContainer();
   }
 
   public final LocalActivityManager getActivityManager()

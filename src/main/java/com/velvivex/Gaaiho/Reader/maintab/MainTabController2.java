@@ -50,10 +50,10 @@ public final class MainTabController2 extends AbstractTab implements
         // by an earlier instance.
         this.moreMenu = new MoreMenu(this, tabController.getRootView());
         this.sliderController = new EditToolbar(this, tabController.getRootView());
-        setContentView(LayoutInflater.from(this.context).inflate(
+        setChild(LayoutInflater.from(this.context).inflate(
                 R.layout.key_group_list, null));
 
-        this.contentAnimator = (ViewAnimator) this.rootView
+        this.contentAnimator = (ViewAnimator) this.childView
                 .findViewById(R.id.animator);
         // The first instance builds the adapter; later instances re-attach the existing one to the
         // new activity.
@@ -67,15 +67,15 @@ public final class MainTabController2 extends AbstractTab implements
         }
         // Restores the highlighted row from before recreation.
         fileListAdapter.setHighlightedPosition(selectedPosition);
-        this.listView = (ListView) this.rootView.findViewById(R.id.list);
+        this.listView = (ListView) this.childView.findViewById(R.id.list);
         this.listView.setAdapter(fileListAdapter);
         this.listView.setOnItemClickListener(this);
-        this.toolButtonOne = (ImageButton) this.rootView.findViewById(R.id.tool_one);
-        this.toolButtonTwo = (ImageButton) this.rootView.findViewById(R.id.tool_two);
-        this.toolButtonThree = (ImageButton) this.rootView.findViewById(R.id.tool_three);
-        this.fileAnimator = (ViewAnimator) this.rootView.findViewById(R.id.toolbar_top);
-        this.actionButton = (Button) this.rootView.findViewById(R.id.back_button);
-        this.toolButtonFour = (ImageButton) this.rootView.findViewById(R.id.tool_four);
+        this.toolButtonOne = (ImageButton) this.childView.findViewById(R.id.tool_one);
+        this.toolButtonTwo = (ImageButton) this.childView.findViewById(R.id.tool_two);
+        this.toolButtonThree = (ImageButton) this.childView.findViewById(R.id.tool_three);
+        this.fileAnimator = (ViewAnimator) this.childView.findViewById(R.id.toolbar_top);
+        this.actionButton = (Button) this.childView.findViewById(R.id.back_button);
+        this.toolButtonFour = (ImageButton) this.childView.findViewById(R.id.tool_four);
 
         this.toolbarListener = new MainTabClickListener(this);
         this.toolButtonOne.setOnClickListener(this.toolbarListener);
@@ -117,13 +117,13 @@ public final class MainTabController2 extends AbstractTab implements
 
     public static void setPrimaryMode(boolean nameMode) {
         fileListAdapter.sortByName(nameMode);
-        dataStore.setPrimaryMode(nameMode);
+        dataStore.sortByName(nameMode);
         currentMode = nameMode ? 1 : 2;
     }
 
     public static void setSecondaryMode(boolean dateMode) {
         fileListAdapter.sortByDate(dateMode);
-        dataStore.setSecondaryMode(dateMode);
+        dataStore.sortByDate(dateMode);
         currentMode = dateMode ? 3 : 4;
     }
 
@@ -169,7 +169,7 @@ public final class MainTabController2 extends AbstractTab implements
         setContentState(ViewState.LIST);
         this.fileAnimator.setDisplayedChild(0);
         this.sliderController.hide();
-        this.controller.setScrollable(false);
+        this.tabController.setScrollable(false);
     }
 
     /**
@@ -179,7 +179,7 @@ public final class MainTabController2 extends AbstractTab implements
      */
     public final void switchMode(int tabIndex) {
         boolean allChecked = false;
-        if (this.controller.isCurrentTab(this)) {
+        if (this.tabController.isCurrentTab(this)) {
             if (tabIndex == 1) {
                 this.moreMenu.showMenu(itemSelected, false);
                 if (itemSelected && selectedPosition >= 0) {
@@ -193,12 +193,12 @@ public final class MainTabController2 extends AbstractTab implements
                 int[] countInfo = this.actionController.countEntries();
                 this.sliderController.updateState(countInfo[0], countInfo[1] == countInfo[0] ? true
                         : allChecked);
-                this.controller.setScrollable(true);
+                this.tabController.setScrollable(true);
                 this.actionController.onDialogResult(tabIndex);
             } else if (tabIndex == 3) {
                 this.actionController.onDialogResult(tabIndex);
             } else if (tabIndex == 4) {
-                this.controller.showOverlay(this.activity, true, true);
+                this.tabController.showOverlay(this.activity, true, true);
             }
         }
     }
@@ -241,7 +241,7 @@ public final class MainTabController2 extends AbstractTab implements
 
     @Override
     public final void onShow() {
-        this.controller.isCurrentTab(this);
+        this.tabController.isCurrentTab(this);
     }
 
     @Override
@@ -360,7 +360,7 @@ public final class MainTabController2 extends AbstractTab implements
     }
 
     public final void collapseMoreMenu() {
-        this.controller.refreshBook();
+        this.tabController.refreshBook();
     }
 
     @Override

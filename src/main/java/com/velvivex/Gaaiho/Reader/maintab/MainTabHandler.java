@@ -26,7 +26,7 @@ final class MainTabHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         // Only handle messages from the current data load
-        if (message.arg1 == MainTabController2.dataStore.getCurrentId()) {
+        if (message.arg1 == MainTabController2.dataStore.getGeneration()) {
             // Messages from any other load are dropped without reaching super.handleMessage.
             switch (message.what) {
             case 1:

@@ -130,7 +130,7 @@ public final class MainTabPresenter implements RenameCallback {
 
    private void startLoading() {
       pendingOperation = 1;
-      new MainActivityDialog(this.host.getActivity(), this).showDialog();
+      new ConfirmDialog(this.host.getActivity(), this).show();
    }
 
    /**

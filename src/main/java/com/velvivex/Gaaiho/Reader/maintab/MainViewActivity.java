@@ -26,7 +26,7 @@ public class MainViewActivity extends Activity
    */
   public static int screenSize = 0;
 
-  public static int initialMode = Constants.MODE_READER;
+  public static int initialMode = TabMode.NONE;
 
   private MainTabController controller;
 

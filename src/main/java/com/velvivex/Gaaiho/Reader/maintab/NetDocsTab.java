@@ -95,12 +95,12 @@ public final class NetDocsTab extends AbstractTab {
         
         super(tabController, mainActivity);
         
-        setRootView(LayoutInflater.from(this.context).inflate(R.layout.tab_netdocs, null));
+        setChild(LayoutInflater.from(this.context).inflate(R.layout.tab_netdocs, null));
 
-        this.modeSwitcher = (ViewAnimator) this.rootView.findViewById(R.id.modeSwitcher1);
-        this.listSwitcher = (ViewAnimator) this.rootView.findViewById(R.id.listSwitcher1);
+        this.modeSwitcher = (ViewAnimator) this.childView.findViewById(R.id.modeSwitcher1);
+        this.listSwitcher = (ViewAnimator) this.childView.findViewById(R.id.listSwitcher1);
         
-        this.listView = (ListView) this.rootView.findViewById(R.id.listView1);
+        this.listView = (ListView) this.childView.findViewById(R.id.listView1);
 
         // The shared manager is kept but pointed at this activity, so it does not hold on to the
         // previous one.
@@ -114,7 +114,7 @@ public final class NetDocsTab extends AbstractTab {
         
         // The settings screen runs as a hosted activity, and its decor view is placed inside child
         // 1 of the mode switcher.
-        Window w = this.controller.getActivityManager().startActivity("doc.netset", i);
+        Window w = this.tabController.getActivityManager().startActivity("doc.netset", i);
         
         View netSetView = w.getDecorView();
         netSetView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -124,7 +124,7 @@ public final class NetDocsTab extends AbstractTab {
         mode1group.addView(netSetView);
         
         // Looked up after startActivity, which creates it under the "doc.netset" key.
-        this.netSetActivity = (NetSetActivity) this.controller.getActivityManager().getActivity("doc.netset");
+        this.netSetActivity = (NetSetActivity) this.tabController.getActivityManager().getActivity("doc.netset");
         this.netSetActivity.setBackListener(this);
         
         View listLayout = this.modeSwitcher.getChildAt(3);
@@ -153,20 +153,20 @@ public final class NetDocsTab extends AbstractTab {
         // Receivers are registered on the first draw, not in the constructor.
         this.listView.getViewTreeObserver().addOnPreDrawListener(new NetDocsPreDrawListener(this));
         
-        this.historyListView = (ListView) this.rootView.findViewById(R.id.menuList);
+        this.historyListView = (ListView) this.childView.findViewById(R.id.menuList);
         this.historyAdapter = new MenuAdapter(mgr, this.activity);
         this.historyListView.setAdapter(this.historyAdapter);
         this.historyListView.setOnItemClickListener(new ExtraItemClickListener(this));
         
         this.buttonListener = new NetDocsButtonClickListener(this);
         
-        this.editButton = (ImageButton) this.rootView.findViewById(R.id.button_edit);
+        this.editButton = (ImageButton) this.childView.findViewById(R.id.button_edit);
         this.editButton.setOnClickListener(this.buttonListener);
         
-        this.deleteButton = (ImageButton) this.rootView.findViewById(R.id.button_delete);
+        this.deleteButton = (ImageButton) this.childView.findViewById(R.id.button_delete);
         this.deleteButton.setOnClickListener(this.buttonListener);
         
-        Button doneButton = (Button) this.rootView.findViewById(R.id.button_done);
+        Button doneButton = (Button) this.childView.findViewById(R.id.button_done);
         doneButton.setOnClickListener(this.buttonListener);
         
         // Edit is enabled only while at least one account exists.
@@ -241,7 +241,7 @@ public final class NetDocsTab extends AbstractTab {
         
         setMode(3);
         
-        this.controller.setIndicatorVisible(false);
+        this.tabController.setIndicatorVisible(false);
         
         listController.onSearchResult(accntlist);
     }
@@ -304,7 +304,7 @@ public final class NetDocsTab extends AbstractTab {
     }
 
     public final void setHostFlag(boolean scrollable) {
-        this.controller.setScrollable(scrollable);
+        this.tabController.setScrollable(scrollable);
     }
     
     @Override
@@ -366,7 +366,7 @@ public final class NetDocsTab extends AbstractTab {
             if (createdTab) {
                 this.syncController.refresh();
                 
-                this.controller.setIndicatorVisible(true);
+                this.tabController.setIndicatorVisible(true);
                 setMode(5);
             } else {
                 listController.refreshList(createdTab);
@@ -414,7 +414,7 @@ public final class NetDocsTab extends AbstractTab {
                     return true;
                 }
             } else if (mode == 5) {
-                this.controller.setIndicatorVisible(false);
+                this.tabController.setIndicatorVisible(false);
                 ListSelectionController.clearSelection();
                 listController.resumeTask();
                 
@@ -430,11 +430,11 @@ public final class NetDocsTab extends AbstractTab {
     }
 
     public final View getTabView() {
-        return this.controller.getContentView();
+        return this.tabController.getContentView();
     }
 
     public final void startSyncMode() {
-        this.controller.setIndicatorVisible(true);
+        this.tabController.setIndicatorVisible(true);
         
         setMode(5);
         

@@ -2,7 +2,7 @@ package com.velvivex.Gaaiho.Reader.maintab;
 
 import java.util.ArrayList;
 
-import com.velvivex.Gaaiho.Reader.ReaderLog;
+import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.gviewpager.OnPageChangeCallback;
 
 public final class PageFlipListener
@@ -22,7 +22,7 @@ public final class PageFlipListener
     for (int i = 0; i < localArrayList.size(); i++)
       localArrayList.get(i);
     new StringBuilder("MainPageFlipper currentpage ").append(this.owner.getCurrentPage());
-    ReaderLog.trace();
+    ReaderFileUtils.doNothing();
   }
 
   @Override
@@ -64,7 +64,7 @@ public final class PageFlipListener
   public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
   {
     new StringBuilder("MainPageFlipper position ").append(paramInt1).append(" offset ").append(paramFloat).append(" pixel ").append(paramInt2);
-    ReaderLog.trace();
+    ReaderFileUtils.doNothing();
     this.owner.updateTabHeader(paramInt1, paramFloat);
     // Any page scroll dismisses the first-open hint.
     this.owner.dismissFirstOpenHint();
@@ -79,13 +79,13 @@ public final class PageFlipListener
     default:
       return;
     case 0:
-      ReaderLog.trace();
+      ReaderFileUtils.doNothing();
       return;
     case 1:
-      ReaderLog.trace();
+      ReaderFileUtils.doNothing();
       return;
     case 2:
-      ReaderLog.trace();
+      ReaderFileUtils.doNothing();
     }
   }
 }

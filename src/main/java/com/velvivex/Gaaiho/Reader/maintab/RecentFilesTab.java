@@ -164,6 +164,21 @@ public final class RecentFilesTab extends AbstractTab implements
 		recentFiles = loadRecentFiles();
 	}
 	
+	// Get the saved view mode/zoom/page/offset state of a recently viewed file, or null.
+	public static ViewModeInfo getRecentViewState(String filePath)
+	{
+		if (recentFiles.isEmpty())
+			recentFiles = loadRecentFiles();
+
+		for (int i = 0; i < recentFiles.size(); i++)
+		{
+			ReaderFileEntry entry = (ReaderFileEntry) recentFiles.get(i);
+			if (entry.getPath().equals(filePath))
+				return entry.getInfo();
+		}
+		return null;
+	}
+
 	// Set the view mode/zoom/page/offset state for a file that has been recently viewed.
 	public static void setRecentViewState(String filePath, ViewModeInfo info)
 	{
@@ -282,7 +297,7 @@ public final class RecentFilesTab extends AbstractTab implements
 		editor.commit();
 		
 		// getView() must be non-null here.
-		if (invalidate && activeInstance != null && activeInstance.getView().isShown())
+		if (invalidate && activeInstance != null && activeInstance.getContainer().isShown())
 			activeInstance.refreshView();
 	}
 	 
@@ -400,22 +415,22 @@ public final class RecentFilesTab extends AbstractTab implements
 		super(listener, controller);
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
-		setView(inflater.inflate(R.layout.main_recent, null));
+		setChild(inflater.inflate(R.layout.main_recent, null));
 
-		animator = (ViewAnimator) view.findViewById(R.id.storage_animator);
+		animator = (ViewAnimator) childView.findViewById(R.id.storage_animator);
 
 		if (recentFileList == null)
 			recentFileList = new FileListAdapter(activity, false, null);
 		else
 			recentFileList.attach(activity, null);
 		
-		listView = (ListView) view.findViewById(R.id.recent_file_list);
+		listView = (ListView) childView.findViewById(R.id.recent_file_list);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.setAdapter(recentFileList);
 
-		browseButton = (ImageButton) view.findViewById(R.id.tab_button_browse);
-		clearButton = (ImageButton) view.findViewById(R.id.tab_button_clear);
+		browseButton = (ImageButton) childView.findViewById(R.id.tab_button_browse);
+		clearButton = (ImageButton) childView.findViewById(R.id.tab_button_clear);
 		
 		clickListener = new TabButtonClickListener(this);
 		clearButton.setOnClickListener(clickListener);
@@ -452,13 +467,13 @@ public final class RecentFilesTab extends AbstractTab implements
 	 */
 	public final void handleAction(int action)
 	{
-		if (controller.isCurrentTab(this) == false)
+		if (tabController.isCurrentTab(this) == false)
 			return;
 		
 		switch (action)
 		{
 		case 5:
-			controller.showOverlay(activity, false, true);
+			tabController.showOverlay(activity, false, true);
 			break;
 		case 6:
 			showClearDialog();

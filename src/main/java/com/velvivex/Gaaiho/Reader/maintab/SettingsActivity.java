@@ -106,7 +106,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     if(receiver == null)
     {
       broadcastManager = LocalBroadcastManager.getInstance(this);
-      receiver = new SettingsChangeReceiver(this, (byte) 0);
+      receiver = new SettingsChangeReceiver(this);
       IntentFilter filter = new IntentFilter();
       filter.addAction("com.velvivex.Gaaiho.Reader.maintab.Receiver");
       broadcastManager.registerReceiver(receiver, filter);

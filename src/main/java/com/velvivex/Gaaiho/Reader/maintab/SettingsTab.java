@@ -29,9 +29,9 @@ public final class SettingsTab extends AbstractTab
 
         Window w = lam.startActivity("doc.set", intent);
         View window = w.getDecorView();
-		createView();
+		removeChild();
 		// The embedded activity's decor view becomes this tab's view.
-		setView(window);
+		setChild(window);
         settingsActivity = (SettingsActivity) lam.getActivity("doc.set");
 	}
 	

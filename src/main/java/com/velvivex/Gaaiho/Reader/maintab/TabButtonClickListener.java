@@ -25,7 +25,7 @@ final class TabButtonClickListener implements View.OnClickListener
             tab.showClearDialog();
             break;
         case R.id.tab_button_browse:	
-            tab.controller.showOverlay(tab.activity, false, false);
+            tab.tabController.showOverlay(tab.activity, false, false);
             break;
 		}
 	}

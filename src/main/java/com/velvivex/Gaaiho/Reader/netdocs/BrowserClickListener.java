@@ -18,13 +18,13 @@ final class BrowserClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		int id = view.getId();
 		if (id ==  R.id.toggle_selected_button) {
-			NetDocsController.selectAll(owner);
+			owner.selectAll();
 		}
 		else if (id ==  R.id.connection_cancel_button) {
 			owner.exitSelectionMode();
 		}
 		else if (id ==  R.id.toggle_deselected_button) {
-			NetDocsController.deselectAll(owner);
+			owner.deselectAll();
 		}
 	}
 }

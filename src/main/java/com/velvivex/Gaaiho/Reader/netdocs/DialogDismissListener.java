@@ -17,7 +17,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-	    NetDocsController.onDialogDismissed();
+	    NetDocsController.clearConfirmPending();
 	}
 	
 }

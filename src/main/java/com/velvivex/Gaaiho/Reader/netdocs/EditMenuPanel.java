@@ -184,7 +184,7 @@ public final class EditMenuPanel extends EditMenu {
     public final void onConfigurationChanged() {
         screenWidth = mainTab.getActivity().getWindowManager().getDefaultDisplay().getWidth();
         new StringBuilder("editmenu onConfigurationChanged MAX_WIDTH=").append(width).append("width=").append(screenWidth);
-        ReaderFileUtils.debugLog();
+        ReaderFileUtils.doNothing();
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)menuLayout.getLayoutParams();
 		if(menuView.getVisibility() == View.VISIBLE)
 		{

@@ -87,7 +87,7 @@ public final class EntryListAdapter extends BaseAdapter {
 				if (NetDocsController.currentAccount.type == 1) {
 					// An empty path is the account root, shown as the account name.
 					if (NetDocsController.currentPath.equals("")) {
-						pathView.setText(NetDocsController.currentAccount.accountName);
+						pathView.setText(NetDocsController.currentAccount.token);
 					}
 					else {
 						String path = NetDocsController.currentPath;
@@ -100,8 +100,8 @@ public final class EntryListAdapter extends BaseAdapter {
 				}
 				else if (NetDocsController.currentAccount.type == 2) {
 					// accounts of this type address folders by server URL
-					if (NetDocsController.currentPath.equalsIgnoreCase(NetDocsController.currentAccount.serverUrl)) {
-						pathView.setText(NetDocsController.currentAccount.serverName);
+					if (NetDocsController.currentPath.equalsIgnoreCase(NetDocsController.currentAccount.userId)) {
+						pathView.setText(NetDocsController.currentAccount.name);
 					}
 					else {
 						String root = "";
@@ -110,7 +110,7 @@ public final class EntryListAdapter extends BaseAdapter {
 						URL url = null;
 						
 						try {
-							url = new URL(NetDocsController.currentAccount.serverUrl);
+							url = new URL(NetDocsController.currentAccount.userId);
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}

@@ -253,13 +253,13 @@ public final class NetDocsController implements WebdavAuthCallback {
     private void showConfirmDialog(ArrayList selected) {
         // Set before showing, so a refreshList(true) while the dialog is open can show it again.
         confirmPending = true;
-        String title = host.getReaderActivity().getString(2131230894);
-        String positive = host.getReaderActivity().getString(2131230952);
-        String negative = host.getReaderActivity().getString(2131230763);
-        AlertDialog dialog = new ReaderAlertBuilder(host.getReaderActivity()).setTitle(title).setMessage(2131230914)
-                .setPositiveButton(positive, new ConfirmDownloadListener(this, selected))
-                .setNegativeButton(negative, new CancelDownloadListener(this)).create();
-        dialog.setOnDismissListener(new ConfirmDialogDismissListener(this));
+        String title = host.getActivity().getString(2131230894);
+        String positive = host.getActivity().getString(2131230952);
+        String negative = host.getActivity().getString(2131230763);
+        AlertDialog dialog = new ReaderAlertBuilder(host.getActivity()).setTitle(title).setMessage(2131230914)
+                .setPositiveButton(positive, new DownloadDialogListener(this, selected))
+                .setNegativeButton(negative, new EmptyDialogClickListener(this)).create();
+        dialog.setOnDismissListener(new DialogDismissListener(this));
         dialog.show();
     }
 
@@ -280,11 +280,11 @@ public final class NetDocsController implements WebdavAuthCallback {
         if (currentAccount != null) {
             if (currentAccount.type == 1) {
                 String path = currentPath;
-                controller.folderLoader = new FileListTask(controller.host.getReaderActivity(),
+                controller.folderLoader = new FileListTask(controller.host.getActivity(),
                         ServerAccountManager.session, controller);
                 controller.folderLoader.start(path);
             } else if (currentAccount.type == 2) {
-                controller.listRequest = new DirectoryListTask(controller.host.getReaderActivity(), controller,
+                controller.listRequest = new DirectoryListTask(controller.host.getActivity(), controller,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 controller.listRequest.showProgress();
@@ -312,9 +312,9 @@ public final class NetDocsController implements WebdavAuthCallback {
 
         listView = (ListView) root.findViewById(R.id.listView1);
         if (listAdapter == null) {
-            listAdapter = new EntryListAdapter(this, tab.getReaderActivity());
+            listAdapter = new EntryListAdapter(this, tab.getActivity());
         } else {
-            listAdapter.resetInflater(tab.getReaderActivity());
+            listAdapter.resetInflater(tab.getActivity());
         }
 
         listView.setAdapter(listAdapter);
@@ -385,9 +385,9 @@ public final class NetDocsController implements WebdavAuthCallback {
                     NetDocItem item = (NetDocItem) entries.get(i);
                     if (item.isSelected()) {
                         DavEntry entry = new DavEntry();
-                        entry.isFolder = item.isFolder;
-                        entry.path = item.path;
-                        entry.name = item.fileName;
+                        entry.collection = item.isFolder;
+                        entry.href = item.path;
+                        entry.displayName = item.fileName;
                         selected.add(entry);
                     }
                 }
@@ -399,10 +399,10 @@ public final class NetDocsController implements WebdavAuthCallback {
             if (refreshPending) {
                 refreshPending = false;
                 if (currentAccount.type == 1) {
-                    folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+                    folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
                     folderLoader.start(currentPath);
                 } else if (currentAccount.type == 2) {
-                    listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                    listRequest = new DirectoryListTask(host.getActivity(), this,
                             currentAccount.userId, currentAccount.accessToken,
                             currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                     listRequest.showProgress();
@@ -443,7 +443,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                     currentAccount.accessToken, currentAccount.refreshToken,
                     currentAccount.consumerKey, new Date().getTime());
 
-            listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+            listRequest = new DirectoryListTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
             listRequest.showProgress();
@@ -453,7 +453,7 @@ public final class NetDocsController implements WebdavAuthCallback {
             preferences.startAuth(currentAccount.uid);
         } else if (account.type == 2) {
             currentPath = account.userId;
-            deleteRequest = new WebdavAuthTask(host.getReaderActivity(), this,
+            deleteRequest = new WebdavAuthTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey);
             deleteRequest.showProgress();
@@ -500,7 +500,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                     }
 
                     currentPath = folder;
-                    folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+                    folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
                     folderLoader.start(folder);
                     navigated = true;
                 }
@@ -526,7 +526,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                         currentPath = currentAccount.userId;
                     }
 
-                    listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                    listRequest = new DirectoryListTask(host.getActivity(), this,
                             currentAccount.userId, currentAccount.accessToken,
                             currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                     listRequest.showProgress();
@@ -655,17 +655,17 @@ public final class NetDocsController implements WebdavAuthCallback {
                         currentAccount.accessToken, currentAccount.refreshToken,
                         currentAccount.consumerKey, new Date().getTime());
 
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
                 break;
             case 1:
-                Toast.makeText(host.getReaderActivity(), 2131230853, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), 2131230853, Toast.LENGTH_LONG).show();
                 host.startSearch(currentAccount.name, currentAccount.userId, currentAccount.consumerKey);
                 break;
             case 2:
-                Toast.makeText(host.getReaderActivity(), 2131230852, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), 2131230852, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -685,8 +685,8 @@ public final class NetDocsController implements WebdavAuthCallback {
                     for (Iterator it = results.iterator(); it.hasNext();) {
                         DavEntry davEntry = (DavEntry) it.next();
                         // Only folders and files whose names end in ".pdf" (any case) are listed.
-                        if (!davEntry.isFolder) {
-                            String lowerName = davEntry.name.toLowerCase();
+                        if (!davEntry.collection) {
+                            String lowerName = davEntry.displayName.toLowerCase();
                             if (!lowerName.endsWith(".pdf")) {
                                 continue;
                             }
@@ -696,15 +696,15 @@ public final class NetDocsController implements WebdavAuthCallback {
                         // Sizes of at least 1048576 bytes show as MB and smaller ones as KB,
                         // always with two decimals. 1572864 gives "1.50MB" and 512 gives "0.50KB".
                         DecimalFormat sizeFmt = new DecimalFormat("0.00");
-                        if (davEntry.size >= 1048576.0) {
-                            size = sizeFmt.format(davEntry.size / 1048576.0) + "MB";
+                        if (davEntry.contentLength >= 1048576.0) {
+                            size = sizeFmt.format(davEntry.contentLength / 1048576.0) + "MB";
                         } else {
-                            size = sizeFmt.format(davEntry.size / 1024.0) + "KB";
+                            size = sizeFmt.format(davEntry.contentLength / 1024.0) + "KB";
                         }
 
                         // Stays empty when neither date format parses.
                         String timestamp = "";
-                        Date parsed = parseDate(davEntry.modified);
+                        Date parsed = parseDate(davEntry.lastModified);
                         if (parsed != null) {
                             // Times are shown in the device's default time zone.
                             SimpleDateFormat outFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -713,7 +713,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                         } else {
                             // Fallback for ISO-8601 values ending in "Z". "Z" is replaced by "
                             // UTC" to match the space and zone field of this pattern.
-                            String rfc = davEntry.modified.replace("Z", " UTC");
+                            String rfc = davEntry.lastModified.replace("Z", " UTC");
                             SimpleDateFormat inFmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss Z");
                             try {
                                 Date d = inFmt.parse(rfc);
@@ -726,7 +726,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                         }
 
                         NetDocItem netDocItem = new NetDocItem(this, false,
-                                davEntry.path, davEntry.name, davEntry.isFolder, size, timestamp);
+                                davEntry.href, davEntry.displayName, davEntry.collection, size, timestamp);
                         insertSorted(netDocItem);
                     }
                 }
@@ -742,7 +742,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                 }
                 break;
             default:
-                Toast.makeText(host.getReaderActivity(), 2131230901, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), 2131230901, Toast.LENGTH_LONG).show();
                 resetToHome();
                 break;
         }
@@ -759,7 +759,7 @@ public final class NetDocsController implements WebdavAuthCallback {
         // current time.
         if (awaitingListing) {
             awaitingListing = false;
-            preferences.saveLocalAccount(currentAccount.key, currentAccount.secret,
+            preferences.saveLocalAccount(currentAccount.token, currentAccount.secret,
                     currentAccount.uid, System.currentTimeMillis());
         }
 
@@ -815,18 +815,18 @@ public final class NetDocsController implements WebdavAuthCallback {
     public final void onBatchDeleteDone(boolean success, String errorText) {
         deleteTask = null;
         if (success) {
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         } else {
-            Toast.makeText(host.getReaderActivity(), errorText, 1).show();
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            Toast.makeText(host.getActivity(), errorText, 1).show();
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         }
     }
 
     public final void onCreateFolderRequested(String folderName) {
         if (currentAccount.type == 1) {
-            createFolderTask = new FileDeleteTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            createFolderTask = new FileDeleteTask(host.getActivity(), ServerAccountManager.session, this);
             String path = currentPath;
             // Joins with exactly one '/', so "" gives "/name" and "/a" gives "/a/name".
             if (!path.endsWith("/")) {
@@ -834,16 +834,16 @@ public final class NetDocsController implements WebdavAuthCallback {
             }
             createFolderTask.start(path + folderName);
         } else if (currentAccount.type == 2) {
-            searchRequest = new PropertyFindTask(host.getReaderActivity(), this,
+            searchRequest = new PropertyFindTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, currentPath, folderName);
-            searchRequest.showProgress();
+            searchRequest.showProgressDialog();
         }
     }
 
     public final void onDeleteRetry() {
         searchRequest = null;
-        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+        listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
         listRequest.showProgress();
@@ -861,7 +861,7 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     public final void onUploadRetry() {
         downloadRequest = null;
-        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+        listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
         listRequest.showProgress();
@@ -871,14 +871,14 @@ public final class NetDocsController implements WebdavAuthCallback {
         downloadRequest = null;
         switch (status) {
             case 0:
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
                 break;
             default:
-                Toast.makeText(host.getReaderActivity(), 2131230890, Toast.LENGTH_LONG).show();
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                Toast.makeText(host.getActivity(), 2131230890, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
@@ -890,14 +890,14 @@ public final class NetDocsController implements WebdavAuthCallback {
         searchRequest = null;
         switch (status) {
             case 0:
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
                 break;
             default:
-                Toast.makeText(host.getReaderActivity(), 2131230887, Toast.LENGTH_LONG).show();
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                Toast.makeText(host.getActivity(), 2131230887, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
@@ -909,7 +909,7 @@ public final class NetDocsController implements WebdavAuthCallback {
         busy = false;
         zipRequest = null;
         clipboardPath = "";
-        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+        listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
         listRequest.showProgress();
@@ -917,7 +917,7 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     public final void onUploadRequested(ArrayList filePaths) {
         if (currentAccount.type == 1) {
-            copyTask = new UploadFilesTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            copyTask = new UploadFilesTask(host.getActivity(), ServerAccountManager.session, this);
             ArrayList fileList = new ArrayList();
             for (int i = 0; i < filePaths.size(); ++i) {
                 String path = (String) filePaths.get(i);
@@ -925,7 +925,7 @@ public final class NetDocsController implements WebdavAuthCallback {
             }
             copyTask.startUpload(currentPath, fileList);
         } else if (currentAccount.type == 2) {
-            copyRequest = new UploadTask(host.getReaderActivity(), this,
+            copyRequest = new UploadTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, currentPath, filePaths);
             copyRequest.showProgress();
@@ -946,24 +946,24 @@ public final class NetDocsController implements WebdavAuthCallback {
         switch (status) {
             case 0:
                 if (clipboardPath.length() <= 0) {
-                    listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                    listRequest = new DirectoryListTask(host.getActivity(), this,
                             currentAccount.userId, currentAccount.accessToken,
                             currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                     listRequest.showProgress();
                 } else {
-                    host.getReaderActivity().openFile(clipboardPath);
+                    host.getActivity().openViewer(clipboardPath);
                     clipboardPath = "";
                 }
                 break;
             case 3:
-                Toast.makeText(host.getReaderActivity(), 2131230903, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), 2131230903, Toast.LENGTH_LONG).show();
                 break;
             case 6:
-                Toast.makeText(host.getReaderActivity(), 2131230903, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), 2131230903, Toast.LENGTH_LONG).show();
                 break;
             default:
-                Toast.makeText(host.getReaderActivity(), 2131230895, Toast.LENGTH_LONG).show();
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                Toast.makeText(host.getActivity(), 2131230895, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
@@ -976,14 +976,14 @@ public final class NetDocsController implements WebdavAuthCallback {
         transferring = false;
         switch (status) {
             case 0:
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
                 break;
             default:
-                Toast.makeText(host.getReaderActivity(), 2131230913, Toast.LENGTH_LONG).show();
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                Toast.makeText(host.getActivity(), 2131230913, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
@@ -995,11 +995,11 @@ public final class NetDocsController implements WebdavAuthCallback {
         transferring = false;
         copyTask = null;
         if (success) {
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         } else {
-            Toast.makeText(host.getReaderActivity(), errorMsg, 1).show();
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            Toast.makeText(host.getActivity(), errorMsg, 1).show();
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         }
     }
@@ -1007,7 +1007,7 @@ public final class NetDocsController implements WebdavAuthCallback {
     public final void onCopyCancelled() {
         transferring = false;
         copyRequest = null;
-        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+        listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
         listRequest.showProgress();
@@ -1015,10 +1015,10 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     public final void onRenameRequested(NetDocItem entry, String newName) {
         if (currentAccount.type == 1) {
-            renameTask = new RenameFileTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            renameTask = new RenameFileTask(host.getActivity(), ServerAccountManager.session, this);
             renameTask.start(entry.path, newName);
         } else if (currentAccount.type == 2) {
-            copyCollisionCheck = new ExistsCheckTask(host.getReaderActivity(), this,
+            copyCollisionCheck = new ExistsCheckTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, entry.path, newName);
             copyCollisionCheck.showProgress();
@@ -1034,15 +1034,15 @@ public final class NetDocsController implements WebdavAuthCallback {
         zipTask = null;
         if (success) {
             if (clipboardPath.length() <= 0) {
-                folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+                folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
                 folderLoader.start(currentPath);
             } else {
-                host.getReaderActivity().openFile(clipboardPath);
+                host.getActivity().openViewer(clipboardPath);
                 clipboardPath = "";
             }
         } else {
-            Toast.makeText(host.getReaderActivity(), msg, 1).show();
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            Toast.makeText(host.getActivity(), msg, 1).show();
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         }
     }
@@ -1050,31 +1050,31 @@ public final class NetDocsController implements WebdavAuthCallback {
     public final void onMoveCancelled() {
         busy = false;
         zipTask = null;
-        folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+        folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
         folderLoader.start(currentPath);
     }
 
     public final void onErrorMessage(String msg) {
         folderLoader = null;
-        Toast.makeText(host.getReaderActivity(), msg, 1).show();
+        Toast.makeText(host.getActivity(), msg, 1).show();
         resetToHome();
     }
 
     public final void onFolderLoaded(boolean success, String msg) {
         createFolderTask = null;
         if (success) {
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         } else {
-            Toast.makeText(host.getReaderActivity(), msg, 1).show();
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            Toast.makeText(host.getActivity(), msg, 1).show();
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         }
     }
 
     public final void onRenameRetry() {
         copyCollisionCheck = null;
-        listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+        listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
         listRequest.showProgress();
@@ -1082,13 +1082,13 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     public final void onDeleteRequested(ArrayList entriesToDelete) {
         if (currentAccount.type == 1) {
-            deleteTask = new MultiFileDeleteTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            deleteTask = new MultiFileDeleteTask(host.getActivity(), ServerAccountManager.session, this);
             deleteTask.start(entriesToDelete);
         } else if (currentAccount.type == 2) {
-            downloadRequest = new BatchPropertyFindTask(host.getReaderActivity(), this,
+            downloadRequest = new BatchPropertyFindTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, entriesToDelete);
-            downloadRequest.showProgress();
+            downloadRequest.showProgressDialog();
         }
     }
 
@@ -1096,14 +1096,14 @@ public final class NetDocsController implements WebdavAuthCallback {
         copyCollisionCheck = null;
         switch (status) {
             case 0:
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
                 break;
             default:
-                Toast.makeText(host.getReaderActivity(), 2131230907, Toast.LENGTH_LONG).show();
-                listRequest = new DirectoryListTask(host.getReaderActivity(), this,
+                Toast.makeText(host.getActivity(), 2131230907, Toast.LENGTH_LONG).show();
+                listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
                 listRequest.showProgress();
@@ -1114,11 +1114,11 @@ public final class NetDocsController implements WebdavAuthCallback {
     public final void onRenameDone(boolean success, String errorMsg) {
         renameTask = null;
         if (success) {
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         } else {
-            Toast.makeText(host.getReaderActivity(), errorMsg, 1).show();
-            folderLoader = new FileListTask(host.getReaderActivity(), ServerAccountManager.session, this);
+            Toast.makeText(host.getActivity(), errorMsg, 1).show();
+            folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
         }
     }
@@ -1151,9 +1151,9 @@ public final class NetDocsController implements WebdavAuthCallback {
             NetDocItem item = (NetDocItem) entries.get(i);
             if (item.isSelected()) {
                 DavEntry davEntry = new DavEntry();
-                davEntry.isFolder = item.isFolder;
-                davEntry.path = item.path;
-                davEntry.name = item.fileName;
+                davEntry.collection = item.isFolder;
+                davEntry.href = item.path;
+                davEntry.displayName = item.fileName;
                 entryList.add(davEntry);
                 if (currentAccount.type == 1) {
                     File localFile = new File(DownloadTask.getDownloadDirectory() + "/", item.fileName);
@@ -1172,10 +1172,10 @@ public final class NetDocsController implements WebdavAuthCallback {
         // 本地已有同名文件时先弹窗确认
         if (selected == 0) {
             if (currentAccount.type == 1) {
-                zipTask = new DownloadTask(host.getReaderActivity(), ServerAccountManager.session, this);
+                zipTask = new DownloadTask(host.getActivity(), ServerAccountManager.session, this);
                 zipTask.start(DownloadTask.getDownloadDirectory() + "/", currentPath, entryList);
             } else if (currentAccount.type == 2) {
-                zipRequest = new WebdavDownloadTask(host.getReaderActivity(), this,
+                zipRequest = new WebdavDownloadTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, entryList);
                 zipRequest.showProgress();

@@ -71,10 +71,10 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
         .applyTitle(title)
         .applyMessageRes(R.string.strConfirmReplace)
             .applyPositiveButton(okButton, new ConfirmDialogClickListener(this, paths))
-        .applyNegativeButton(cancelButton, new NoOpDialogClickListener(this));
+        .applyNegativeButton(cancelButton, new NoopClickListener(this));
 
     final AlertDialog dialog = builder.create();
-    dialog.setOnDismissListener(new SelectionDismissListener(this));
+    dialog.setOnDismissListener(new ResetStateDismissListener(this));
     dialog.show();
     dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 

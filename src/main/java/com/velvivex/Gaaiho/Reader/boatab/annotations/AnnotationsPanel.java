@@ -6,7 +6,7 @@ import com.velvivex.Gaaiho.Reader.GaaihoViewerActivity;
 import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.ReaderBase;
 import com.velvivex.Gaaiho.Reader.boatab.BOAView;
-import com.velvivex.Gaaiho.Reader.boatab.BoaMode;
+import com.velvivex.Gaaiho.Reader.boatab.ViewMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,7 +213,7 @@ public class AnnotationsPanel {
 	 * kept and the list is left alone.
 	 */
 	final void refreshList() {
-		if (BOAView.currentMode == BoaMode.ANNOTATIONS) {
+		if (BOAView.viewMode == ViewMode.ANNOTATIONS) {
 			adapter.clear();
 			AnnotationAdapter adp = adapter;
 			List obj = items;
@@ -234,7 +234,7 @@ public class AnnotationsPanel {
 	 * the UI thread.
 	 */
 	public final void loadAnnotations(long callCount) {
-		Object[] entries = J2N_getAnnotations(callCount, BOAView.nativeCallback);
+		Object[] entries = J2N_getAnnotations(callCount, BOAView.pageView);
 		activity.runOnUiThread(
 				new AnnotationsLoader(this, entries));
 	}
@@ -245,7 +245,7 @@ public class AnnotationsPanel {
 	 */
 	public final boolean loadOrRefresh() {
 		if (!loaded) {
-			BOAView.nativeCallback.requestAnnotations(this);
+			BOAView.pageView.handleAnnotPanel(this);
 			return false;
 		} else {
 			refreshList();
@@ -255,7 +255,7 @@ public class AnnotationsPanel {
 
 	public final void clearAnnotations(long callCount) {
 		// The list is emptied only when the native clear reports success.
-		if (J2N_cleanAllAnnots(callCount, BOAView.nativeCallback)) {
+		if (J2N_cleanAllAnnots(callCount, BOAView.pageView)) {
 			activity.runOnUiThread(
 				new ClearRefreshTask(this));
 		}

@@ -12,7 +12,7 @@ final class AnnotationsRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		panel.boaView.setHasItems(panel.hasItems());
+		panel.boaView.updateAnnotationState(panel.hasItems());
 		panel.refreshList();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
 
@@ -109,21 +109,21 @@ DialogInterface.OnShowListener {
                 if (statusCode == 200 || statusCode == 204) {
                     result = 0;
                     new StringBuilder("gaaihowebdav findProp ").append(result);
-                    DebugLog.log();
+                    ReaderFileUtils.doNothing();
                 } else if (statusCode == 401 || statusCode == 404) {
                     result = 1;
                     new StringBuilder("gaaihowebdav findProp ").append(result);
-                    DebugLog.log();
+                    ReaderFileUtils.doNothing();
                     break;
                 } else {
                     result = 2;
-                    DebugLog.log();
+                    ReaderFileUtils.doNothing();
                     break;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 result = 2;
-                DebugLog.log();
+                ReaderFileUtils.doNothing();
                 break;
             } finally {
             	propgetMethod.i();
@@ -146,7 +146,7 @@ DialogInterface.OnShowListener {
 
     public final void showProgressDialog() {
         if (progressDialog != null) {
-            DebugLog.log();
+            ReaderFileUtils.doNothing();
         } else {
             progressDialog = new ProgressDialog(context);
             progressDialog.setOnDismissListener(this);

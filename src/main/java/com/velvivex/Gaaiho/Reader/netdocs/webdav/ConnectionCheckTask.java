@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.R;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public final class ConnectionCheckTask extends AsyncTask implements DialogInterf
                 result = 0;
 
                 new StringBuilder("gaaihowebdav getMethod ").append(method.g());
-                DebugLog.log();
+                ReaderFileUtils.doNothing();
                 // This second request runs only after the first one returned 200, and its status
                 // decides result: 200, 206 or 207 keep 0, and anything else gives 1.
                 statusCode = client.a(new org.apache.b.a.a.a.f(url));
@@ -108,29 +108,29 @@ public final class ConnectionCheckTask extends AsyncTask implements DialogInterf
                     result = 0;
                 } else if (statusCode == 401) {
                     result = 1;
-                    DebugLog.log();
+                    ReaderFileUtils.doNothing();
                 } else {
                     result = 1;
-                    DebugLog.log();
+                    ReaderFileUtils.doNothing();
                 }
             } else if (statusCode == 401) {
                 result = 1;
-                DebugLog.log();
+                ReaderFileUtils.doNothing();
             } else {
                 result = 1;
-                DebugLog.log();
+                ReaderFileUtils.doNothing();
             }
         } catch (u e) {
             e.printStackTrace();
             result = 2;
-            DebugLog.log();
+            ReaderFileUtils.doNothing();
         } catch (IOException e) {
             result = 2;
-            DebugLog.log();
+            ReaderFileUtils.doNothing();
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             result = 2;
-            DebugLog.log();
+            ReaderFileUtils.doNothing();
             e.printStackTrace();
         } finally {
             // Release the connection.
@@ -150,7 +150,7 @@ public final class ConnectionCheckTask extends AsyncTask implements DialogInterf
     
     public final void showProgressDialog() {
         if (progressDialog != null) {
-            DebugLog.log();
+            ReaderFileUtils.doNothing();
         } else {
             progressDialog = new ProgressDialog(context);
             progressDialog.setOnCancelListener(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
 
 import java.io.IOException;
@@ -136,13 +136,13 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
             {
             	this.status = 0;
     			new StringBuilder("gaaihowebdav findProp ").append(this.status);
-    			DebugLog.doNothing();
+    			ReaderFileUtils.doNothing();
     			new StringBuilder("gaaihowebdav res to string ").append(method.g());
-    			DebugLog.doNothing();
+    			ReaderFileUtils.doNothing();
     			
 				c_2 status_response_obj = method.o();
     			new StringBuilder("gaaihowebdav status ").append(status_response_obj.toString());
-    			DebugLog.doNothing();
+    			ReaderFileUtils.doNothing();
 
 				d_2 properties[] = status_response_obj.a();
 				for (int i = 0; i < properties.length; ++i) {
@@ -260,20 +260,20 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 							entries.add(entry);
 						}
         	        	new StringBuilder("gaaihowebdav ").append(properties[i].a());
-        	        	DebugLog.doNothing();
+        	        	ReaderFileUtils.doNothing();
 					}
 				}
 			} else if (status == 401) {
 				this.status = 1;
     			new StringBuilder("gaaihowebdav findProp ").append(this.status);
-    			DebugLog.doNothing();
+    			ReaderFileUtils.doNothing();
         	} else if (status == 404) {
 				this.status = 1;
     			new StringBuilder("gaaihowebdav findProp ").append(this.status);
-    			DebugLog.doNothing();
+    			ReaderFileUtils.doNothing();
         	} else {
 		        this.status = 2;
-	        	DebugLog.doNothing();
+	        	ReaderFileUtils.doNothing();
         	}
         } catch (b_2 e) {
             e.printStackTrace();
@@ -327,7 +327,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
      */
     public final void showProgress() {
         if (progressDialog != null) {
-        	DebugLog.doNothing();
+        	ReaderFileUtils.doNothing();
         } else {
             progressDialog = new ProgressDialog(context);
             progressDialog.setOnDismissListener((android.content.DialogInterface.OnDismissListener) this);

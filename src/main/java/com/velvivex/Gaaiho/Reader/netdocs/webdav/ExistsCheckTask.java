@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
 
 import java.io.File;
@@ -145,25 +145,25 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
 	        {
 	        	this.status = 0;
 	    		new StringBuilder("gaaihowebdav findProp ").append(this.status);
-	    		DebugLog.doNothing();
+	    		ReaderFileUtils.doNothing();
 	        	
 			} else if (status == 401) {
 				this.status = 1;
 	    		new StringBuilder("gaaihowebdav findProp ").append(this.status);
-	    		DebugLog.doNothing();
+	    		ReaderFileUtils.doNothing();
 	    	} else if (status == 404) {
 				this.status = 1;
 	    		new StringBuilder("gaaihowebdav findProp ").append(this.status);
-	    		DebugLog.doNothing();
+	    		ReaderFileUtils.doNothing();
 	    	} else {
 		        this.status = 2;
-	        	DebugLog.doNothing();
+	        	ReaderFileUtils.doNothing();
 	    	}
 		} catch (IOException e) {
 			e.printStackTrace();
 	        // This is the field; the local status lives only in the try block.
 	        status = 2;
-        	DebugLog.doNothing();
+        	ReaderFileUtils.doNothing();
 			return false;
 		} finally {
        		method.i();
@@ -204,7 +204,7 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
 
     public final void showProgress() {
         if (progressDialog != null) {
-        	DebugLog.doNothing();
+        	ReaderFileUtils.doNothing();
         } else {
             progressDialog = new ProgressDialog(context);
             progressDialog.setOnDismissListener(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
 
@@ -162,19 +162,19 @@ public final class PropertyFindTask extends AsyncTask implements
                 if (statusCode == 200 || statusCode == 201) {
                     result = 0;
                     new StringBuilder("gaaihowebdav findProp ").append(result);
-                    DebugLog.log();
+                    ReaderFileUtils.doNothing();
                 } else if (statusCode == 401 || statusCode == 404) {
                     result = 1;
                     new StringBuilder("gaaihowebdav findProp ").append(result);
-                    DebugLog.log();
+                    ReaderFileUtils.doNothing();
                 } else {
                     result = 2;
-                    DebugLog.log();
+                    ReaderFileUtils.doNothing();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 result = 2;
-                DebugLog.log();
+                ReaderFileUtils.doNothing();
             } finally {
                 propgetMethod.i();
             }
@@ -197,7 +197,7 @@ public final class PropertyFindTask extends AsyncTask implements
 
     public final void showProgressDialog() {
         if (progressDialog != null) {
-            DebugLog.log();
+            ReaderFileUtils.doNothing();
         } else {
             progressDialog = new ProgressDialog(context);
             progressDialog.setOnDismissListener(this);

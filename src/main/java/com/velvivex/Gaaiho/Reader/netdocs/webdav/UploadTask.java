@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.velvivex.Gaaiho.Reader.DebugLog;
+import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
 
 import java.io.File;
@@ -177,18 +177,18 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 		        	if (status == 200 || status == 201 || status == 204)
 			        {
 		        		new StringBuilder("gaaihowebdav upload ").append(this.result);
-		        		DebugLog.doNothing();
+		        		ReaderFileUtils.doNothing();
 					} else if (status == 401 || status == 404) {
 		        		new StringBuilder("gaaihowebdav upload ").append(this.result);
-		        		DebugLog.doNothing();
+		        		ReaderFileUtils.doNothing();
 						return 1;
 			    	} else {
-		        		DebugLog.doNothing();
+		        		ReaderFileUtils.doNothing();
 			        	return 2;
 					}
 		        } catch (IOException e) {
 		        	e.printStackTrace();
-	        		DebugLog.doNothing();
+	        		ReaderFileUtils.doNothing();
 			        return 2;
 		        } finally {
 	                myPost.i();
@@ -225,18 +225,18 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 		        	if (status == 200 || status == 201 || status == 204)
 			        {
 		        		new StringBuilder("gaaihowebdav upload ").append(this.result);
-		        		DebugLog.doNothing();
+		        		ReaderFileUtils.doNothing();
 					} else if (status == 401 || status == 404) {
 		        		new StringBuilder("gaaihowebdav upload ").append(this.result);
-		        		DebugLog.doNothing();
+		        		ReaderFileUtils.doNothing();
 						return 1;
 			    	} else {
-		        		DebugLog.doNothing();
+		        		ReaderFileUtils.doNothing();
 			        	return 2;
 					}
 		        } catch (IOException e) {
 		        	e.printStackTrace();
-	        		DebugLog.doNothing();
+	        		ReaderFileUtils.doNothing();
 			        return 2;
 		        } finally {
 	                uploadMethod.i();
@@ -280,7 +280,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 
     public final void showProgress() {
         if (progressDialog != null) {
-        	DebugLog.doNothing();
+        	ReaderFileUtils.doNothing();
         } else {
             progressDialog = new ProgressDialog(context);
             progressDialog.setOnDismissListener(this);

@@ -1,8 +1,0 @@
-package com.velvivex.Gaaiho.Reader;
-
-import android.graphics.PointF;
-
-public class PdfDrawingAnnot$DrawingPath extends ReaderBase
-{
-  public PointF[] m_points;
-}
