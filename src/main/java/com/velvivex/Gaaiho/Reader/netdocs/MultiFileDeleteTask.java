@@ -96,7 +96,7 @@ public final class MultiFileDeleteTask extends AsyncTask<Void, Void, Boolean> im
 			progressDialog.dismiss();
 		
 		// errorMessage stays null unless an exception was caught.
-		if (callback != null) callback.onDeleteDone(result, errorMessage);
+		if (callback != null) callback.onBatchDeleteDone(result, errorMessage);
 	}
 	 
 	@Override
