@@ -72,7 +72,7 @@ public final class ActionConfirmDialog extends BaseDialog implements
 		// Only the positive button acts; the negative one just lets the dialog close.
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			pageView.performAction(actionInfo);
+			pageView.handleAction(actionInfo);
 			break;
 		}
 	}

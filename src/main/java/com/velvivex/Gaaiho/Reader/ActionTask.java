@@ -37,7 +37,7 @@ final class ActionTask implements Runnable {
                         actionInfo).show();
                 break;
             default:
-                pageView.performAction(actionInfo);
+                pageView.handleAction(actionInfo);
                 break;
         }
     }

@@ -130,7 +130,7 @@ class AnnotEditor {
     {
         Rect boundsRect = new Rect(bounds);
         int pageIndex = annot.getPageNo();
-        Rect viewRect = view.pageToViewRect(pageIndex, boundsRect);
+        Rect viewRect = view.toPageRect(pageIndex, boundsRect);
         int borderwidth = annot.getBorderPixels();
         // Keeps the fill 1 pixel inside a bordered annotation on each side.
         if (borderwidth > 0)
@@ -428,7 +428,7 @@ class AnnotEditor {
         int scrollY = view.getScrollY();
         yView1 += scrollY;
         int pageNumber = annot.getPageNo();
-        Point pagePoint = view.viewToPagePoint(pageNumber, xView1, yView1);
+        Point pagePoint = view.pageToLocalPoint(pageNumber, xView1, yView1);
         if (pagePoint != null) {
             int pagex = pagePoint.x;
             int pagey = pagePoint.y;
@@ -469,7 +469,7 @@ class AnnotEditor {
         int rectViewType = 1;
         Rect boundRect = this.bounds;
         Rect rectPage = new Rect(boundRect);
-        Rect rectView = this.view.pageToViewRect(pageNumber, rectPage);
+        Rect rectView = this.view.toPageRect(pageNumber, rectPage);
         boolean tag = true;
 
         this.drawHandles(canvas, rectViewType, rectView, pageNumber, tag);
@@ -494,7 +494,7 @@ class AnnotEditor {
         int scrollViewY = view.getScrollY();
         Yview += scrollViewY;
         int pageAnnoterNum = annot.getPageNo();
-        Point pgePnt = view.viewToPagePoint(pageAnnoterNum, xView1, Yview);
+        Point pgePnt = view.pageToLocalPoint(pageAnnoterNum, xView1, Yview);
 
         Point Pgpnt;
         Pgpnt = pgePnt;

@@ -20,7 +20,7 @@ final class AnnotModeClearTask implements Runnable {
             pageView.interactionTool = new PageMode(
                     pageView);
         }
-        pageView.invalidateView();
+        pageView.dismissAnnotationMenu();
     }
 
 }

@@ -21,7 +21,7 @@ final class AnnotModeResetTask implements Runnable {
             pageView.interactionTool = new PageMode(
                     pageView);
         }
-        pageView.invalidateView();
+        pageView.dismissAnnotationMenu();
     }
 
 }

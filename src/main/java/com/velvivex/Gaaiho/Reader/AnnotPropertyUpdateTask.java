@@ -25,8 +25,8 @@ final class AnnotPropertyUpdateTask implements Runnable {
                     && annot.getAnnotB() == annotInfo.m_annotB) {
                 annot.setInfo(annotInfo);
                 pageView.interactionTool.onStop();
-                pageView.invalidateView();
-                pageView.endDrag();
+                pageView.dismissAnnotationMenu();
+                PageView.showAnnotationMenu(pageView);
             }
         }
     }

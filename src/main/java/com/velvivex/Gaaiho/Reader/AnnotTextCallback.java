@@ -18,6 +18,6 @@ final class AnnotTextCallback implements TextInputCallback {
     
 	@Override
 	public final void onTextSubmitted(String text) {
-		pageView.addNoteWithText(posX, posY, pageNumber, text);
+		PageView.requestNoteCreate(pageView, posX, posY, pageNumber, text);
 	}
 }

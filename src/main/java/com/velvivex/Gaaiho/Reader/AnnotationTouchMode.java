@@ -148,7 +148,7 @@ public final class AnnotationTouchMode extends PageMode {
                         // moves only post an invalidate.
                         if (!dragStarted) {
                             dragStarted = true;
-                            pageView.invalidateView();
+                            pageView.dismissAnnotationMenu();
                         }
                         pageView.postInvalidate();
                     } else
@@ -160,7 +160,7 @@ public final class AnnotationTouchMode extends PageMode {
                 processed = handler.onTouchCancel();
                 // endDrag runs only if some move crossed the slop during this gesture.
                 if (dragStarted) {
-                    pageView.endDrag();
+                    PageView.showAnnotationMenu(pageView);
                     dragStarted = false;
                 }
                 // Touch slop returns to 5 for the next gesture.

@@ -44,17 +44,17 @@ public final class BackgroundThread extends Thread
 		}
 	}
 	
-	public final void pause()
+	public final void pauseRendering()
 	{
-		DebugLog.doNothing();
+		ReaderFileUtils.doNothing();
 		// Only sets the flag. The thread keeps running until something checks it.
 		paused.set(true);
 	}
 	
-	public final void resume()
+	public final void resumeRendering()
 	{
 		if (paused.get()) {
-			DebugLog.doNothing();
+			ReaderFileUtils.doNothing();
 			paused.set(false);
 			synchronized (this)
 			{

@@ -18,6 +18,6 @@ final class BoaStartAltRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		boaView.start();
+		boaView.showProgressDelayed();
 	}
 }

@@ -17,6 +17,6 @@ final class BoaStartRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		boaView.start();
+		boaView.showProgressDelayed();
 	}
 }

@@ -18,6 +18,6 @@ final class BoaStopAltRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		boaView.stop();
+		boaView.hideProgress();
 	}
 }

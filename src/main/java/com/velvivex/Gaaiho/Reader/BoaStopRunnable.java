@@ -3,7 +3,7 @@ package com.velvivex.Gaaiho.Reader;
 import com.velvivex.Gaaiho.Reader.boatab.BOAView;
 
 /**
- * Stops boaView when run.
+ * Hides boaView's progress when run.
  */
 final class BoaStopRunnable implements Runnable {
 	final PageView pageView;
@@ -17,6 +17,6 @@ final class BoaStopRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		boaView.stop();
+		boaView.hideProgress();
 	}
 }

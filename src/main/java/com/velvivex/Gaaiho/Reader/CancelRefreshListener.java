@@ -14,6 +14,6 @@ final class CancelRefreshListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		pageView.refresh();
+		pageView.refreshView();
 	}
 }

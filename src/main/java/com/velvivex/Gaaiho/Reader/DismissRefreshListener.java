@@ -14,6 +14,6 @@ final class DismissRefreshListener implements DialogInterface.OnDismissListener 
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		pageView.refresh();
+		pageView.refreshView();
 	}
 }

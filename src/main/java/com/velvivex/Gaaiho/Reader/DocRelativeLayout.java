@@ -88,7 +88,7 @@ public class DocRelativeLayout extends RelativeLayout {
 	private View getBottomBar() {
 		PageView pageView = viewer.getPageView();
 		
-		if (pageView != null && pageView.isSearchMode()) {
+		if (pageView != null && pageView.isSearchActive()) {
 			return findViewById(R.id.bottom_toolbar_search);
 		} else {
 			return findViewById(R.id.bottom_toolbar);
@@ -174,9 +174,9 @@ public class DocRelativeLayout extends RelativeLayout {
 	public final View getTopBar() {
 		PageView pageView = viewer.getPageView();
 		View bar = null;
-		if (pageView != null && pageView.isFullScreen()) {
+		if (pageView != null && viewer.getViewMode() == ReadMode.FULL_SCREEN) {
 			bar = null;
-		} else if (pageView != null && pageView.isSearchMode()) {
+		} else if (pageView != null && pageView.isSearchActive()) {
 			bar = findViewById(R.id.search_toolbar);
 		} else {
 			bar = findViewById(R.id.top_toolbar);

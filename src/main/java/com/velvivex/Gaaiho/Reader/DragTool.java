@@ -64,7 +64,7 @@ public final class DragTool extends AnnotEditor
 			{
 				int wx = Math.round(event.getX()) + view.getScrollX();
 				int wy = Math.round(event.getY()) + view.getScrollY();
-				Point pagePT = view.pageAtPoint(annot.getPageNo(), wx, wy);
+				Point pagePT = view.pageToLocalPoint(annot.getPageNo(), wx, wy);
 				if (pagePT != null)
 				{
 					// dragStart is reset to the page point under the finger, so the next move is

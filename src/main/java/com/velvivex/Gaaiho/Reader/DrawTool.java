@@ -109,20 +109,20 @@ public final class DrawTool {
     }
 
     private Point toViewPoint(int pageno, Point pagePoint) {
-        Point viewPoint = this.pageView.viewToPagePoint(
+        Point viewPoint = this.pageView.pageToLocalPoint(
                 pageno, pagePoint.x, pagePoint.y);
         if (viewPoint == null) {
-            AppUtil.trace();
+            ReaderFileUtils.doNothing();
             return null;
         }
         return viewPoint;
     }
 
     private PointF toPagePointF(int pageno, PointF viewPointF) {
-        PointF pagePointF = this.pageView.viewToPagePointF(
+        PointF pagePointF = this.pageView.toPageOffset(
                 pageno, viewPointF.x, viewPointF.y);
         if (pagePointF == null) {
-            AppUtil.trace();
+            ReaderFileUtils.doNothing();
             return null;
         }
         return pagePointF;
@@ -276,7 +276,7 @@ public final class DrawTool {
         Point pagePoint = this.pageView.pageToViewPoint(
                 pageno, viewPoint.x, viewPoint.y);
         if (pagePoint == null) {
-            AppUtil.trace();
+            ReaderFileUtils.doNothing();
             return null;
         }
         return pagePoint;
@@ -464,7 +464,7 @@ public final class DrawTool {
                 break;
             }
             default:
-                AppUtil.trace();
+                ReaderFileUtils.doNothing();
                 break;
         }
 
@@ -484,7 +484,7 @@ public final class DrawTool {
             // each axis, whichever way the box was dragged, so the drawn outline stays inside the
             // dragged box. The width in points is converted with dpi/72 and the current scale. For
             // example, width 2, dpi 144 and scale 1.5 give round(2 * 144 / 72 * 1.5 / 2) = 3.
-            int halfBorder = Math.round(this.borderWidth * this.pageView.getDpi() / 72.0f
+            int halfBorder = Math.round(this.borderWidth * this.pageView.getInitialScale() / 72.0f
                     * this.pageView.getScale() / 2.0f);
             if (p0.x < p1.x) {
                 p0.x = p0.x - halfBorder;
@@ -555,7 +555,7 @@ public final class DrawTool {
         int color = this.color;
         float borderWidth = this.borderWidth;
         float opacity = this.opacity;
-        AppUtil.trace();
+        ReaderFileUtils.doNothing();
         Handler handler = ((GaaihoViewerActivity) pageView.getContext()).getRenderHandler();
         // With no render handler, the annotation is only drawn and no message is sent.
         if (handler != null) {
@@ -945,7 +945,7 @@ public final class DrawTool {
         float scale = this.pageView.getScale();
         // The width is in points, converted with dpi/72 and then the scale. Width 2 at dpi 160 and
         // scale 1.5 gives 2 * 160 / 72 * 1.5 ≈ 6.67 px.
-        float borderWidth = this.borderWidth * this.pageView.getDpi() / 72.0f;
+        float borderWidth = this.borderWidth * this.pageView.getInitialScale() / 72.0f;
         float width = scale * borderWidth;
         // Opacity 100 gives alpha 255 and 50 gives 128. Values outside 0 to 100 are clamped.
         int alpha = (int) (255 * this.opacity / 100 + 0.5f);
@@ -1000,7 +1000,7 @@ public final class DrawTool {
         // message is shown only on the down event, so it appears once per gesture.
         if (!this.pageView.checkAvailable(false)) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                AppUtil.showMessage(2131230790);
+                ReaderFileUtils.showToast(2131230790);
             }
             return true;
         }
@@ -1066,7 +1066,7 @@ public final class DrawTool {
                                     point.x, point.y);
                         }
 
-                        PointF[] outPoints = this.pageView.smoothStroke(points);
+                        PointF[] outPoints = this.pageView.fitCurve(points);
                         // The smoothed points are kept only when there are at least four of them.
                         // Otherwise the stroke keeps its raw points and secondary stays null.
                         if (outPoints != null && outPoints.length >= 4) {
@@ -1160,7 +1160,7 @@ public final class DrawTool {
                         dirty.top = Math.min(lastPoint.y, prevPoint.y);
                         dirty.bottom = Math.max(lastPoint.y, prevPoint.y);
                         int w = (int) Math.ceil(this.borderWidth *
-                                this.pageView.getDpi() / 72.0f
+                                this.pageView.getInitialScale() / 72.0f
                                 * this.pageView.getScale());
                         dirty.inset(-w, -w);
                         this.pageView.postInvalidate(dirty.left, dirty.top,

@@ -21,7 +21,7 @@ final class DrawingAnnotCreateRunnable implements Runnable {
 			LineDrawingAnnot lineAnnot = new LineDrawingAnnot(pageView, info);
 			pageView.postLayout(false);
 			pageView.interactionTool = new AnnotationTouchMode(pageView, lineAnnot);
-			pageView.refresh();
+			pageView.refreshView();
 			return;
 			
 		case 9:
@@ -30,7 +30,7 @@ final class DrawingAnnotCreateRunnable implements Runnable {
 			annot = new PdfDrawingAnnot(pageView, info);
 			pageView.postLayout(false);
 			pageView.interactionTool = new AnnotationTouchMode(pageView, annot);
-			pageView.refresh();
+			pageView.refreshView();
 			break;
 		default:
 			break;

@@ -18,14 +18,14 @@ final class DrawingAnnotMenuListener
 
     @Override
     public final void onItemSelected(int menuId) {
-        pageView.invalidateView();
+        pageView.dismissAnnotationMenu();
         switch (menuId) {
             case 2131230968:
                 pageView.openDrawingAnnotation(
                         drawingAnnot);
                 break;
             case 2131230969:
-                pageView.showDrawingOptions(
+                pageView.showAnnotMenu(
                         drawingAnnot);
                 break;
             case 2131230963:
@@ -33,11 +33,11 @@ final class DrawingAnnotMenuListener
                         (PdfAnnot) drawingAnnot);
                 break;
             case 2131230961:
-                PageView.removeDrawingAnnot(
+                PageView.showDrawingAnnotColorDialog(
                         pageView, drawingAnnot);
                 break;
             case 2131230973:
-                pageView.showAnnotMenu(
+                pageView.showDrawingThicknessDialog(
                         drawingAnnot);
                 break;
             default:

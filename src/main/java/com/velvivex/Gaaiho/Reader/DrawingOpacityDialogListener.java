@@ -34,7 +34,7 @@ final class DrawingOpacityDialogListener implements DialogInterface.OnClickListe
 		}
 
 		drawingAnnot.setOpacity(val);
-		pageView.refresh();
+		pageView.refreshView();
 
 		// Only subtypes 6 to 10 are saved. Other subtypes return before dismiss().
 		int subType = drawingAnnot.getSubType();

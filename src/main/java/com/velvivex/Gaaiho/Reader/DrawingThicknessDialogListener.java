@@ -44,7 +44,7 @@ final class DrawingThicknessDialogListener implements
 			break;
 		}
 		drawingAnnot.setThickness(val);
-		pageView.refresh();
+		pageView.refreshView();
 
 		// Only subtypes 6 to 10 have a preference key. Other subtypes return here, so the value is
 		// applied but not saved, and dismiss() is skipped.

@@ -31,7 +31,7 @@ public final class FileInfoDialog {
         this.dialog.setOnDismissListener(new OwnerDismissListener(this));
     }
 
-    public final void showFileInfo(J2NComm$PDFFileInfo fileInfo) {
+    public final void showFileInfo(J2NComm.PDFFileInfo fileInfo) {
         File file = new File(fileInfo.m_strFilePath);
         String fileName = file.getName();
         String filePath = file.getParent();

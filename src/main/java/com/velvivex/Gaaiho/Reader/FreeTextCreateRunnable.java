@@ -16,6 +16,6 @@ final class FreeTextCreateRunnable implements Runnable {
 		PdfFreeTextAnnot annot = new PdfFreeTextAnnot(pageView, info);
 		pageView.postLayout(false);
 		pageView.interactionTool = new AnnotationTouchMode(pageView, annot);
-		pageView.refresh();
+		pageView.refreshView();
 	}
 }

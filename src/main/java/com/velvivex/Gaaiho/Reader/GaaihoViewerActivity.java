@@ -50,9 +50,9 @@ import com.velvivex.Gaaiho.Reader.attachments.Portfolio;
 import com.velvivex.Gaaiho.Reader.boatab.BOAView;
 import com.velvivex.Gaaiho.Reader.boatab.BoaTab;
 import com.velvivex.Gaaiho.Reader.boatab.PageJumpDialog;
-import com.velvivex.Gaaiho.Reader.maintab.Constants;
+import com.velvivex.Gaaiho.Reader.maintab.TabMode;
 import com.velvivex.Gaaiho.Reader.maintab.MainViewActivity;
-import com.velvivex.Gaaiho.Reader.maintab.RecentFileList;
+import com.velvivex.Gaaiho.Reader.maintab.RecentFilesTab;
 import com.velvivex.Gaaiho.Reader.maintab.SettingsTab;
 import com.velvivex.Gaaiho.Reader.maintab.SettingsWrapActivity;
 
@@ -74,12 +74,15 @@ public class GaaihoViewerActivity extends Activity
 	// open pending: path to open when the activity is paused
 	String pendingOpenPath;
 	boolean openPending = false;  
+	OpenDocumentRequest pendingRequest = null; // shown once the message dialog closes
+	String pendingFile = null; // password to open the next document with, used once
+	boolean skipRestore = false; // close the modified document without saving it
 	public boolean exitPending = false;  
 	
 	// pdf ref
 	Stack attachmentStack; // store attachment list
 	String filePath;
-	private String attachmentDirectory;
+	String attachmentDirectory;
 	public String fileTag;
 	public String currentPath;
 	
@@ -87,6 +90,7 @@ public class GaaihoViewerActivity extends Activity
 	private boolean savedDisplayOption, savedRenderOption;
 	private static GaaihoViewerActivity instance;
 	public static boolean isExternalFile = false;
+	public static boolean finishMainView = false; // MainViewActivity finishes on its next resume
 	private boolean nightMode; 
 	private Thread uiThread;
 	DocRelativeLayout docLayout;
@@ -120,7 +124,7 @@ public class GaaihoViewerActivity extends Activity
 	boolean buttonsDirty = false;
 	
 	public GaaihoViewerActivity() {
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		this.openPending = false;
 		this.exitPending = false;
 	}
@@ -129,7 +133,7 @@ public class GaaihoViewerActivity extends Activity
 		return instance;
 	}
 	
-	private void applyPendingSize() {  // apply pending onSizeChanged call
+	void applyPendingSize() {  // apply pending onSizeChanged call
 		// Replays the last size recorded by savePendingSize once, then forgets it.
 		if ( pendingSize != null ) {
 			pageView.onSizeChanged(
@@ -192,7 +196,7 @@ public class GaaihoViewerActivity extends Activity
 	 */
 	static void showProgressDialog(GaaihoViewerActivity activity) {
 		if ( activity.progressDialog == null ) {
-			activity.progressDialog = new OpenProgressDialog(activity, activity);
+			activity.progressDialog = new ViewerProgressDialog(activity, activity);
 		}
 		// message depends on the pending operation
 		switch ( activity.pendingMessageArg ) {
@@ -302,7 +306,7 @@ public class GaaihoViewerActivity extends Activity
 		if ( ! dir.exists() ) {
 			dir.mkdirs();
 		}
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		String absolutePath = dir.getAbsolutePath();
 		int i = 1;
 		File file;
@@ -333,7 +337,7 @@ public class GaaihoViewerActivity extends Activity
 				closeSearch();
 			}
 
-			pageView.prepareExit(backAction);
+			pageView.navigateByTap(backAction);
 		} else {
 			if ( boaView != null && boaView.isShown() ) {
 				if ( ! boaView.handleBack(backAction) )
@@ -344,24 +348,24 @@ public class GaaihoViewerActivity extends Activity
 				return;
 			}
 			
-			boolean quit = pageView.prepareExit(backAction);
+			boolean quit = pageView.navigateByTap(backAction);
 			if ( ! quit ) return;
 		}
 		
 		// attachmentStack.get(0) is the first pushed request, the top-level document, so saving is
 		// checked against the original file rather than the attachment.
 		if ( ! attachmentStack.isEmpty() ) {
-			if(pageView.isModified()) {
-				String path = ((OpenDocumentRequest)attachmentStack.get(0)).filePath;
-				boolean canSave = pageView.canSaveTo(path);
+			if(pageView.isDocModified()) {
+				String path = ((OpenDocumentRequest)attachmentStack.get(0)).name;
+				boolean canSave = pageView.canWriteTo(path);
 				// When the top-level file cannot be written, exitPending is cleared so onPause
 				// will not skip its own save while the dialog decides.
 				if(canSave == false) {
 					this.exitPending = false;
-					final ConfirmDialog2 confictDialog = new ConfirmDialog2(this, new AttachmentSaveCallback(this, path));
-					confictDialog.setPrompt(R.string.viewer_save_prompt);
-					confictDialog.setButtonText(DialogInterface.BUTTON_POSITIVE, R.string.viewer_save_prompt_yes);	
-					confictDialog.setButtonText(DialogInterface.BUTTON_NEGATIVE, R.string.viewer_save_prompt_no);
+					final ConfirmDialog2 confictDialog = new ConfirmDialog2(this, new ViewerSaveCallbackA(this, path));
+					confictDialog.setMessageResource(R.string.viewer_save_prompt);
+					confictDialog.setButtonLabel(DialogInterface.BUTTON_POSITIVE, R.string.viewer_save_prompt_yes);	
+					confictDialog.setButtonLabel(DialogInterface.BUTTON_NEGATIVE, R.string.viewer_save_prompt_no);
 					confictDialog.show();			
 				} else {
 					pageView.saveDocument(1);
@@ -374,13 +378,13 @@ public class GaaihoViewerActivity extends Activity
 			this.exitPending = false;
 			// The save prompt sets exitPending so onPause does not save behind it; the dismiss
 			// listener then finishes with the same backAction.
-			if(pageView.isModified() && !pageView.isSaveSkipped()) {
+			if(pageView.isDocModified() && !skipRestore) {
 				this.exitPending = true;
-				final ConfirmDialog2 saveConfirm = new ConfirmDialog2(this, new DocumentSaveCallback(this));
+				final ConfirmDialog2 saveConfirm = new ConfirmDialog2(this, new ViewerSaveCallbackB(this));
 				saveConfirm.setOnDismissListener(new ViewerFinishListener(this, backAction));
-				saveConfirm.setPrompt(R.string.viewer_save_prompt);
-				saveConfirm.setButtonText(DialogInterface.BUTTON_POSITIVE, R.string.viewer_save_prompt_yes);
-				saveConfirm.setButtonText(DialogInterface.BUTTON_NEGATIVE, R.string.viewer_save_prompt_no);
+				saveConfirm.setMessageResource(R.string.viewer_save_prompt);
+				saveConfirm.setButtonLabel(DialogInterface.BUTTON_POSITIVE, R.string.viewer_save_prompt_yes);
+				saveConfirm.setButtonLabel(DialogInterface.BUTTON_NEGATIVE, R.string.viewer_save_prompt_no);
 				saveConfirm.show();
 			} else {
 				finish();
@@ -392,8 +396,8 @@ public class GaaihoViewerActivity extends Activity
 					Intent intent = new Intent(this, MainViewActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
-					if ( MainViewActivity.initialMode != Constants.MODE_KEEP ) 
-						MainViewActivity.initialMode = Constants.MODE_RETURN;
+					if ( MainViewActivity.initialMode != TabMode.LIBRARY ) 
+						MainViewActivity.initialMode = TabMode.BOOK;
 				}
 			}			
 		}
@@ -436,7 +440,7 @@ public class GaaihoViewerActivity extends Activity
 	}
 
 	static void resetSearch(GaaihoViewerActivity activity) {
-		activity.pageView.clearSearchResults();
+		activity.pageView.clearSearchState();
 	}
 	
 	// Public methods used by other modules
@@ -450,15 +454,15 @@ public class GaaihoViewerActivity extends Activity
 			stopRenderThread(true, true); 
 			OpenDocumentRequest req = (OpenDocumentRequest) attachmentStack.pop();			
 			
-			searchMode = req.searchMode;
-			pendingPath = req.filePath;
-			filePath = req.filePath;
-			attachmentDirectory = req.attachmentDirectory;
-			fileTag = req.fileTag;
-			currentPath = req.currentPath;
+			searchMode = req.inDocument;
+			pendingPath = req.name;
+			filePath = req.name;
+			attachmentDirectory = req.directory;
+			fileTag = req.tag;
+			currentPath = req.path;
 			
 			startRenderThread(false);
-			pageView.openDocument(filePath, searchMode);
+			pageView.setDocumentKey(filePath);
 		}
 	}
 	
@@ -511,7 +515,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final void updateNavButtons()
 	{
-		if ( pageView == null || !pageView.isPageNavigationMode() ) return;
+		if ( pageView == null || pageView.getDisplayMode() != ViewMode2.FIT_TO_SCREEN ) return;
 		
 		View prev = findViewById(R.id.page_prev_btn);
 		View next = findViewById(R.id.page_next_btn);
@@ -593,7 +597,7 @@ public class GaaihoViewerActivity extends Activity
 				text_btn2.setVisibility(View.VISIBLE);
 				more_modes_btn.setVisibility(View.GONE);
 				
-				int cur = pageView.getViewMode();
+				int cur = pageView.getDefaultZoomMode();
 				if ( cur == ViewMode.CONFORM_PAGE ) {
 					fit_page_btn.setImageResource(R.drawable.fit_page_icon_h);
 				} else if ( cur == ViewMode.SCROLL_PAGE ) {
@@ -631,8 +635,8 @@ public class GaaihoViewerActivity extends Activity
 				
 				// In portrait only one extra mode button is shown: the active mode if it is one of
 				// the extras, otherwise the preferred mode. The reflow button is the default.
-				int mode = pageView.getPreferredViewMode();
-				int cur = pageView.getViewMode();
+				int mode = pageView.getFallbackZoomMode();
+				int cur = pageView.getDefaultZoomMode();
 				if ( cur == ViewMode.CONFORM_PAGE ) {
 					fit_page_btn.setImageResource(R.drawable.fit_page_icon_h);
 				} else if ( cur == ViewMode.SCROLL_PAGE ) {
@@ -692,9 +696,9 @@ public class GaaihoViewerActivity extends Activity
 			next = (ImageButton)findViewById(R.id.txt_next_btn);
 			enlarge = (ImageButton)findViewById(R.id.txt_size_btn);
 			
-			prev.setEnabled(pageView.canShowPreviousText());
-			next.setEnabled(pageView.canShowNextText());
-			enlarge.setEnabled(pageView.canEnlargeText());
+			prev.setEnabled(pageView.getCurrentPage() > 0);
+			next.setEnabled(pageView.getCurrentPage() < pageView.getPageCount() - 1);
+			enlarge.setEnabled(true);
 		}
 	}
 	
@@ -733,7 +737,7 @@ public class GaaihoViewerActivity extends Activity
 			image1 = (ImageView)findViewById(R.id.preview_image1);
 			image2 = (ImageView)findViewById(R.id.preview_image2);
 		}
-		image1.setImageBitmap(pageView.getCurrentPageBitmap());
+		image1.setImageBitmap(pageView.captureBitmap());
 		image2.setImageBitmap(pageView.getPreviousPageBitmap());
 		preview.setVisibility(View.VISIBLE);
 		// Mirror of showNextPreview: the new image enters from -1 and the old leaves towards +1.
@@ -794,7 +798,7 @@ public class GaaihoViewerActivity extends Activity
 		fileTag = null;
 
 		// windows draw depending on preference value
-		if ( ReaderSettings.isStatusBarVisible() ) {
+		if ( ReaderSettings.isExtraOptionTwo() ) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -832,7 +836,7 @@ public class GaaihoViewerActivity extends Activity
 				if ( usedpi == 0 ) {
 					dpi = metrics.densityDpi;
 				}
-				pageView.setDpi(dpi);
+				pageView.setInitialScale(dpi);
 				registerForContextMenu(pageView);
 			}
 			
@@ -877,6 +881,7 @@ public class GaaihoViewerActivity extends Activity
 			findViewById(R.id.txt_prev_btn).setOnClickListener(this);
 			findViewById(R.id.txt_next_btn).setOnClickListener(this);
 			findViewById(R.id.txt_size_btn).setOnClickListener(this);
+			new AnnotBarListener(this, pageView);
 			
 			LinearLayout toolbar = (LinearLayout)findViewById(R.id.toolbar_layout);
 			toolbar.getViewTreeObserver().addOnPreDrawListener(new ToolbarLayoutListener(this));
@@ -892,14 +897,14 @@ public class GaaihoViewerActivity extends Activity
 				boaView = (BOAView)findViewById(R.id.boa_view);
 			}
 		} else
-			boaView.reset();
+			boaView.close();
 		
 		if ( pageView.isSearchActive() ) { 
 			closeSearch(); 
 		}
 		
 		if ( ! orientationLocked ) {
-			pageView.enableOrientationSensor(true); 
+			pageView.enableOrientation(true); 
 		}
     
 		// Order matters: the render thread is started before the pending size and document load
@@ -907,12 +912,12 @@ public class GaaihoViewerActivity extends Activity
 		if ( pendingPath != null ) {
 			startRenderThread(false);
 			applyPendingSize();
-			inputController.refresh();
+			inputController.reset();
 			
 			filePath = pendingPath;
 			if ( searchMode ) {
-				pageView.openDocument(pendingPath, true);
-			} else pageView.loadDocument(filePath);
+				pageView.setDocumentKey(pendingPath);
+			} else pageView.setDocumentKey(filePath);
 		}
 		
 	}
@@ -940,11 +945,11 @@ public class GaaihoViewerActivity extends Activity
 		for ( int i = 0; i < attachmentStack.size(); i++ ) {
 			OpenDocumentRequest req = (OpenDocumentRequest)attachmentStack.get(i);
 			
-			files[i] = req.filePath;
-			titles[i] = req.fileTag;
-			cachedFiles[i] = req.state.cachedFile;
-			pagenumbers[i] = req.state.pageNumber;
-			layoutModes[i] = req.state.layoutMode;
+			files[i] = req.name;
+			titles[i] = req.tag;
+			cachedFiles[i] = req.info.name;
+			pagenumbers[i] = req.info.index;
+			layoutModes[i] = req.info.count;
 		}
 	}
 	
@@ -954,7 +959,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final void setActivityState(int state) {
 		// The input controller is only refreshed when the state actually changes.
-		if ( state != this.activityState ) inputController.refresh();
+		if ( state != this.activityState ) inputController.reset();
 		this.activityState = state;
 	}
 	
@@ -970,7 +975,7 @@ public class GaaihoViewerActivity extends Activity
 			image1 = (ImageView)findViewById(R.id.preview_image1);
 			image2 = (ImageView)findViewById(R.id.preview_image2);
 		}
-		image1.setImageBitmap(pageView.getCurrentPageBitmap());
+		image1.setImageBitmap(pageView.captureBitmap());
 		image2.setImageBitmap(pageView.getNextPageBitmap());
 		preview.setVisibility(View.VISIBLE);
 		// vertical true slides along x, false along y. The new image enters from +1 parent size
@@ -1012,7 +1017,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final void showPage( String path )
 	{
-		pageView.openWithMode(path, 2); 
+		pageView.postStringMessage(path, 2); 
 	}
 
 	public final void onBackAction( boolean backAction )
@@ -1047,7 +1052,7 @@ public class GaaihoViewerActivity extends Activity
 			} else {
 				InputDialogController.markDismissed();
 				this.inputController.setStatus(tueStatus);
-				runOnUiThread(new ViewerProgressDialog(this));
+				runOnUiThread(() -> inputController.refresh());
 			}
 		}
 		
@@ -1088,7 +1093,7 @@ public class GaaihoViewerActivity extends Activity
 		uiHandler.removeMessages(1);
 		toolbarVisible = false;
 		
-		docLayout.hidePage();
+		docLayout.hideScrollHandle();
 	}
 
 	public final long getRenderId() {
@@ -1099,7 +1104,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final void updateDocLayout(boolean show) {
 		if ( docLayout != null && pageView != null ) 
-			docLayout.updatePage(pageView.getCurrentPage(), pageView.getPageCount(), show);
+			docLayout.setPage(pageView.getCurrentPage(), pageView.getPageCount(), show);
 	}
 	
 	public final PageView getPageView() { return pageView; }
@@ -1158,12 +1163,12 @@ public class GaaihoViewerActivity extends Activity
 	}
 	
 	public final void endPageLoad() {
-		inputController.finishInput();
+		inputController.reset();
 	}
 	
 	public final void refreshCurrent() {
 		if ( activityState == ActivityState.DOCUMENT ) {
-			pageView.loadDocument(filePath);
+			pageView.setDocumentKey(filePath);
 		} else if ( activityState == ActivityState.PORTFOLIO ) {
 			currentPath = InputDialogController.getEnteredText();
 			portfolio.openSelectedFile();
@@ -1180,7 +1185,7 @@ public class GaaihoViewerActivity extends Activity
 			}
 		} else if ( activityState != ActivityState.PORTFOLIO ) {
 			if ( activityState == ActivityState.PAGE ) {
-				pageView.restoreState();
+				pageView.scrollToOffscreenPos();
 			}
 			pageView.invalidate();
 		}
@@ -1196,13 +1201,13 @@ public class GaaihoViewerActivity extends Activity
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		
 		switch ( requestCode ) {
 		case 1000: // settings screen
 			{
-				if ( pageView != null && pageView.isDocumentOpen() ) {
-					if ( ReaderSettings.isStatusBarVisible() ) {
+				if ( pageView != null && pageView.isDocOpen() ) {
+					if ( ReaderSettings.isExtraOptionTwo() ) {
 						getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					} else {
 						getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1211,7 +1216,7 @@ public class GaaihoViewerActivity extends Activity
 						// The saved values are snapshots taken when the settings screen was
 						// launched from the context menu. Pages are reloaded in onResume only if
 						// one of them changed and pageView is not busy.
-						if ( savedDisplayOption != ReaderSettings.getDisplayOption() || savedRenderOption != ReaderSettings.getRenderOption() ) {
+						if ( savedDisplayOption != ReaderSettings.isExtraOptionThree() || savedRenderOption != ReaderSettings.isExtraOptionFour() ) {
 							reloadPending = true;
 						}
 					}
@@ -1226,7 +1231,7 @@ public class GaaihoViewerActivity extends Activity
 		previewAnimating = false; 
 		// If the page is not ready yet the preview stays up. A later resetPreview for the same
 		// index must clear it.
-		if ( pageView.isPageReady() ) {
+		if ( pageView.isReady() ) {
 			resetPreview(previewIndex);
 		}
 	}
@@ -1240,11 +1245,11 @@ public class GaaihoViewerActivity extends Activity
 	
 	@Override
 	public void onBackPressed() {
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		boolean flag = (findViewById(R.id.search_mode_layout).getVisibility() == View.VISIBLE);
 		// While the attachment list is shown it gets back first; the exit path runs when it is not
 		// shown or declines. portfolio must exist whenever that layout is visible.
-		if ( ! flag || ! portfolio.handleBack() ) { // if attachment view is shown, close it first
+		if ( ! flag || ! portfolio.goUp() ) { // if attachment view is shown, close it first
 			requestExit(false); 
 		}
 	}
@@ -1268,23 +1273,23 @@ public class GaaihoViewerActivity extends Activity
 			break; 
 		case R.id.two_page_cover_icon:
 			// Tapping the active mode again switches back to ViewMode.NONE.
-			if(pageView.getViewMode() == ViewMode.TWO_PAGE_FLOW_COVER) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.TWO_PAGE_FLOW_COVER) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.TWO_PAGE_FLOW_COVER); 
 			break;
 		case R.id.scroll_page_icon:
-			if(pageView.getViewMode() == ViewMode.SCROLL_PAGE) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.SCROLL_PAGE) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.SCROLL_PAGE); 
 			break;
 		case R.id.reflow_icon:
-			if(pageView.getViewMode() == ViewMode.REFLOW_TEXT) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.REFLOW_TEXT) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.REFLOW_TEXT); 
 			break;
 		case R.id.fit_page_icon:
-			if(pageView.getViewMode() == ViewMode.CONFORM_PAGE) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.CONFORM_PAGE) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.CONFORM_PAGE); 
 			break;
 		case R.id.two_page_icon:
-			if(pageView.getViewMode() == ViewMode.TWO_PAGE_FLOW) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.TWO_PAGE_FLOW) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.TWO_PAGE_FLOW); 
 			break;
 		case R.id.more_modes_btn: 
@@ -1304,37 +1309,37 @@ public class GaaihoViewerActivity extends Activity
 			}
 			break;
 		case R.id.fit_width_icon:
-			if(pageView.getViewMode() == ViewMode.FIT_TO_SCREEN) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.FIT_TO_SCREEN) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.FIT_TO_SCREEN); 
 			break;
 		case R.id.two_page_auto_icon:
-			if(pageView.getViewMode() == ViewMode.TWO_PAGE_FLOW_AUTO) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.TWO_PAGE_FLOW_AUTO) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.TWO_PAGE_FLOW_AUTO); 
 			break;
 		case R.id.recombure_button:
-			pageView.applyViewMode(ViewMode.NONE);
+			pageView.setPageMode(ViewMode.NONE);
 			viewMode = ReadMode.NORMAL;
 			showToolbars();
 			break;
 		case R.id.reflow_icon2:
-			if(pageView.getViewMode() == ViewMode.FIT_TO_SCREEN_BY_REF) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.FIT_TO_SCREEN_BY_REF) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.FIT_TO_SCREEN_BY_REF); 
 			break;
 		case R.id.continuous_icon:
-			if(pageView.getViewMode() == ViewMode.CONTINU0US) pageView.setPageMode(ViewMode.NONE);
+			if(pageView.getDefaultZoomMode() == ViewMode.CONTINU0US) pageView.setPageMode(ViewMode.NONE);
 			else pageView.setPageMode(ViewMode.CONTINU0US); 
 			break;
 		case R.id.bookmark_btn:
 			if ( pageView != null && boaView != null ) {
 				suppressSave = false;
 				pageView.postLayout(true);
-				BOAView.startTab = BoaTab.DEFAULT;
+				BOAView.viewMode = BoaTab.DEFAULT;
 				BOAView.pageView = pageView;
-				boaView.open();
+				boaView.show();
 			}
 			break;
 		case R.id.view_mode_btn:
-			pageView.applyViewMode(ViewMode.NONE);
+			pageView.setPageMode(ViewMode.NONE);
 			viewMode = ReadMode.TOOLBAR;
 			showToolbars();
 			break;
@@ -1342,27 +1347,27 @@ public class GaaihoViewerActivity extends Activity
 		case R.id.search_btn:
 			showSearchBar();
 			break;
-		case R.id.txt_switch_btn: pageView.switchTextView(); break;
-		case R.id.txt_size_btn: pageView.enlargeText(); break;
-		case R.id.txt_next_btn: pageView.showNextText(); break;
-		case R.id.txt_prev_btn: pageView.showPreviousText(); break;
+		case R.id.txt_switch_btn: pageView.setDisplayMode(ViewMode2.FIT_TO_SCREEN); break;
+		case R.id.txt_size_btn: pageView.redrawNow(); break;
+		case R.id.txt_next_btn: pageView.scrollNextPage(true); break;
+		case R.id.txt_prev_btn: pageView.scrollPreviousPage(true); break;
 		case R.id.text_mode_btn: contextType = ThemeMode.LIGHT; openContextMenu(pageView); break;
 		case R.id.mark_btn: contextType = ThemeMode.DARK; openContextMenu(pageView); break;
 		case R.id.page_text: new GoToPageDialogListener(this, pageView.getPageCount()); break;
 		case R.id.scroll_bar_close_btn:
-			pageView.finishNavigation();
+			docLayout.hideScrollHandle();
 			break;
 		case R.id.page_next_btn:
-			pageView.nextPage(true);
+			pageView.scrollNextPage(true);
 			break;
 		case R.id.page_prev_btn:
-			pageView.previousPage(true);
+			pageView.scrollPreviousPage(true);
 			break;
 		case R.id.scale_out_btn:
-			pageView.zoomOut();
+			pageView.redrawLater();
 			break;
 		case R.id.scale_in_btn: 
-			pageView.zoomIn();
+			pageView.redrawNow();
 			break;
 		case R.id.scroll_bar_lock:
 			// Locking is only offered while system auto-rotate is on; a missing setting counts as
@@ -1375,7 +1380,7 @@ public class GaaihoViewerActivity extends Activity
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					btn.setImageResource(R.drawable.unlock);
 					orientationLocked = false;
-					pageView.enableOrientationSensor(true);
+					pageView.enableOrientation(true);
 				} else
 				{
 					// At 90 and 270 degrees the configuration orientation is swapped, so the
@@ -1412,13 +1417,13 @@ public class GaaihoViewerActivity extends Activity
 					setRequestedOrientation(orientation[(display.getRotation() + (actlyOrien == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0)) % 4]);
 					btn.setImageResource(R.drawable.lock);
 					orientationLocked = true;
-					pageView.enableOrientationSensor(false);
+					pageView.enableOrientation(false);
 				}
 			}
 			else ReaderFileUtils.showToast(R.string.txt_rotation_not_supported);
 			break;
 		case R.id.search_options_btn:
-			pageView.setSearchPanelShown(false);
+			pageView.setToolbarVisible(false);
 			break;
 		case R.id.search_done_btn:
 			closeSearch();
@@ -1428,7 +1433,7 @@ public class GaaihoViewerActivity extends Activity
 				searchEdit.setText("");
 				searchEdit.requestFocus();
 				searchEdit.getEditableText();
-				pageView.clearSearchResults();
+				pageView.clearSearchState();
 			}
 			break;
 		case R.id.findPrev: 
@@ -1462,7 +1467,7 @@ public class GaaihoViewerActivity extends Activity
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		if ( pageView != null ) {
 			pageView.onConfigurationChanged(newConfig);
 			if ( textMenu != null && textMenu.isShowing() ) textMenu.dismiss();
@@ -1489,10 +1494,10 @@ public class GaaihoViewerActivity extends Activity
 		} break;
 		case R.id.auto_brightness: new BrightnessDialog(this).show(); break;
 		case R.id.display_mode_continu0us:
-			pageView.setDisplayMode(DisplayMode.CONTINU0US); break;
-		case R.id.invert: pageView.invertColors(); break;
+			pageView.setDisplayMode(ViewMode2.CONTINU0US); break;
+		case R.id.invert: pageView.postNightMode(!nightMode); break;
 		case R.id.display_mode_fit_screen:
-			pageView.setDisplayMode(DisplayMode.FIT_TO_SCREEN); break;
+			pageView.setDisplayMode(ViewMode2.FIT_TO_SCREEN); break;
 		case R.id.myGotoPage: new GoToPageDialogListener(this, pageView.getPageCount()); break;
 		case R.id.night_mode: 
 		{
@@ -1512,12 +1517,12 @@ public class GaaihoViewerActivity extends Activity
 			handler.sendMessageDelayed(msg, 10);
 		} break;
 		case R.id.save:
-			if ( pageView.isModified() ) pageView.saveDocument(2);
+			if ( pageView.isDocModified() ) pageView.saveDocument(2);
 			break;
 		case R.id.saveas: // save file to a user-specified location
 			{
 				final SaveFileDialog saveDialog = new SaveFileDialog(this, filePath);
-				saveDialog.open();
+				saveDialog.show();
 			} break;
 		case R.id.password: if( ! pageView.isEncrypted() ) 
 			{
@@ -1532,15 +1537,15 @@ public class GaaihoViewerActivity extends Activity
 			if ( pageView != null ) { 
 				pageView.postLayout(true);
 			}
-			savedDisplayOption = ReaderSettings.getDisplayOption(); 
-			savedRenderOption = ReaderSettings.getRenderOption();	
+			savedDisplayOption = ReaderSettings.isExtraOptionThree(); 
+			savedRenderOption = ReaderSettings.isExtraOptionFour();	
 			// Request code 1000 is matched in onActivityResult.
 			startActivityForResult(new Intent(this, SettingsWrapActivity.class), 1000);
 			SettingsTab.pendingRefresh = true;
 		} break;
 		case R.id.reflow: 
 			hideToolbars(false);
-			pageView.setDisplayMode(DisplayMode.REFLOW_TEXT); 
+			pageView.setDisplayMode(ViewMode2.REFLOW_TEXT); 
 			break;
 		}
 		return true;
@@ -1551,7 +1556,7 @@ public class GaaihoViewerActivity extends Activity
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
 	{
-		ReaderFileUtils.logMemoryUsage();
+		ReaderFileUtils.doNothing();
 		super.onCreate(savedInstanceState);
 		
 		// Leaves before any field is set up. onDestroy then runs with everything null, which is
@@ -1609,15 +1614,15 @@ public class GaaihoViewerActivity extends Activity
 			menu.removeItem(R.id.saveas);
 			menu.removeItem(R.id.exit);
 			menu.removeItem(R.id.about);
-			pageView.getFilePath().startsWith(ReaderFileUtils.getCacheDirPath());
+			pageView.getDocumentPath().startsWith(ReaderFileUtils.getCacheDirPath());
 			
 			// The save item is judged against the top-level document while attachments are open,
 			// otherwise against the file pageView has open.
 			String path = ! attachmentStack.isEmpty() ? 
-					((OpenDocumentRequest)attachmentStack.get(0)).filePath : 
-					pageView != null ? pageView.getFilePath() : 
+					((OpenDocumentRequest)attachmentStack.get(0)).name : 
+					pageView != null ? pageView.getDocumentPath() : 
 						filePath;
-			if ( ! pageView.canSaveTo(path) ) {
+			if ( ! pageView.canWriteTo(path) ) {
 				MenuItem item2 = menu.findItem(R.id.save);
 				if ( item2 != null ) item2.setEnabled(false);
 			}
@@ -1655,7 +1660,7 @@ public class GaaihoViewerActivity extends Activity
 
 	@Override
 	protected void onDestroy() {
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		super.onDestroy();
 		
 		if ( messageDialog != null ) {
@@ -1689,12 +1694,12 @@ public class GaaihoViewerActivity extends Activity
 			if ( renderThread == null )
 				pageView.closeDocument();
 			pageView.releaseCache();
-			pageView.destroy();
+			pageView.destroyWindow();
 			pageView = null;
 		}
 		PageCache.clearCacheDir();
 		if ( boaView != null ) {
-			boaView.reset();
+			boaView.close();
 			boaView = null;
 		}
 		
@@ -1703,7 +1708,7 @@ public class GaaihoViewerActivity extends Activity
 		if ( instance == this ) instance = null;
 		isExternalFile = false;
 		System.gc();
-		ReaderFileUtils.logMemoryUsage();
+		ReaderFileUtils.doNothing();
 	}
 	
 	@Override
@@ -1723,7 +1728,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	@Override
 	public void onLowMemory() {
-		ReaderFileUtils.logMemoryUsage();
+		ReaderFileUtils.doNothing();
 		
 		if ( pageView != null ) {
 			// pageView's context is this activity, so this reaches the same render handler as
@@ -1746,7 +1751,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		if ( GaaihoApp.hasDialog() ) {
 			ReaderFileUtils.showToast(R.string.viewer_pop_dialog_prompt);
 		} else {
@@ -1756,24 +1761,24 @@ public class GaaihoViewerActivity extends Activity
 
 	@Override
 	protected void onPause() { 
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		
 		setKeepScreenOn(false);
 		if ( pageView != null ) {
 			hidePageCounter(false);
 			pageView.stopScroll();
 			pageView.clearAnimation(); 
-			pageView.enableOrientationSensor(false);
+			pageView.enableOrientation(false);
 		}
 		
 		// The render thread is only stopped, without waiting, when nothing is in flight: no
 		// processing, no attachments, no unsaved changes and no annotation edit open.
 		if ( pageView != null && 
-				! pageView.isProcessing() && 
+				! pageView.isSearching() && 
 				! pageView.isBusy() && 
-				! pageView.hasAttachments() && 
-				! pageView.isModified() &&
-				(boaView == null || ! boaView.isEditing()) ) 
+				! pageView.isDirty() && 
+				! pageView.isDocModified() &&
+				(boaView == null || ! boaView.isSelectMode()) ) 
 		{
 			stopRenderThread(false, false);
 
@@ -1782,8 +1787,8 @@ public class GaaihoViewerActivity extends Activity
 		// opened another screen. A modified document is then either replaced by the pending open
 		// path or saved, except while an exit prompt is pending. Both pending flags are consumed
 		// here.
-		if ( pageView != null && suppressSave && pageView.isModified() ) { 
-			if ( openPending ) pageView.openWithMode(pendingOpenPath, 2);
+		if ( pageView != null && suppressSave && pageView.isDocModified() ) { 
+			if ( openPending ) pageView.postStringMessage(pendingOpenPath, 2);
 			else if ( ! exitPending ) pageView.saveDocument(2); 
 			openPending = false;
 			exitPending = false;
@@ -1800,33 +1805,33 @@ public class GaaihoViewerActivity extends Activity
 	
 	@Override
 	protected void onResume() {
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		
 		paused = false;
-		keepScreen = ReaderSettings.isKeepScreenOn();
+		keepScreen = ReaderSettings.isExtraOptionOne();
 		setKeepScreenOn(keepScreen);
 		
-		if ( ReaderSettings.isAutoBrightness() ) {
-			ReaderSettings.applyAutoBrightness(getWindow());
+		if ( ReaderSettings.isUseSystemBrightness() ) {
+			ReaderSettings.resetWindowBrightness(getWindow());
 		} else {
 			// set it to default bright
-			int value = ReaderSettings.getBrightness();
+			int value = ReaderSettings.getCustomBrightness();
 			if ( value < 0 ) {
 				value = ReaderSettings.getSystemBrightness();
 				// 125 is the fallback only when neither the stored setting nor the system value is
 				// non-negative.
 				if ( value < 0 ) value = 125;
 			}
-			ReaderSettings.setBrightness(getWindow(), value);
+			ReaderSettings.setWindowBrightness(getWindow(), value);
 		}
 		
 		// keepAlive true, so a thread left running by onPause is reused rather than restarted.
 		startRenderThread(true);
-		if ( pageView != null && pageView.isDocumentOpen() && ! pageView.isBusy() )
+		if ( pageView != null && pageView.isDocOpen() && ! pageView.isBusy() )
 			applyPendingSize();
 		// Set by onActivityResult when display or render options changed in settings; the reload
 		// is deferred until the activity is visible again.
-		if ( reloadPending ) { pageView.reloadPages(); reloadPending = false; }
+		if ( reloadPending ) { pageView.rerender(0); reloadPending = false; }
 		
 		if ( pageView != null && (
 				viewMode == ReadMode.TOOLBAR || viewMode == ReadMode.TEXT ) ) 
@@ -1837,7 +1842,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	@Override
 	protected void onStop() {
-		ReaderFileUtils.logDebug();
+		ReaderFileUtils.doNothing();
 		super.onStop();
 	}
 
@@ -1853,7 +1858,7 @@ public class GaaihoViewerActivity extends Activity
 		if ( toolbarVisible ) {
 			// In text mode, outside search and page navigation, a toggle leaves the toolbars
 			// shown.
-			if ( pageView.isSearchActive() || pageView.isPageNavigationMode() || viewMode != ReadMode.TEXT ) {
+			if ( pageView.isSearchActive() || pageView.getDisplayMode() == ViewMode2.FIT_TO_SCREEN || viewMode != ReadMode.TEXT ) {
 				hideToolbars(true);
 				hidePageCounter(true);
 			}
@@ -1880,7 +1885,7 @@ public class GaaihoViewerActivity extends Activity
 			findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);		
 		
 			boolean showing = true;
-			if ( pageView != null && pageView.isPageNavigationMode() ) {
+			if ( pageView != null && pageView.getDisplayMode() == ViewMode2.FIT_TO_SCREEN ) {
 				findViewById(R.id.layout_toolbar).setVisibility(View.GONE);
 				findViewById(R.id.toolbar_layout).setVisibility(View.GONE);
 				findViewById(R.id.txt_toolbar).setVisibility(View.GONE);
@@ -1889,7 +1894,7 @@ public class GaaihoViewerActivity extends Activity
 				updateNavButtons();
 			} else {
 				if ( viewMode == ReadMode.NORMAL ) {
-					if ( pageView != null && pageView.hasAttachments() ) {
+					if ( pageView != null && pageView.isDirty() ) {
 						findViewById(R.id.menu_btn).setVisibility(View.VISIBLE);
 						findViewById(R.id.menu_divider).setVisibility(View.VISIBLE);
 					} else {
@@ -1921,16 +1926,16 @@ public class GaaihoViewerActivity extends Activity
 			
 			if ( showing && pageView != null ) 
 				docLayout.showPage(pageView.getCurrentPage(), pageView.getPageCount());
-			else docLayout.hidePage();
+			else docLayout.hideScrollHandle();
 		}
 	}
 
 	public final void showPageCounter()
 	{
 		// In text mode the counter is only shown while searching or navigating pages.
-		if ( pageView != null && pageView.isDocumentOpen() && ! pageView.isBusy() && 
+		if ( pageView != null && pageView.isDocOpen() && ! pageView.isBusy() && 
 				( viewMode != ReadMode.TEXT || 
-					pageView.isSearchActive() || pageView.isPageNavigationMode() ) ) {
+					pageView.isSearchActive() || pageView.getDisplayMode() == ViewMode2.FIT_TO_SCREEN ) ) {
 			
 			clearTextAnimation();  // remove running animation
 			
@@ -1956,7 +1961,7 @@ public class GaaihoViewerActivity extends Activity
 		TextView pageText = (TextView)findViewById(R.id.page_text);
 		
 		if ( pageText.getVisibility() == View.VISIBLE ) {
-			View titleView = docLayout.getTitleView();
+			View titleView = docLayout.getTopBar();
 			int offset;
 			if ( titleView != null && titleView.getVisibility() == View.VISIBLE ) {
 				offset = titleView.getHeight() + 8;
@@ -1974,18 +1979,18 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final void openPortfolio()
 	{
-		pageView.stopActions();
+		pageView.stopScroll();
 		portfolio = new Portfolio(this, false);  
 		portfolio.showDirectory(filePath, attachmentDirectory);
 		// Only a top-level document is added to the recent list; attachments are not.
 		if ( attachmentStack.size() == 0 )
-			RecentFileList.addFile(filePath, false);  // only top level files, not attachment files
+			RecentFilesTab.addRecentFile(filePath, false);  // only top level files, not attachment files
 	}
 	
 	public final void openPortfolioView()
 	{
-		pageView.stopActions();
-		pageView.preparePortfolioView();
+		pageView.stopScroll();
+		pageView.saveRecentState();
 		portfolio = new Portfolio(this, true);  
 		portfolio.showDirectory(filePath, null);  
 	}
@@ -1996,7 +2001,7 @@ public class GaaihoViewerActivity extends Activity
 		hidePageCounter(true);
 		findViewById(R.id.blue_bar).setVisibility(View.GONE);
 		findViewById(R.id.search_mode_layout).setVisibility(View.VISIBLE);
-		pageView.prepareSearchMode();
+		pageView.resetSearch();
 	}	
 	
 	public final void exitSearchMode() {

@@ -46,7 +46,7 @@ public final class GoToPageDialogListener implements InputDialogCallback
 		if (v > 0 && v <= viewer.getPageView().getPageCount())
 		{
 			ReaderFileUtils.setDialogShowing (dialog.dialog, true);
-			viewer.getPageView().jumpToPage (v-1);
+			viewer.getPageView().gotoPage (v-1);
 		}
 		else
 			ReaderFileUtils.showToast (R.string.error_invalid_input);

@@ -47,12 +47,12 @@ public class J2NComm
 
   public static int N2J_getFreeTextPrefColor(Object v)
   {
-    return PageView.getFreeTextPrefColor();
+    return PageView.getFreeTextColor();
   }
 
   public static float N2J_getFreeTextPrefFontSize(Object v)
   {
-    return PageView.getFreeTextPrefFontSize();
+    return PageView.getFreeTextFontSize();
   }
 
   public static void N2J_getPortfolioStack(Object v, String[] nameList, String[] mimeList,
@@ -60,7 +60,7 @@ public class J2NComm
   {
     PageView vb = (PageView)v;
     GaaihoViewerActivity doc = (GaaihoViewerActivity)(vb.getContext());
-    doc.getPortfolioStack(nameList, mimeList, dateList, sizeList, validList);
+    doc.fillAttachmentArrays(nameList, mimeList, dateList, sizeList, validList);
   }
 
   public static int N2J_getPortfolioStackLength(Object v)
@@ -200,7 +200,7 @@ public class J2NComm
   {
     PageView vb = (PageView)v;
 
-    vb.setVisiblePage(page, firstPage, lastPage);
+    vb.setVisiblePages(firstPage, lastPage, page);
   }
 
   public static void N2J_setZoomLevels(Object v, float minZoom, float midZoom, float maxZoom, float realDPIzoom)
@@ -229,11 +229,11 @@ public class J2NComm
   {
     boolean bDoingSelection = false;
     PageView vb = (PageView)v;
-    TextSelector$TextSelInfo textinfo = (TextSelector$TextSelInfo)newTrackedTextSel;
+    TextSelector.TextSelInfo textinfo = (TextSelector.TextSelInfo)newTrackedTextSel;
 
     if (textinfo != null)
     {
-      ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new TextTrackRunnable(vb,textinfo) );
+      ((GaaihoViewerActivity)(vb.getContext())).runOnUiThread ( new TextSelectionUpdateTask(vb,textinfo) );
 
       bDoingSelection = true;
     }
@@ -247,4 +247,13 @@ public class J2NComm
 
     vb.postAnnotInfoAction(info);
   }
+
+    public static class PDFFileInfo extends ReaderBase
+    {
+      public int    m_nPageCount;
+      public String m_strFilePath;
+      public String m_strModTime;
+      public String m_strAuthor;
+      public String m_strTitle;
+    }
 }

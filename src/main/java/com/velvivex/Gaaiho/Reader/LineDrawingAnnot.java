@@ -62,7 +62,7 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 				this.info.m_pgeRect.top = Math.round(Math.min(points[0].y, points[1].y));
 				this.info.m_pgeRect.bottom = Math.round(Math.max(points[0].y, points[1].y));
 				
-				view.updatePaths(this.info.m_pageno, this.info.m_annotA, this.info.m_annotB, this.info.m_pgeRect.left, this.info.m_pgeRect.top, this.info.m_pgeRect.right, this.info.m_pgeRect.bottom, info.m_paths);
+				view.sendDrawingPaths(this.info.m_pageno, this.info.m_annotA, this.info.m_annotB, this.info.m_pgeRect.left, this.info.m_pgeRect.top, this.info.m_pgeRect.right, this.info.m_pgeRect.bottom, info.m_paths);
 			}
 		}
 	}
@@ -87,7 +87,7 @@ final class LineDrawingAnnot extends PdfDrawingAnnot
 				this.info.m_pgeRect.top = Math.round(Math.min(points[0].y, points[1].y));
 				this.info.m_pgeRect.bottom = Math.round(Math.max(points[0].y, points[1].y));
 				
-				view.updatePaths(this.info.m_pageno, this.info.m_annotA, this.info.m_annotB, this.info.m_pgeRect.left, this.info.m_pgeRect.top, this.info.m_pgeRect.right, this.info.m_pgeRect.bottom, info.m_paths);
+				view.sendDrawingPaths(this.info.m_pageno, this.info.m_annotA, this.info.m_annotB, this.info.m_pgeRect.left, this.info.m_pgeRect.top, this.info.m_pgeRect.right, this.info.m_pgeRect.bottom, info.m_paths);
 			}
 		}
 	}

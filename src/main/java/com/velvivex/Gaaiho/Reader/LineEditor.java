@@ -81,8 +81,8 @@ final class LineEditor extends AnnotEditor {
 		
 		// try the line segment
 		Point point = new Point(x, y);
-		// The last test uses DebugLog.triangleHeight for the point and both end points.
-		distance = DebugLog.triangleHeight(point, start, end);
+		// The last test uses ReaderFileUtils.triangleHeight for the point and both end points.
+		distance = (int)ReaderFileUtils.triangleHeight(point, start, end);
 		if (distance < radius) return true;
 		
 		return false;
@@ -110,7 +110,7 @@ final class LineEditor extends AnnotEditor {
 		int page = annot.getPageNo();
 		Rect rect = new Rect(bounds);
 		// translate rectangle to window coordinates
-		Rect pts = view.toViewRect(page, rect);
+		Rect pts = view.toPageRect(page, rect);
 		drawHandles(canvas, 2, pts, page, false);
 	}
 	

@@ -18,14 +18,14 @@ final class MarkupAnnotMenuListener
 
     @Override
     public final void onItemSelected(int menuId) {
-        pageView.invalidateView();
+        pageView.dismissAnnotationMenu();
         switch (menuId) {
             case 2131230968:
                 pageView.openMarkupAnnotation(
                         markupAnnot);
                 break;
             case 2131230969:
-                pageView.showMarkupOptions(
+                pageView.showMarkupOpacityDialog(
                         markupAnnot);
                 break;
             case 2131230963:
@@ -34,7 +34,7 @@ final class MarkupAnnotMenuListener
                 break;
             case 2131230961:
                 // Removal goes through a static PageView helper taking the view explicitly.
-                PageView.removeMarkupAnnot(
+                PageView.showMarkupAnnotColorDialog(
                         pageView, markupAnnot);
                 break;
             default:

@@ -14,6 +14,6 @@ final class MarkupCancelRefreshListener implements DialogInterface.OnCancelListe
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		pageView.refresh();
+		pageView.refreshView();
 	}
 }

@@ -15,7 +15,7 @@ final class ModeDismissRefreshListener implements DialogInterface.OnDismissListe
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		if (pageView.interactionTool.getMode() == 3) {
-			pageView.refresh();
+			pageView.refreshView();
 		}
 	}
 }

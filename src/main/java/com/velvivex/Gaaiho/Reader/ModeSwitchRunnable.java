@@ -17,13 +17,13 @@ final class ModeSwitchRunnable implements Runnable {
 			PdfAnnot annot = ((AnnotationTouchMode) pageView.interactionTool)
 					.getAnnot();
 			pageView.clearSelection();
-			pageView.selectAnnot(annot.getPageNo(), annot.getAnnotA(),
+			PageView.postAnnotMessage(pageView, annot.getPageNo(), annot.getAnnotA(),
 					annot.getAnnotB());
 			break;
 			
 		case 3:
 			pageView.clearSelection();
-			pageView.resumeDrawing();
+			pageView.postLayout(true);
 			break;
 
 		// Modes other than 1 and 3 only request a relayout.

@@ -15,7 +15,7 @@ final class NoteAnnotMenuListener implements ItemSelectListener {
 
     @Override
     public final void onItemSelected(int menuId) {
-        pageView.invalidateView();
+        pageView.dismissAnnotationMenu();
         switch (menuId) {
             case 2131230968:
                 pageView.openNoteAnnotation(noteAnnot);

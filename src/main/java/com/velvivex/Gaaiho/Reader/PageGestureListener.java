@@ -27,7 +27,7 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
         ReaderFileUtils.doNothing();
         float x = e.getX(), y = e.getY();
         // Taps in the header area are left unconsumed so they reach other handlers.
-        if (pageView.isInHeaderArea(y))
+        if (pageView.isInToolbarZone(y))
             return false;
         pageView.handleFling(x, y);
         return true;
@@ -71,7 +71,7 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
         }
         velocityX *= flingFactor;
         velocityY *= flingFactor;
-        pageView.scrollByVelocity(velocityX, velocityY);
+        pageView.handleFling(velocityX, velocityY);
         return true;
     }
 
@@ -82,7 +82,7 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
         float x = e.getX(), y = e.getY();
         // Long presses on the header or on an annotation are swallowed and do not reach the
         // default handling.
-        if (pageView.isInHeaderArea(y) || pageView.isOverAnnotation(x, y)) {
+        if (pageView.isInToolbarZone(y) || pageView.isOverAnnotation(x, y)) {
             return;
         }
         super.onLongPress(e);
@@ -121,7 +121,7 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
             return false;
         }
         float x = e.getX(), y = e.getY();
-        if (pageView.isInHeaderArea(y))
+        if (pageView.isInToolbarZone(y))
             return false;
         // A tap the page does not consume toggles the toolbars. This assumes the view's context is
         // a GaaihoViewerActivity; any other context makes the cast throw.

@@ -12,7 +12,7 @@ final class PageInvalidateTask implements Runnable {
 
     @Override
     public final void run() {
-        pageView.renderer.refresh();
+        pageView.renderer.requestRedraw();
     }
 
 }

@@ -15,16 +15,16 @@ final class PageMainMenuListener implements ItemSelectListener {
 
     @Override
     public final void onItemSelected(int which) {
-        pageView.invalidateView();
+        pageView.dismissAnnotationMenu();
         switch (which) {
             case 2131230962:
-                pageView.printPage();
+                pageView.copySelection();
                 break;
             case 2131230966:
-                pageView.shareDocument();
+                pageView.highlightSelection();
                 break;
             case 2131230968:
-                pageView.toggleAnnotVisible();
+                pageView.addNoteToSelection();
                 break;
             case 2131230967:
                 // This item opens a two-choice dialog instead of acting at once.

@@ -30,12 +30,12 @@ final class PageSavedRunnable
 		// recent files.
 		if (0 == rootSize)
 		{
-			activity.pageView.setFilePath(fileName);
+			activity.pageView.setSearchText(fileName);
 			activity.setCurrentFile(fileName);
 			RecentFilesTab.addRecentFile(fileName, true);
 			if (null != activity.portfolio)
 			{
-				activity.portfolio.setDocumentName(fileName);
+				activity.portfolio.setCurrentPath(fileName);
 			}
 		}
 		else
@@ -45,11 +45,11 @@ final class PageSavedRunnable
 			OpenDocumentRequest odr = (OpenDocumentRequest)activity.attachmentStack.get(0);
 			if (null != activity.portfolio)
 			{
-				String documentName = activity.portfolio.getDocumentName();
+				String documentName = activity.portfolio.getCurrentPath();
 				int stringCompare = documentName.compareTo(odr.name);
 				if (0 == stringCompare)
 				{
-					activity.portfolio.setDocumentName(fileName);
+					activity.portfolio.setCurrentPath(fileName);
 				}
 			}
 			odr.name = fileName;

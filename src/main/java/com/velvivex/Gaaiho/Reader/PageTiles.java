@@ -72,8 +72,8 @@ public final class PageTiles // 一个页面的所有Tile
             x = Math.max(0, Math.min(x, bounds.width()));
             y = Math.max(0, Math.min(y, bounds.height()));
             
-            int tileWidth = TileMemory.getCacheWidth();
-            int tileHeight = TileMemory.getCacheHeight();
+            int tileWidth = PageCache.getCacheWidth();
+            int tileHeight = PageCache.getCacheHeight();
             
             // Ceiling division, so a partial last column still counts.
             int h = (bounds.width() + tileWidth - 1) / tileWidth;
@@ -210,8 +210,8 @@ public final class PageTiles // 一个页面的所有Tile
            int rcX1 = rc.right - bounds.left;
            int rcY1 = rc.bottom - bounds.top;
            
-           int tileWidth = TileMemory.getCacheWidth();
-           int tileHeight = TileMemory.getCacheHeight();
+           int tileWidth = PageCache.getCacheWidth();
+           int tileHeight = PageCache.getCacheHeight();
            
            int w = (bounds.width() + tileWidth - 1) / tileWidth;
            // 获取范围矩形包含的tile
@@ -282,7 +282,7 @@ public final class PageTiles // 一个页面的所有Tile
          {
             // A fully dirty tile with no bitmap is queued only when forced by flag or when it does
             // not keep its dirty state. A fully dirty tile that has a bitmap is never queued.
-            if (flag || !tile.keepDirty())
+            if (flag || !tile.hasFile())
             {
                list.add(tile);
                if (bits != null)
@@ -294,7 +294,7 @@ public final class PageTiles // 一个页面的所有Tile
       }
    }
    
-   public final void collectNeighbors(int index, ArrayList list, ScrollDirection dir)
+   public final void collectNeighbors(int index, ArrayList list, Direction dir)
    {
       // tileColumns builds the grid, so tiles is non-null before tiles.length is read below.
       int h = tileColumns();
@@ -530,7 +530,7 @@ public final class PageTiles // 一个页面的所有Tile
    {
       // Builds the grid, so bounds must already be set.
       initTiles();
-      int tileHeight = TileMemory.getCacheHeight();
+      int tileHeight = PageCache.getCacheHeight();
       return (bounds.height() + tileHeight - 1) / tileHeight;
    }
    
@@ -541,8 +541,8 @@ public final class PageTiles // 一个页面的所有Tile
       {
          if (tiles == null)
          {
-            int tileWidth = TileMemory.getCacheWidth();
-            int tileHeight = TileMemory.getCacheHeight();
+            int tileWidth = PageCache.getCacheWidth();
+            int tileHeight = PageCache.getCacheHeight();
             // Rows times columns, both ceilings. Example: 600x300 with 256x256 tiles gives 3*2 = 6
             // cells.
             tiles = new Tile[((bounds.width() + tileWidth - 1)/tileWidth)*((bounds.height() + tileHeight - 1)/tileHeight)];
@@ -599,7 +599,7 @@ public final class PageTiles // 一个页面的所有Tile
    private int tileColumns()
    {
         initTiles();
-        int tileWidth = TileMemory.getCacheWidth();
+        int tileWidth = PageCache.getCacheWidth();
         return (bounds.width() + tileWidth - 1) / tileWidth;
    }
    

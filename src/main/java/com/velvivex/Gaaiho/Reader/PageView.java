@@ -136,7 +136,6 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	public PageMode interactionTool = new PageMode(this);
 	boolean initialized = false;
 	QuickMenuPopup annotationMenu;
-	ListPopup listPopup = null;
 	View anchorView = null;
 	private Scroller scroller;
 	String documentKey;
@@ -165,9 +164,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	private int defaultZoomMode = ViewMode.DEFAULT;
 	private int fallbackZoomMode = ViewMode.FALLBACK;
 	private boolean longPressBusy = false;
-	public PageListener pageListener;
 	private float initialScale;
-    private int permissionFlags = 0;
     private boolean modeFlag = false;
     private float minZoomRatio;
     private float maxZoomRatio;
@@ -206,7 +203,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		this.scroller = new Scroller(this.getContext());
 		this.layoutPending.set(false);
 		this.idleFlag.set(false);
-		PageViewGestureListener gestureListener = new PageViewGestureListener(this);
+		PageGestureListener gestureListener = new PageGestureListener(this);
 		this.gestureDetector = new GestureDetector(this.getContext(), gestureListener);
 		this.nightModePending.set(false);
 		this.layoutPending2.set(false);
@@ -223,6 +220,15 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		// initState runs before the DrawTool is created, so it must not use renderer.
 		this.initState(true);
 		this.renderer = new DrawTool(this);
+	}
+
+	private void initState(boolean redraw) {
+		this.interactionTool = new PageMode(this);
+		this.redrawFlag.set(redraw);
+	}
+
+	final void setAnnotEditing(boolean editing) {
+		this.annotSelected = editing;
 	}
 
 	public static void clearAllCaches() {
@@ -372,11 +378,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	 * Read from preferences on each call; the defaults apply when the key is absent.
 	 */
 	public static int getFreeTextColor() {
-		return ReaderSettings.getPreferences().getInt("freetextColor", BLACK_COLOR);
+		return ReaderSettings.getPrefs().getInt("freetextColor", BLACK_COLOR);
 	}
 
 	public static float getFreeTextFontSize() {
-		return ReaderSettings.getPreferences().getFloat("freetextFontSize", TEXT_SIZE);
+		return ReaderSettings.getPrefs().getFloat("freetextFontSize", TEXT_SIZE);
 	}
 
 	private Bitmap getScaledBitmap(float focusX, float focusY, float zoomFactor) {
@@ -467,7 +473,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 						this.fillPageBackground(canvas, intersectRect);
 					} else {
 						for (int p = 0; p < pixels.length; ++p) {
-							this.drawTile(canvas, i, intersectRect, pixels[p], false);
+							this.renderTileEdgesForHighlight(canvas, i, intersectRect, pixels[p], false);
 						}
 					}
 				}
@@ -678,15 +684,15 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		// restore and resumeRendering run only after the handler has cleared the rendering flag.
 		Handler renderHandler = ((GaaihoViewerActivity)view.getContext()).getRenderHandler();
 		if (renderHandler != null) {
-			view.interactionTool.reset();
-			view.dismissPopups();
-			view.stopRendering();
+			view.interactionTool.onReset();
+			view.dismissAnnotationMenu();
+			view.setBusy(true);
 			Message message = renderHandler.obtainMessage();
 			message.what = 10;
 			view.sendMessageSync(renderHandler, message, true);
 			view.clearAnimation();
 			view.scrollTo(view.savedScrollX, view.savedScrollY);
-			view.resumeRendering();
+			view.setBusy(false);
 		}
 	}
 
@@ -697,7 +703,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			// Rendering is stopped and the request posted without waiting. This path also sets
 			// annotation editing, which the free-text path below does not.
 			view.setAnnotEditing(true);
-			view.stopRendering();
+			view.setBusy(true);
 			AnnotInfo request = new AnnotInfo();
 			request.pageIndex = pageIndex;
 			request.x = x;
@@ -714,7 +720,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		ReaderFileUtils.doNothing();
 		Handler renderHandler = ((GaaihoViewerActivity)view.getContext()).getRenderHandler();
 		if (renderHandler != null) {
-			view.stopRendering();
+			view.setBusy(true);
 			AnnotInfo request = new AnnotInfo();
 			request.pageIndex = pageIndex;
 			request.x = x;
@@ -746,7 +752,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	static void showDrawingAnnotColorDialog(PageView view, PdfDrawingAnnot annot) {
 		// The dialog opens only when checkCanModify(true) allows editing, starting from the
 		// annotation's current colour.
-		if (view.checkCanModify(true)) {
+		if (view.checkAvailable(true)) {
 			Context context = view.getContext();
 			String title = context.getString(2131231055);
 			int color = annot.getColor();
@@ -757,7 +763,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	}
 
 	static void showMarkupAnnotColorDialog(PageView view, PdfMarkupAnnot annot) {
-		if (view.checkCanModify(true)) {
+		if (view.checkAvailable(true)) {
 			Context context = view.getContext();
 			String title = context.getString(2131231055);
 			int color = annot.getColor();
@@ -819,7 +825,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		new StringBuilder("PageView.drawTile, page=").append(pageIndex)
 				.append(", index=").append(tileIndex).append(", zoom=")
 				.append(currentZoom);
-		DebugLog.trace();
+		ReaderFileUtils.doNothing();
 		PageTiles pageTiles = this.pageLayout.getFrameAt(pageIndex);
 		if (pageTiles == null)
 		{
@@ -858,7 +864,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 								"\tsendLoadTileMessage ....... pageno=")
 								.append(pageIndex).append(", index=").append(
 										tileIndex);
-						DebugLog.trace();
+						ReaderFileUtils.doNothing();
 						Handler handler = ((GaaihoViewerActivity) getContext())
 								.getRenderHandler();
 						if (handler != null)
@@ -897,7 +903,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 								pageIndex).append(", index=").append(tileIndex)
 								.append(", dirtyFlag=").append(tile.state)
 								.append(", drawScaledTile succeeded");
-						DebugLog.trace();
+						ReaderFileUtils.doNothing();
 						drawn = false;
 					} else
 					{
@@ -906,7 +912,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 								.append(", dirtyFlag=").append(tile.state)
 								.append(", drawScaledTile failed");
 						drawn = false;
-						DebugLog.trace();
+						ReaderFileUtils.doNothing();
 					}
 				}
 			}
@@ -944,7 +950,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 								", use tile's bitmap, rcSrc=").append(srcRect)
 						.append(", rcDest=").append(tileIntersection).append(
 								", dirtyFlag=").append(tile.state);
-				DebugLog.trace();
+				ReaderFileUtils.doNothing();
 				if (!tile.isFullyDirty())
 				{
 					drawn = false;
@@ -964,7 +970,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				.append(visibleRect).append(", current visible page [").append(
 						this.firstVisiblePage).append(", ").append(
 						this.lastVisiblePage).append("]");
-		DebugLog.trace();
+		ReaderFileUtils.doNothing();
 		fillNonPageArea(screenBuffer, visibleRect);
 		int startPage = getFirstVisibleIndex(visibleRect);
 		int endPage = getLastVisibleIndex(visibleRect);
@@ -1026,11 +1032,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		return allTilesRendered;
 	}
 
-	private void resetTiles()
+	void resetTiles()
 	{
 		if (this.pageLayout != null)
 		{
-			this.pageLayout.resetRange(0, this.pageCount);
+			this.pageLayout.recyclePages(0, this.pageCount);
 		}
 	}
 
@@ -1041,7 +1047,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		{
 			((GaaihoViewerActivity) getContext()).cancelRenderMessages();
 			this.idleFlag.set(false);
-			int lastMode = Settings.getPreferences().getInt("lastViewMode", -1);
+			int lastMode = ReaderSettings.getPrefs().getInt("lastViewMode", -1);
 			// Preference -1 (never saved) and 1 give fit-to-screen, and every other value gives
 			// continuous. A stored recent-file state for documentKey then overrides whichever was
 			// chosen.
@@ -1079,7 +1085,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				{
 					this.displayMode = mode_info.mode;
 				}
-				((GaaihoViewerActivity) getContext()).scheduleCommand(100L, ViewerCommand.RESTORE);
+				((GaaihoViewerActivity) getContext()).sendDelayedMessage(100L, LayoutMode.FIRST);
 				// Any queued message 1 is removed first, so only one is pending.
 				if (handler.hasMessages(1))
 				{
@@ -1090,7 +1096,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				handler.sendMessage(msg);
 			}
 			setDisplayMode(ViewMode.DEFAULT);
-			((GaaihoViewerActivity) getContext()).setViewerState(ViewerState.READY);
+			((GaaihoViewerActivity) getContext()).setActivityState(ViewerState.READY);
 		}
 	}
 
@@ -1119,7 +1125,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	private void sendLayoutMessage()
 	{
-		DebugLog.trace();
+		ReaderFileUtils.doNothing();
 		Handler handler = ((GaaihoViewerActivity) getContext())
 				.getRenderHandler();
 		if (handler != null)
@@ -1131,19 +1137,19 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	}
 
 	final void refreshView() {
-		DebugLog.trace();
+		ReaderFileUtils.doNothing();
 		Handler handler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
 		if (handler != null)
 		{
-			this.interactionTool.reset();
-			resetViewState();
+			this.interactionTool.onReset();
+			recycleBitmap();
 			((GaaihoViewerActivity) getContext()).scrollPage(false);
 			cancelPendingMessages();
 			// Keeps at most one message 11 queued.
 			handler.removeMessages(11);
 			Message msg = handler.obtainMessage();
 			msg.what = 11;
-			sendRenderMessage(handler, msg, true);
+			sendMessageSync(handler, msg, true);
 			clearAnimation();
 			invalidateOnUi();
 		}else
@@ -1193,7 +1199,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	}
 
-	private boolean isBusy()
+	boolean isBusy()
 	{
 		if (((GaaihoViewerActivity) getContext()).isRenderBusy())
 		{
@@ -1260,7 +1266,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				{
 					continue;
 				}
-				Rect lineRect = pageToViewRect(selInfo.m_pageno,
+				Rect lineRect = pageRectToView(selInfo.m_pageno,
 						selInfo.m_rtLines[i]);
 				if (lineRect == null)
 				{
@@ -1302,7 +1308,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	final void invalidateOnUi()
 	{
-		DebugLog.trace();
+		ReaderFileUtils.doNothing();
 		// Nothing is posted in reflow mode.
 		if (!isReflowMode())
 		{
@@ -1393,11 +1399,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		if (this.searchPanel != null)
 		{
 			LinearLayout linearLayout = (LinearLayout) this.searchPanel
-					.findViewById(2131034439);
+					.findViewById(R.id.flowControl);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout
 					.getLayoutParams();
 			ListView resultsView = (ListView) this.searchPanel
-					.findViewById(2131034447);
+					.findViewById(R.id.flowView);
 			LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) resultsView
 					.getLayoutParams();
 			Display display = ((GaaihoViewerActivity) getContext())
@@ -1432,7 +1438,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	private void sendZoomState(int pageIndex, double currentZoom, int rotation)
 	{
-		DebugLog.trace();
+		ReaderFileUtils.doNothing();
 		Handler handler = ((GaaihoViewerActivity) getContext())
 				.getRenderHandler();
 		if (handler != null)
@@ -1494,7 +1500,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		new StringBuilder(
 				"PageView.sendPaintRectMessage ..................rect=")
 				.append(rect);
-		DebugLog.trace();
+		ReaderFileUtils.doNothing();
 		Handler handler = ((GaaihoViewerActivity) getContext())
 				.getRenderHandler();
 		if (handler != null)
@@ -1544,7 +1550,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 		new StringBuilder("PageView.cacheScaledBitmap, rcClient=").append(
 				rcClient);
-		DebugLog.trace();
+		ReaderFileUtils.doNothing();
 		for (int pageno = this.firstVisiblePage; pageno <= this.lastVisiblePage; pageno++)
 		{
 			Rect pageRect = this.pageLayout.getFrameRect(pageno);
@@ -1581,7 +1587,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 					new StringBuilder("=========== current memory use=").append(
 							GaaihoApp.getMemoryUsageKb()).append(
 							", heap limit=").append(GaaihoApp.getMemoryLimit());
-					DebugLog.trace();
+					ReaderFileUtils.doNothing();
 					ensureMemoryAvailable(tile.bounds.centerX(),
 							tile.bounds.centerY());
 					cacheBitmap = null;
@@ -1599,7 +1605,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				new StringBuilder("cacheScaledBitmap, page=").append(pageno)
 						.append(", index=").append(tilesToDraw[i]).append(
 								", ..........");
-				DebugLog.trace();
+				ReaderFileUtils.doNothing();
 				Canvas canvas = new Canvas(cacheBitmap);
 				if (((GaaihoViewerActivity) getContext()).isNightMode())
 				{
@@ -1637,7 +1643,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 					new StringBuilder("cacheScaledBitmap, page=").append(pageno)
 							.append(", index=").append(tilesToDraw[i]).append(
 									", succ!");
-					DebugLog.trace();
+					ReaderFileUtils.doNothing();
 					tile.setCachedBitmap(cacheBitmap);
 				}
 			}
@@ -1915,25 +1921,25 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		ReaderFileUtils.doNothing();
 		boolean result = true;
 		if (pageLayout.getTotalBytes() < l1) {
-			result = evictPages(j, k, l, l1);
+			result = fillTileRange(j, k, l, l1);
 		}
 		// The collection request runs whether or not pages were evicted.
 		System.gc();
 		return result;
 	}
 	static void showAnnotationMenu(PageView view) {
-		view.updateScale();
+		view.recycleBitmap();
 		// The menu appears only for an idle, unmodified tool with a selection, and only while that
 		// view is not View.VISIBLE (0).
-		if (!view.interactionTool.isBusy() && !view.interactionTool.isModified()
-				&& view.interactionTool.hasSelection()
+		if (!view.interactionTool.isAnimating()
+				&& !view.interactionTool.isInteractive()
 				&& ((GaaihoViewerActivity) view.getContext())
-						.findViewById(2131034157).getVisibility() != 0) {
-			switch (view.interactionTool.getSelectionType()) {
+						.findViewById(R.id.boa_view).getVisibility() != 0) {
+			switch (view.interactionTool.getMode()) {
 			case 1: {
 				PdfAnnot annot = ((AnnotationTouchMode) view.interactionTool).getAnnot();
 				Rect rect = annot.getRect();
-				Rect annotRect = view.pageToDeviceRect(annot.getPageNo(), rect);
+				Rect annotRect = view.pageRectToView(annot.getPageNo(), rect);
 				int padding = ((AnnotationTouchMode) view.interactionTool).getHandlerSpan();
 				// The rect is grown by padding on every side, so the menu anchors outside the
 				// padded selection.
@@ -2000,7 +2006,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 					}
 					if (view.annotationMenu != null) {
 						view.annotationMenu.setOnDismissListener(new MenuDismissListener(view));
-						view.annotationMenu.showBetween(
+						view.annotationMenu.showAtAnchor(
 								new Point(annotRect.centerX(), annotRect.top),
 								new Point(annotRect.centerX(), annotRect.bottom));
 						view.postInvalidate();
@@ -2009,16 +2015,16 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				break;
 			}
 			case 2: {
-				int page = ((NotePlacementMode) view.interactionTool).getPageIndex();
-				Point point = ((NotePlacementMode) view.interactionTool).getPoint();
-				Point devicePoint = view.pageToDevicePoint(page, point.x, point.y);
+				int page = ((DragSelectTool) view.interactionTool).getPageIndex();
+				Point point = ((DragSelectTool) view.interactionTool).getPoint();
+				Point devicePoint = view.pageToViewPoint(page, point.x, point.y);
 				// No menu is shown when the page point cannot be mapped to the device.
 				if (devicePoint != null) {
 					int[] icons = {2131230968};
 					view.annotationMenu = new QuickMenuPopup(view, icons, null,
 							new PointMenuListener(view, page, point));
 					view.annotationMenu.setOnDismissListener(new MenuDismissListener(view));
-					view.annotationMenu.showBetween(new Point(devicePoint), new Point(devicePoint));
+					view.annotationMenu.showAtAnchor(new Point(devicePoint), new Point(devicePoint));
 					view.postInvalidate();
 				}
 				break;
@@ -2229,7 +2235,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                ((GaaihoViewerActivity)getContext()).showPreviousPreview(newPage, loadThumbnail);
             }
 
-           scrollToPage(newPage);
+           gotoPage(newPage);
          }
       }
 	private void gotoNextPage(boolean loadThumbnail) {
@@ -2246,7 +2252,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		          
 		          }
 
-		      scrollToPage(newPage);
+		      gotoPage(newPage);
 		         
 		      }
 		      
@@ -2258,7 +2264,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	         // The tool and scale are reset before pending messages are cancelled, so the redraw
 	         // starts from a clean state.
 	         interactionTool.onReset();
-	         updateScale();
+	         recycleBitmap();
 	         cancelPendingMessages();
 	     
 	         Message assembledMessage = rendererMessageHandler.obtainMessage();
@@ -2375,7 +2381,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		int viewMode;
         if(alreadyConsumed) {
            if(defaultZoomMode == ViewMode.REFLOW) {
-              stopPinching();
+              setDisplayMode(ViewMode.NORMAL);
            }
 
            viewMode = ((GaaihoViewerActivity)getContext()).getViewMode();
@@ -2392,7 +2398,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
            }
         } else {
            if(defaultZoomMode == ViewMode.REFLOW) {
-              stopPinching();
+              setDisplayMode(ViewMode.NORMAL);
               return false;
            }
 
@@ -2432,12 +2438,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		} else {
 			getContext();
 			documentSecurityPassword = InputDialogController
-					.getDefaultPath();
+					.getEnteredText();
 		}
 		boolean extraOptionThree = ReaderSettings.isExtraOptionThree();
 		boolean extraOptionFour = ReaderSettings.isExtraOptionFour();
-		boolean useLinearisation = ((GaaihoViewerActivity) getContext())
-				.isAutoSave();
+		boolean useLinearisation = !GaaihoViewerActivity.isExternalFile;
 		avDocHandle = J2N_openDocument(docHandle, documentKey,
 				documentSecurityPassword, displayMode.ordinal(),
 				extraOptionThree, extraOptionFour, useLinearisation);
@@ -2452,7 +2457,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				ViewModeInfo viewModeInfo = RecentFilesTab.getRecentViewState(documentKey);
 				if (viewModeInfo != null) {
 					if (viewModeInfo.left != firstVisiblePage)
-						switch (PageViewSwitchMaps.$SwitchMap$com$zeon$Gaaiho$Reader$ZoomMode[displayMode
+						switch (SwitchMapHolder.pageViewModeMap[displayMode
 								.ordinal()]) {
 						case 2:
 							J2N_gotoPage(docHandle, viewModeInfo.left);
@@ -2572,7 +2577,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         fileInfo.m_strFilePath = documentKey;
         // The UI task is posted only when the native call reports success.
         if (J2NComm.J2N_getFileInfo(docHandle, fileInfo)) {
-            ((GaaihoViewerActivity) getContext()).runOnUiThread(new FileInfoLoadedTask(this));
+            ((GaaihoViewerActivity) getContext()).runOnUiThread(new PageViewAnnotTask(this));
         }
     }
 
@@ -2623,7 +2628,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void refreshOnUi() {
-        ((GaaihoViewerActivity) getContext()).runOnUiThread(new UiRefreshTask(this));
+        ((GaaihoViewerActivity) getContext()).runOnUiThread(new PageInvalidateTask(this));
     }
 
     public final void dismissAnnotationMenu() {
@@ -2633,12 +2638,12 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void postLayoutTask() {
-        post(new LayoutTask(this));
+        post(new PageLayoutTask(this));
     }
 
     public final void copySelection() {
         // bit 0x10 of the document permissions allows copying text
-        if ((permissionFlags & 0x10) == 0) {
+        if ((currentPage2 & 0x10) == 0) {
             postLayout(true);
             ReaderFileUtils.showToast(R.string.this_page_reserved);
         } else if (interactionTool.getMode() == 3) {
@@ -2660,7 +2665,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             // opacity of 100 and the fixed colour per markup kind.
             int color = ReaderSettings.getPrefs().getInt("highlightColor", backgroundColor);
             float opacity = ReaderSettings.getPrefs().getFloat("highlightOpacity", maxZoom3);
-            createTextMarkup(color, opacity, 1);
+            sendZoomState(1, opacity, color);
         }
     }
 
@@ -2687,7 +2692,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         } else {
             int color = ReaderSettings.getPrefs().getInt("underlineColor", DARK_COLOR);
             float opacity = ReaderSettings.getPrefs().getFloat("underlineOpacity", maxZoom3);
-            createTextMarkup(color, opacity, 2);
+            sendZoomState(2, opacity, color);
         }
     }
 
@@ -2697,7 +2702,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         } else {
             int color = ReaderSettings.getPrefs().getInt("strikeoutColor", RED_COLOR);
             float opacity = ReaderSettings.getPrefs().getFloat("strikeoutOpacity", maxZoom3);
-            createTextMarkup(color, opacity, 3);
+            sendZoomState(3, opacity, color);
         }
     }
 
@@ -2792,7 +2797,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         int startY = getScrollY();
         int maxScrollX = contentWidth - viewWidth;
         int maxScrollY = contentHeight - viewHeight;
-        setFlinging(true);
+        flinging = true;
         // Velocities are negated because a finger moving left or up scrolls the content toward
         // larger offsets.
         updateScrollTrend((int) -velocityX, (int) -velocityY);
@@ -2811,17 +2816,17 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void setZoomLevels(float zoom, float minZoom, float fitZoom, float maxZoom) {
-        new StringBuilder("N2J -> setZoomLevels, old(").append(currentZoom).append(", [").append(minScale).append(", ").append(maxZoom).append("]), new(").append(zoom).append(", [").append(minZoom).append(", ").append(maxZoom).append("])");
+        new StringBuilder("N2J -> setZoomLevels, old(").append(currentZoom).append(", [").append(minScale).append(", ").append(this.maxZoom).append("]), new(").append(zoom).append(", [").append(minZoom).append(", ").append(maxZoom).append("])");
         ReaderFileUtils.doNothing();
         ViewMode2 continuousMode = ViewMode2.CONTINU0US;
         currentZoom = zoom;
         minScale = minZoom;
         fitScale = fitZoom;
-        maxZoom = maxZoom;
-        ((GaaihoViewerActivity) getContext()).runOnUiThread(new ZoomLevelsChangedTask(this));
+        this.maxZoom = maxZoom;
+        ((GaaihoViewerActivity) getContext()).runOnUiThread(new ActivityUpdateTask(this));
         // In reflow mode, the ratios and pinchStartZoom are left unchanged.
         if (isReflowMode()) {
-            ((GaaihoViewerActivity) getContext()).runOnUiThread(new ReflowZoomTask(this));
+            ((GaaihoViewerActivity) getContext()).runOnUiThread(new PageViewDelegateTask(this));
             return;
         }
         pinchStartZoom = 1.0f;
@@ -2863,7 +2868,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             firstVisiblePage = pageno;
         }
         if (displayMode == ViewMode2.REFLOW_TEXT) {
-            ((GaaihoViewerActivity) getContext()).applyLayoutMode(0L, LayoutMode.REFLOW);
+            ((GaaihoViewerActivity) getContext()).sendDelayedMessage(0L, LayoutMode.REFLOW);
         }
         Message gotoMsg = renderHandler.obtainMessage();
         gotoMsg.what = 14;
@@ -2875,13 +2880,13 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         // The selection is cleared only after the annotation has been created from it.
         J2N_selTextCreateAnnot(docHandle, selIndex, opacity, color);
         J2N_clearSelection(docHandle);
-        ((GaaihoViewerActivity) getContext()).runOnUiThread(new SelectionAnnotCreatedTask(this));
+        ((GaaihoViewerActivity) getContext()).runOnUiThread(new PageViewScrollTask(this));
     }
 
     public final void prefetchTiles(int pivotPage, int pivotIndex) {
         new StringBuilder("handlePrefetchMessage ....... pivot:page ").append(pivotPage).append(", index ").append(pivotIndex).append("), trend=").append(scrollDirection);
         ReaderFileUtils.doNothing();
-        if (isReflowMode() || isRenderStopped()) {
+        if (isReflowMode() || isBusy()) {
             return;
         }
         Tile[] tiles = pageLayout.collectTiles(pivotPage, pivotIndex, displayMode,
@@ -2894,7 +2899,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 Tile tile = tiles[i];
                 int tilePage = tile.getPage();
                 if (tilePage != pivotPage) {
-                    requestPageCache(tilePage);
+                    prefetchPageThumbnail(tilePage);
                 }
                 int tileIndex = pageLayout.getFrameAt(tilePage).indexOfTile(tile);
                 // The handler is fetched for each tile. A tile is skipped, not retried, when there
@@ -2915,16 +2920,16 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         // to ±15 are only cached. Indices below 0 or past the last page are passed on unchecked.
         if (displayMode == ViewMode2.FIT_TO_SCREEN) {
             for (int offset = 1; offset <= 3; offset++) {
-                requestPageCache(firstVisiblePage - offset);
-                requestPageCache(firstVisiblePage + offset);
+                prefetchPageThumbnail(firstVisiblePage - offset);
+                prefetchPageThumbnail(firstVisiblePage + offset);
             }
             for (int offset = 1; offset <= 3; offset++) {
-                requestPagePrefetch(firstVisiblePage - offset);
-                requestPagePrefetch(firstVisiblePage + offset);
+                prefetchPage(firstVisiblePage - offset);
+                prefetchPage(firstVisiblePage + offset);
             }
             for (int offset = 4; offset <= 15; offset++) {
-                requestPageCache(firstVisiblePage - offset);
-                requestPageCache(firstVisiblePage + offset);
+                prefetchPageThumbnail(firstVisiblePage - offset);
+                prefetchPageThumbnail(firstVisiblePage + offset);
             }
         }
     }
@@ -2941,7 +2946,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         firstVisiblePage = firstPage;
         lastVisiblePage = lastPage;
         this.currentPage = currentPage;
-        ((GaaihoViewerActivity) getContext()).runOnUiThread(new VisiblePagesChangedTask(this));
+        ((GaaihoViewerActivity) getContext()).runOnUiThread(new ActivityLayoutRefreshTask(this));
     }
 
     public final void setScrollPos(int scrollX, int rangeX, int scrollY, int rangeY) {
@@ -2952,7 +2957,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         if (!scroller.isFinished()
                 && (contentWidth != rangeX || contentHeight != rangeY)) {
             scroller.forceFinished(true);
-            setFlinging(false);
+            flinging = false;
         }
         // An unchanged position and range is ignored, unless an earlier scroll is still waiting to
         // be applied.
@@ -2971,7 +2976,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         savedScrollX = scrollX;
         savedScrollY = scrollY;
         scrollPending.set(true);
-        ((GaaihoViewerActivity) getContext()).runOnUiThread(new ScrollPosChangedTask(this));
+        ((GaaihoViewerActivity) getContext()).runOnUiThread(new FlagGatedRedrawTask(this));
     }
 
     public final void sendRectInfo(int pageno, int x1, int y1, int x2, int y2) {
@@ -3023,7 +3028,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 Rect intersect = new Rect(slotRect);
                 if (intersect.intersect(validRect)) {
                     pageLayout.setSlotScale(firstPage, currentZoom);
-                    int[] indices = pageLayout.getTilesInRect(firstPage, intersect);
+                    int[] indices = pageLayout.getPixelsInRect(firstPage, intersect);
                     if (indices != null) {
                         for (int k = 0; k < indices.length; k++) {
                             Tile tile = pageLayout.getFrameAt(firstPage).getTile(indices[k]);
@@ -3222,9 +3227,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         boolean useCachedZoom = true;
         PageTiles pageFrame;
         if (thumbnail) {
-            pageFrame = pageLayout.getThumbnailFrame(pageIndex);
+            pageFrame = pageLayout.getCurrentFrame(pageIndex);
         } else {
-            pageFrame = pageLayout.getPageFrame(pageIndex);
+            pageFrame = pageLayout.getFrameAt(pageIndex);
         }
         if (pageFrame != null) {
             Tile firstTile = pageFrame.getTile(0);
@@ -3238,7 +3243,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 if (firstTile.isLocked()) {
                     Bitmap bitmap = firstTile.obtainBitmap(false);
                     if (bitmap != null) {
-                        bitmap.getPixels(pageLayout.pixelBuffer, 0, PageCache.getCacheWidth(), 0, 0, firstTile.bounds.width(), firstTile.bounds.height());
+                        bitmap.getPixels(pageLayout.pageFlags, 0, PageCache.getCacheWidth(), 0, 0, firstTile.bounds.width(), firstTile.bounds.height());
                     }
                     useCachedZoom = false;
                     cachedZoom = pageFrame.getZoom();
@@ -3252,7 +3257,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         // without the cached zoom (cachedZoom -1). A negative result abandons the prefetch. If
         // rendering stops, the loop ends with the last result. If it was already stopped, that
         // result is -1 and nothing is stored.
-        while (!isRenderStopped()) {
+        while (!isBusy()) {
             paintResult = J2N_paintPageInSingleMode(docHandle, pageLayout, pageIndex, 0, 0, cacheWidth, cacheHeight, cachedZoom, useCachedZoom, thumbnail);
             if (paintResult < 0) {
                 return;
@@ -3270,9 +3275,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             // is still missing, nothing is stored.
             if (pageFrame == null) {
                 if (thumbnail) {
-                    pageFrame = pageLayout.getThumbnailFrame(pageIndex);
+                    pageFrame = pageLayout.getCurrentFrame(pageIndex);
                 } else {
-                    pageFrame = pageLayout.getPageFrame(pageIndex);
+                    pageFrame = pageLayout.getFrameAt(pageIndex);
                 }
                 if (pageFrame == null) {
                     return;
@@ -3299,7 +3304,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                     }
                 }
                 if (bitmap != null) {
-                    bitmap.setPixels(pageLayout.pixelBuffer, 0, cacheWidth, 0, 0, firstTile.bounds.width(), firstTile.bounds.height());
+                    bitmap.setPixels(pageLayout.pageFlags, 0, cacheWidth, 0, 0, firstTile.bounds.width(), firstTile.bounds.height());
                     // The tile state depends on the final paint result: 2 gives state 3, anything
                     // else gives 0.
                     if (paintResult == 2) {
@@ -3328,7 +3333,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final void showSearchResults(int pageIndex, SearchEntry.SearchResult[] searchResultArray) {
         scrollToSavedPosition();
         J2N_searchShowResults(docHandle, pageIndex, searchResultArray);
-        ((GaaihoViewerActivity) getContext()).runOnUiThread(new SearchResultsShownTask(this));
+        ((GaaihoViewerActivity) getContext()).runOnUiThread(new SearchResultRefreshTask(this));
     }
 
 
@@ -3336,7 +3341,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		final SearchEntry.SearchResult[] results = (SearchEntry.SearchResult[])values;
 		// Empty results and page indexes outside 0..pageCount-1 are dropped.
 		if ((results != null) && (results.length > 0) && (pageIndex >= 0) && (pageIndex < this.pageCount)) {
-			((GaaihoViewerActivity)getContext()).runOnUiThread(new SearchResultsTask(this, pageIndex, results));
+			((GaaihoViewerActivity)getContext()).runOnUiThread(new SearchResultsAddTask(this, pageIndex, results));
 		}
 	}
 
@@ -3480,7 +3485,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 							if (this.isBusy()) {
 								return;
 							}
-							drawTileRect(toPaint, tileNos[i], r);
+							fetchTile(toPaint, tileNos[i], r);
 						}
 						if (this.isBusy()) {
 							return;
@@ -3539,12 +3544,12 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		this.listView.setAdapter(this.searchAdapter);
 		LinearLayout layout = (LinearLayout) this.searchPanel.findViewById(R.id.flowControl);
 		ViewTreeObserver observer = layout.getViewTreeObserver();
-		observer.addOnPreDrawListener(new SearchPanelPreDrawListener(this));
+		observer.addOnPreDrawListener(new PageViewPreDrawListener(this));
 
 		this.searchAdapter.clear();
 		setToolbarVisible(false);
-		this.searchPanel.findViewById(R.id.nextKey).setEnabled(false);
-		this.searchPanel.findViewById(R.id.prevKey).setEnabled(false);
+		this.searchPanel.findViewById(R.id.findNext).setEnabled(false);
+		this.searchPanel.findViewById(R.id.findPrev).setEnabled(false);
 		this.searchPanel.findViewById(R.id.flowShow).setEnabled(false);
 
 		this.searchResultCount = 0;
@@ -3583,7 +3588,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			case 8:
 			case 9:
 			case 10: {
-				Bitmap bitmap = this.renderBitmap(0.0F, 0.0F, 1.0F);
+				Bitmap bitmap = this.getScaledBitmap(0.0F, 0.0F, 1.0F);
 				if (bitmap != null) {
 					PdfDrawingAnnot.DrawingInfo drawing = (PdfDrawingAnnot.DrawingInfo)info;
 					// This maps each annotation subtype to the shape code used by ShapePainter: 6
@@ -3629,7 +3634,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 										stroke.items = new ArrayList<Point>();
 										for (int q = 0; q < count; ++q) {
 											Point point = (Point) inStrokes[p].items.get(q);
-											Point pt = this.toScreenPoint(drawing.m_pageno, point.x, point.y);
+											Point pt = this.pageToViewPoint(drawing.m_pageno, point.x, point.y);
 											stroke.items.add(pt);
 										}
 										strokes.add(stroke);
@@ -3649,7 +3654,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 									for (int q = 0; q < pointCount; ++q) {
 										int px = Math.round(drawing.m_paths[p].m_points[q].x);
 										int py = Math.round(drawing.m_paths[p].m_points[q].y);
-										Point point = this.toScreenPoint(drawing.m_pageno, px, py);
+										Point point = this.pageToViewPoint(drawing.m_pageno, px, py);
 										stroke.items.add(point);
 									}
 		
@@ -3669,7 +3674,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 								for (int q = 0; q < pointCount; ++q) {
 									int px = Math.round(drawing.m_paths[p].m_points[q].x);
 									int py = Math.round(drawing.m_paths[p].m_points[q].y);
-									Point point = this.toScreenPoint(drawing.m_pageno, px, py);
+									Point point = this.pageToViewPoint(drawing.m_pageno, px, py);
 									stroke.items.add(point);
 								}
 	
@@ -3891,7 +3896,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		if (handler != null) {
 			final BOAView view = annotationsPanel.getBoaView();
 			if (view != null) {
-				((GaaihoViewerActivity)this.getContext()).runOnUiThread(new BoaViewTask(this, view));
+				((GaaihoViewerActivity)this.getContext()).runOnUiThread(new BoaStartRunnable(this, view));
 			}
 
 			// Unlike the other post methods, pending messages are not cancelled here.
@@ -3913,7 +3918,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				this.postLayout(true);
 				this.cancelPendingMessages();
 				if (mode == ViewMode2.REFLOW_TEXT) {
-					((GaaihoViewerActivity)this.getContext()).setLayoutMode(0L, LayoutMode.REFLOW);
+					((GaaihoViewerActivity)this.getContext()).sendDelayedMessage(0L, LayoutMode.REFLOW);
 				}
 
 				Message message = handler.obtainMessage();
@@ -3965,7 +3970,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	}
 
 	public final void searchWithFlag(String key, boolean flag) {
-		this.showPage( key );
+		this.startSearch( key );
 		this.dirty = flag;
 	}
 
@@ -4036,7 +4041,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	public final void postSelTextInfo() {
 		TextSelector.TextSelInfo info = (TextSelector.TextSelInfo)J2N_selTextGetInfo(this.docHandle);
 		if (info != null) {
-			((GaaihoViewerActivity)this.getContext()).runOnUiThread(new SelectedTextTask(this, info));
+			((GaaihoViewerActivity)this.getContext()).runOnUiThread(new PageViewSelectionTask(this, info));
 		}
 	}
 	
@@ -4162,8 +4167,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			this.waitWhileBusy();
 			this.searchAdapter.clear();
 			setToolbarVisible(false);
-			this.searchPanel.findViewById(R.id.nextKey).setEnabled(false);
-			this.searchPanel.findViewById(R.id.prevKey).setEnabled(false);
+			this.searchPanel.findViewById(R.id.findNext).setEnabled(false);
+			this.searchPanel.findViewById(R.id.findPrev).setEnabled(false);
 			this.searchPanel.findViewById(R.id.flowShow).setEnabled(false);
 
 			this.searchResultCount = 0;
@@ -4385,7 +4390,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         new StringBuilder("handlePrefetchOneTileMessage.......... prefetch one tile, pageno = ").append(pageno)
                 .append(", tileindex = ").append(index);
         ReaderFileUtils.doNothing();
-        loadTile(pageno, index, null);
+        fetchTile(pageno, index, null);
     }
 
 
@@ -4437,8 +4442,6 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final void moveAnnot(int pageno, long anphand, long anihand,
                                 int left, int bottom, int right, int top) {
         J2N_annotMove(docHandle, pageno, anphand, anihand, left, bottom, right, top);
-        resizePending.set(false);
-        ((GaaihoViewerActivity) getContext()).getUiThread().interrupt();
     }
 
     public final void moveDrawingAnnot(int pageno, long anphand, long anihand,
@@ -4482,7 +4485,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             Message msg = renderHandler.obtainMessage();
             msg.what = 50;
             msg.obj = range;
-            postMessage(renderHandler, msg, true);
+            sendMessageSync(renderHandler, msg, true);
         }
     }
 
@@ -4680,7 +4683,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
     public final void attachAnnotationsPanel(AnnotationsPanel panel) {
         ReaderFileUtils.doNothing();
-        panel.loadAnnotations(docHandle);
+        panel.clearAnnotations(docHandle);
         BOAView list = panel.getBoaView();
         if (null != list) {
             ((GaaihoViewerActivity) getContext())
@@ -4822,7 +4825,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             int rawY = Math.round(py) + getScrollY();
             int pageNr = pageAt(rawX, rawY);
             if (pageNr >= 0) {
-                switch (ToolModeSwitchMap.cases[defaultZoomMode - 1]) {
+                switch (PageViewSwitchMap.viewModeMap[defaultZoomMode - 1]) {
                     case 1:
                     case 2:
                     case 3:
@@ -4862,15 +4865,15 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         Handler rhandle = ((GaaihoViewerActivity) getContext())
                 .getRenderHandler();
         if (rhandle != null) {
-            interactionTool.reset();
-            resetLayout();
+            interactionTool.onReset();
+            resetTiles();
             cancelPendingMessages();
 
             layoutPending.set(true);
             Message msg = rhandle.obtainMessage();
             msg.what = 16;
             msg.arg1 = cpno;
-            postMessage(rhandle, msg, true);
+            sendMessageSync(rhandle, msg, true);
 
             invalidateOnUi();
         }
@@ -4880,7 +4883,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         new StringBuilder("\thandleLoadOneTileMessage ....... pageno=").append(pageno).append(", index=").append(index);
         ReaderFileUtils.doNothing();
 
-        Tile tile = pageLayout.getFrameAt(pageno).getSlot(index);
+        Tile tile = pageLayout.getFrameAt(pageno).getTile(index);
         if (tile != null) {
             synchronized (tile) {
                 if (tile.isFullyDirty()) {
@@ -5001,38 +5004,38 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             }
 
             ReaderAlertBuilder builder = new ReaderAlertBuilder(context);
-            builder.setTitleRes(2131230736);
+            builder.applyTitleRes(2131230736);
             DrawingOpacityDialogListener opacityListener = new DrawingOpacityDialogListener(this, pdfannot);
-            builder.setChoices(opacityChoices, selectedIndex, opacityListener);
-            builder.setCancelListener(new ShapeCancelRefreshListener(this));
+            builder.applySingleChoiceItems(opacityChoices, selectedIndex, opacityListener);
+            builder.applyCancelListener(new ShapeCancelRefreshListener(this));
             builder.show();
         }
     }
 
     public final void handleAnnotPanel(AnnotationsPanel annotationspanel) {
 
-        int moderesult = interactionTool.getModeType();
+        int moderesult = interactionTool.getMode();
 
         if (moderesult == 1) {
             postLayout(true);
         }
 
-        DebugLog.trace();
+        ReaderFileUtils.doNothing();
 
-        if (((GaaihoViewerActivity) getContext()).getWorkHandler() != null) {
+        if (((GaaihoViewerActivity) getContext()).getRenderHandler() != null) {
 
             // If a request of this kind is already queued, the call does nothing; the
             // BoaStartAltRunnable is posted only when a new message goes out.
-            if (!((GaaihoViewerActivity) getContext()).getWorkHandler().hasMessages(40)) {
+            if (!((GaaihoViewerActivity) getContext()).getRenderHandler().hasMessages(40)) {
                 BOAView boaview = annotationspanel.getBoaView();
                 if (boaview != null) {
                     ((GaaihoViewerActivity) getContext()).runOnUiThread(new BoaStartAltRunnable(this, boaview));
                 }
-                Message m = ((GaaihoViewerActivity) getContext()).getWorkHandler().obtainMessage();
+                Message m = ((GaaihoViewerActivity) getContext()).getRenderHandler().obtainMessage();
                 m.what = 40;
                 m.obj = annotationspanel;
 
-                ((GaaihoViewerActivity) getContext()).getWorkHandler().sendMessage(m);
+                ((GaaihoViewerActivity) getContext()).getRenderHandler().sendMessage(m);
             }
         }
     }
@@ -5041,47 +5044,47 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         // An empty query is ignored. Repeating the last query restarts the search only when the
         // adapter holds no entries; searchAdapter is only read in that case.
         if (query.length() > 0 && (searchQuery == null || searchQuery.compareTo(query) != 0 || searchAdapter.getCount() <= 0)) {
-            Handler handler = ((GaaihoViewerActivity) getContext()).getWorkHandler();
+            Handler handler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
             if (handler != null) {
                 // Queued search steps are removed before cancelSearch so that results of the old
                 // query are not applied after the restart.
                 handler.removeMessages(35);
                 handler.removeMessages(36);
             }
-            cancelSearch();
-            showSearchResults(false);
+            cancelSearch(false);
+            endSearch();
             searchQuery = query;
             pendingLoadCount = 0;
             // The adapter restarts with a single entry at index 0, and the count label restarts at
             // 0.
             SearchEntry entry = new SearchEntry(1);
-            entry.setIndex(pendingLoadCount);
-            searchAdapter.clearEntries();
-            searchAdapter.addEntry(entry);
+            entry.setHitIndex(pendingLoadCount);
+            searchAdapter.clear();
+            searchAdapter.addItem(entry);
             searchAdapter.notifyDataSetChanged();
-            searchPanel.findViewById(2131034453).setEnabled(false);
-            searchPanel.findViewById(2131034448).setEnabled(false);
-            searchPanel.findViewById(2131034452).setEnabled(true);
-            showSearchProgress(true);
+            searchPanel.findViewById(R.id.findPrev).setEnabled(false);
+            searchPanel.findViewById(R.id.findNext).setEnabled(false);
+            searchPanel.findViewById(R.id.flowShow).setEnabled(true);
+            setToolbarVisible(true);
             searchResultCount = 0;
-            ((TextView) searchPanel.findViewById(2131034446)).setText(String.format("%d", Integer.valueOf(searchResultCount)));
+            ((TextView) searchPanel.findViewById(R.id.flowCount)).setText(String.format("%d", Integer.valueOf(searchResultCount)));
             continueSearch();
         }
     }
 
     public final void postAction(String title, int level) {
 
-        DebugLog.trace();
-        if (((GaaihoViewerActivity) getContext()).getWorkHandler() != null) {
+        ReaderFileUtils.doNothing();
+        if (((GaaihoViewerActivity) getContext()).getRenderHandler() != null) {
             cancelPendingMessages();
             PageViewDestLink m = new PageViewDestLink();
             m.title = title;
             m.level = level;
             m.destInfo = null;
-            Message n = ((GaaihoViewerActivity) getContext()).getWorkHandler().obtainMessage();
+            Message n = ((GaaihoViewerActivity) getContext()).getRenderHandler().obtainMessage();
             n.what = 47;
             n.obj = m;
-            ((GaaihoViewerActivity) getContext()).getWorkHandler().sendMessage(n);
+            ((GaaihoViewerActivity) getContext()).getRenderHandler().sendMessage(n);
         }
     }
 
@@ -5097,9 +5100,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         if (displayMode == ViewMode2.CONTINU0US) {
             // Release ranges end exclusive, hence lastVisiblePage + 1. Continuous mode releases
             // every page.
-            pageLayout.releaseRange(0, pageCount);
+            pageLayout.recyclePages(0, pageCount);
         } else {
-            pageLayout.releaseRange(firstVisiblePage, lastVisiblePage + 1);
+            pageLayout.recyclePages(firstVisiblePage, lastVisiblePage + 1);
         }
 
         if (flag) {
@@ -5133,7 +5136,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         boolean annotHandled = false;
 
         if (!isReflowMode()) {
-            int moderesult = interactionTool.getModeType();
+            int moderesult = interactionTool.getMode();
 
             if (moderesult == 1) {
                 PdfAnnot pdfannot = ((AnnotationTouchMode) interactionTool).getAnnot();
@@ -5168,7 +5171,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
                 // Only visible pages are tested, and the first page containing the point wins.
                 for (int p = firstVisiblePage; p <= lastVisiblePage; p++) {
-                    Rect pageRect = pageLayout.getPageRect(p);
+                    Rect pageRect = pageLayout.getFrameRect(p);
                     if (pageRect != null && pageRect.contains(px, py)) {
                         page = p;
                         px -= pageRect.left;
@@ -5177,16 +5180,16 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                     }
                 }
                 if (page >= 0 && J2N_hitTest(docHandle, page, px, py)) {
-                    DebugLog.trace();
+                    ReaderFileUtils.doNothing();
 
-                    if (((GaaihoViewerActivity) getContext()).getWorkHandler() != null) {
+                    if (((GaaihoViewerActivity) getContext()).getRenderHandler() != null) {
                         cancelPendingMessages();
-                        Message msg23 = ((GaaihoViewerActivity) getContext()).getWorkHandler().obtainMessage();
+                        Message msg23 = ((GaaihoViewerActivity) getContext()).getRenderHandler().obtainMessage();
                         msg23.what = 23;
                         msg23.arg1 = page;
                         msg23.arg2 = 1;
                         msg23.obj = new Point(px, py);
-                        ((GaaihoViewerActivity) getContext()).getWorkHandler().sendMessage(msg23);
+                        ((GaaihoViewerActivity) getContext()).getRenderHandler().sendMessage(msg23);
                     }
                     annotHandled = true;
                 }
@@ -5197,7 +5200,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         // With nothing hit, a tap outside view mode resets the tool; in view mode it goes to edge
         // navigation.
         if (!annotHandled) {
-            if (!interactionTool.isViewMode()) {
+            if (interactionTool.getMode() != 0) {
                 annotHandled = true;
                 postLayout(true);
             } else {
@@ -5225,7 +5228,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             int yOffset = scroller.getCurrY() - getScrollY();
 
             new StringBuilder("computeScroll x = ").append(xOffset).append(", y = ").append(yOffset);
-            DebugLog.trace();
+            ReaderFileUtils.doNothing();
             setBusy(true);
             scrollBy(xOffset, yOffset);
 
@@ -5233,11 +5236,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 updateVisiblePages(yOffset > 0);
             }
 
-            if (((GaaihoViewerActivity) getContext()).getReadMode() != ReadMode.FULL_SCREEN) {
-                ((GaaihoViewerActivity) getContext()).showToolbars(false);
+            if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.FULL_SCREEN) {
+                ((GaaihoViewerActivity) getContext()).hideToolbars(false);
             }
-            ((GaaihoViewerActivity) getContext()).updatePageNumber();
-            ((GaaihoViewerActivity) getContext()).showBottomBar(false);
+            ((GaaihoViewerActivity) getContext()).showPageCounter();
+            ((GaaihoViewerActivity) getContext()).updateDocLayout(false);
 
         }
 
@@ -5272,11 +5275,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
      */
     public final void handleFling(float velocityX, float velocityY) {
 
-        if (((GaaihoViewerActivity) getContext()).getReadMode() != ReadMode.FULL_SCREEN) {
-            ((GaaihoViewerActivity) getContext()).showToolbars(false);
+        if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.FULL_SCREEN) {
+            ((GaaihoViewerActivity) getContext()).hideToolbars(false);
         }
 
-        ((GaaihoViewerActivity) getContext()).showSidePanel(false);
+        ((GaaihoViewerActivity) getContext()).updateDocLayout(false);
 
         if (displayMode != ViewMode2.REFLOW_TEXT && scroller.isFinished()) {
 
@@ -5285,7 +5288,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             boolean allEmpty = true;
 
             for (int p = firstVisiblePage; p <= lastVisiblePage; p++) {
-                Rect mapRect = pageLayout.getPageRect(p);
+                Rect mapRect = pageLayout.getFrameRect(p);
                 if (mapRect != null && mapRect.contains(viewX, viewY)) {
                     allEmpty = false;
                     break;
@@ -5294,8 +5297,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
             // The scale animation only starts when the point lies on a visible page.
             if (!allEmpty) {
-                interactionTool.cancel();
-                updateScale();
+                interactionTool.onStop();
+                recycleBitmap();
                 // Toggles between scales. If the current scale is more than 0.01 above minScale,
                 // animate down to minScale; otherwise animate to fitScale. For example
                 // currentScale 2.0 and minScale 1.0 give scaleFactor 0.5.
@@ -5319,7 +5322,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final void rotate(int rotation) {
         updateAnnotation();
         // Unlike refreshLayout, rotation drops the whole page cache, not only a range of pages.
-        pageLayout.clear();
+        pageLayout.clearSlots();
         sendLayoutMessage();
         scrollToSavedPosition();
         J2N_rotate(docHandle, rotation);
@@ -5364,28 +5367,30 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
     public final void postAnnotOpacity(int page, long rectHandle, long bihead, double opacity) {
 
-        DebugLog.trace();
-        if (((GaaihoViewerActivity) getContext()).getWorkHandler() != null) {
+        ReaderFileUtils.doNothing();
+        if (((GaaihoViewerActivity) getContext()).getRenderHandler() != null) {
             cancelPendingMessages();
             DestScaleInfo scaleInfo = new DestScaleInfo();
             scaleInfo.pageIndex = page;
             scaleInfo.start = rectHandle;
             scaleInfo.end = bihead;
             scaleInfo.scale = opacity;
-            Message msgopacity = ((GaaihoViewerActivity) getContext()).getWorkHandler().obtainMessage();
+            Message msgopacity = ((GaaihoViewerActivity) getContext()).getRenderHandler().obtainMessage();
             msgopacity.what = 31;
             msgopacity.obj = scaleInfo;
-            ((GaaihoViewerActivity) getContext()).getWorkHandler().sendMessage(msgopacity);
+            ((GaaihoViewerActivity) getContext()).getRenderHandler().sendMessage(msgopacity);
         }
     }
 
     public final void resizeAnnot(int page, long rectHandle, long bihead, int x, int y, int mid, int large) {
         J2N_annotResize(docHandle, page, rectHandle, bihead, x, y, mid, large);
+        resizePending.set(false);
+        ((GaaihoViewerActivity) getContext()).getUiThread().interrupt();
     }
 
     public final void showActionInfo(long actionHandle, long ownerHandle) {
         new StringBuilder("----Action:a is ").append(actionHandle).append(", b is ").append(ownerHandle);
-        DebugLog.trace();
+        ReaderFileUtils.doNothing();
         ActionInfo actinfo = (ActionInfo) J2N_getActionInfo(actionHandle, ownerHandle);
 
         if (actinfo != null) {
@@ -5395,8 +5400,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void showAnnotPanel(AnnotationsPanel annotationspanel) {
-        DebugLog.trace();
-        annotationspanel.loadAnnots(docHandle);
+        ReaderFileUtils.doNothing();
+        annotationspanel.loadAnnotations(docHandle);
         BOAView boaview = annotationspanel.getBoaView();
         if (boaview != null) {
             ((GaaihoViewerActivity) getContext()).runOnUiThread(new BoaStopAltRunnable(this, boaview));
@@ -5406,7 +5411,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final void showAttachment(String attachName, int action) {
 
         if (attachName != null) {
-            Handler handler = ((GaaihoViewerActivity) getContext()).getWorkHandler();
+            Handler handler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
             if (handler != null) {
                 if (handler.hasMessages(1)) {
                     handler.removeMessages(1);
@@ -5426,7 +5431,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void postNightMode(boolean dark) {
-        Handler handler = ((GaaihoViewerActivity) getContext()).getWorkHandler();
+        Handler handler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
         if (handler != null) {
 
             cancelPendingMessages();
@@ -5440,7 +5445,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             Message msgNight = handler.obtainMessage();
             msgNight.what = 17;
             msgNight.obj = dark;
-            dispatchMessage(handler, msgNight, dark);
+            sendMessageSync(handler, msgNight, dark);
         }
     }
 
@@ -5529,12 +5534,12 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                     updateVisiblePages(deltaY > 0);
                 }
 
-                if (((GaaihoViewerActivity) getContext()).getReadMode() != ReadMode.FULL_SCREEN) {
-                    ((GaaihoViewerActivity) getContext()).showToolbars(false);
+                if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.FULL_SCREEN) {
+                    ((GaaihoViewerActivity) getContext()).hideToolbars(false);
                 }
 
-                ((GaaihoViewerActivity) getContext()).updatePageNumber();
-                ((GaaihoViewerActivity) getContext()).showBottomBar(false);
+                ((GaaihoViewerActivity) getContext()).showPageCounter();
+                ((GaaihoViewerActivity) getContext()).updateDocLayout(false);
 
 
                 hasScrolled = true;
@@ -5586,7 +5591,29 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final int getCurrentPage() {
+        return currentPage;
+    }
+
+    /**
+     * The document's permission bits from the engine (-1 when it is not encrypted).
+     */
+    public final int getDocumentFlags() {
         return currentPage2;
+    }
+
+    public final boolean isEncrypted() {
+        return currentPage2 != -1;
+    }
+
+    /**
+     * True when a link or an annotation lies under the view point (x, y).
+     */
+    final boolean isOverAnnotation(float x, float y) {
+        int px = getScrollX() + Math.round(x);
+        int py = getScrollY() + Math.round(y);
+        int page = pageAt(px, py);
+        Point pt = page >= 0 ? pageToLocalPoint(page, px, py) : null;
+        return pt != null && J2N_hitTest(docHandle, page, pt.x, pt.y);
     }
 
     /**
@@ -5595,7 +5622,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final int pageAt(int px, int py) {
         int pageIndex = -1;
         for (int p = firstVisiblePage; p <= lastVisiblePage; ++p) {
-            Rect mapRect = pageLayout.getPageRect(p);
+            Rect mapRect = pageLayout.getFrameRect(p);
 
             if (mapRect != null && mapRect.contains(px, py)) {
                 pageIndex = p;
@@ -5607,7 +5634,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final Rect getPageRect(int page) {
-        Rect rect = pageLayout.getPageRect(page);
+        Rect rect = pageLayout.getFrameRect(page);
         return rect == null ? null : rect;
     }
 
@@ -5618,7 +5645,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void setAnnotOpacity(int page, long testInt, long htwmaxHandle, double rcA) {
-        DebugLog.trace();
+        ReaderFileUtils.doNothing();
         J2N_annotSetOpacity(docHandle, page, testInt, htwmaxHandle, rcA);
     }
 
@@ -5633,21 +5660,21 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         ((GaaihoViewerActivity) getContext()).setActivityState(
                 ActivityState.LOADING);
 
-        String path = ((GaaihoViewerActivity) getContext()).attachmentDir;
+        String path = ((GaaihoViewerActivity) getContext()).attachmentDirectory;
         J2N_openPortfolioAttach(docHandle, fileName, path, viewMode);
     }
 
     public final void setNightMode(boolean night) {
-        DebugLog.trace();
+        ReaderFileUtils.doNothing();
 
         // Turning night on drops offscreen bitmaps and invalidates the visible tiles; turning it
         // off resets all tiles.
         if (night) {
             releaseOffscreenBitmaps();
             for (int p = firstVisiblePage; p <= lastVisiblePage; ++p) {
-                PageTiles tile = pageLayout.getTiles(p);
+                PageTiles tile = pageLayout.getFrameAt(p);
                 if (tile != null) {
-                    tile.invalidateTiles();
+                    tile.clearTiles();
                 }
             }
         } else {
@@ -5669,8 +5696,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void postSearchIndex(int index) {
-        DebugLog.trace();
-        Handler handler = ((GaaihoViewerActivity) getContext()).getWorkHandler();
+        ReaderFileUtils.doNothing();
+        Handler handler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
         if (handler != null) {
 
             cancelPendingMessages();
@@ -5683,11 +5710,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void scrollPreviousPage(boolean restorePosition) {
-        switch (PageViewSwitchMap.displayModeMap[displayMode.ordinal()]) {
+        switch (SwitchMapHolder.pageViewModeMap[displayMode.ordinal()]) {
             case 1:
                 // Scrolls one viewport height through scrollByDelta, so it stops at the top edge.
                 scrollByDelta(0, -viewHeight);
-                ((GaaihoViewerActivity) getContext()).showToolbars(false);
+                ((GaaihoViewerActivity) getContext()).hideToolbars(false);
                 break;
 
             case 2:
@@ -5702,7 +5729,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 break;
         }
 
-        ((GaaihoViewerActivity) getContext()).updatePageNumber();
+        ((GaaihoViewerActivity) getContext()).showPageCounter();
     }
 
     /**
@@ -5723,10 +5750,10 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void scrollNextPage(boolean isTime) {
-        switch (PageViewSwitchMap.displayModeMap[displayMode.ordinal()]) {
+        switch (SwitchMapHolder.pageViewModeMap[displayMode.ordinal()]) {
             case 1:
                 scrollByDelta(0, viewHeight);
-                ((GaaihoViewerActivity) getContext()).showToolbars(false);
+                ((GaaihoViewerActivity) getContext()).hideToolbars(false);
                 break;
 
             case 2:
@@ -5741,7 +5768,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 break;
         }
 
-        ((GaaihoViewerActivity) getContext()).updatePageNumber();
+        ((GaaihoViewerActivity) getContext()).showPageCounter();
     }
 
     /**
@@ -5773,11 +5800,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
     public final void postPageJump(int page) {
 
-        DebugLog.trace();
-        Handler handler = ((GaaihoViewerActivity) getContext()).getWorkHandler();
+        ReaderFileUtils.doNothing();
+        Handler handler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
         if (handler != null) {
             if (page > 0) {
-                ((GaaihoViewerActivity) getContext()).showProgressDelayed(
+                ((GaaihoViewerActivity) getContext()).sendDelayedMessage(
                         0L, LayoutMode.PROGRESS);
             }
 
@@ -5816,7 +5843,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
     public final void saveDocument(int action) {
 
-        DebugLog.trace();
+        ReaderFileUtils.doNothing();
         J2N_save(docHandle);
 
         // Action 1 posts the update task and then falls through to onSaved. Action 2 only calls
@@ -5830,7 +5857,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 ((GaaihoViewerActivity) getContext()).runOnUiThread(m);
                 // falls through
             case 2:
-                ((GaaihoViewerActivity) getContext()).onSaved();
+                ((GaaihoViewerActivity) getContext()).postHideCounter();
                 break;
         }
 
@@ -5846,25 +5873,25 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         if (isTap) {
 
             if (isReflowMode()) {
-                applyPendingSize();
+                ((GaaihoViewerActivity) getContext()).applyPendingSize();
             }
 
-            if (!interactionTool.isViewMode()) {
+            if (interactionTool.getMode() != 0) {
                 postLayout(true);
             }
 
             isMode = handleBack(isTap);
         } else if (isReflowMode()) {
-            applyPendingSize();
+            ((GaaihoViewerActivity) getContext()).applyPendingSize();
             return isMode;
-        } else if (!interactionTool.isViewMode()) {
+        } else if (interactionTool.getMode() != 0) {
             postLayout(true);
             return isMode;
         } else if (!handleBack(isTap)) {
             return isMode;
         }
 
-        closeSearch();
+        stopSearch();
         isMode = true;
 
         return isMode;
@@ -5876,7 +5903,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
      */
     public final void releaseCache() {
         if (pageLayout != null) {
-            pageLayout.clear();
+            pageLayout.clearSlots();
         }
 
         pageLayout = null;
@@ -5891,22 +5918,22 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             defaultZoomMode = displayMode;
             switch (PageViewSwitchMap.viewModeMap[defaultZoomMode - 1]) {
                 case 4:
-                    renderer.setMode(5);
+                    renderer.setTool(5);
                     break;
                 case 5:
-                    renderer.setMode(1);
+                    renderer.setTool(1);
                     break;
                 case 6:
-                    renderer.setMode(4);
+                    renderer.setTool(4);
                     break;
                 case 7:
-                    renderer.setMode(3);
+                    renderer.setTool(3);
                     break;
                 case 8:
-                    renderer.setMode(2);
+                    renderer.setTool(2);
                     break;
                 default:
-                    renderer.setMode(0);
+                    renderer.setTool(0);
                     break;
             }
             flinging = false;
@@ -5924,21 +5951,21 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
      */
     public final void releaseOffscreenBitmaps() {
         if (pageLayout != null) {
-            pageLayout.releaseRange(0, firstVisiblePage);
-            pageLayout.releaseRange(lastVisiblePage + 1, pageCount);
+            pageLayout.recyclePages(0, firstVisiblePage);
+            pageLayout.recyclePages(lastVisiblePage + 1, pageCount);
 
             Rect viewport = new Rect(0, 0, viewWidth, viewHeight);
             viewport.offset(getScrollX(), getScrollY());
 
             for (int p = firstVisiblePage; p <= lastVisiblePage; ++p) {
-                Rect pageRect = pageLayout.getPageRect(p);
+                Rect pageRect = pageLayout.getFrameRect(p);
                 if (pageRect != null) {
                     // Rect.intersect rewrites its receiver, so the page rect is copied first to
                     // keep the layout's rect intact.
                     Rect visRect = new Rect(pageRect);
                     if (visRect.intersect(viewport)) {
-                        int[] indices = pageLayout.getTileIndices(p, visRect);
-                        pageLayout.getTiles(p).retainTiles(indices);
+                        int[] indices = pageLayout.getPixelsInRect(p, visRect);
+                        pageLayout.getFrameAt(p).recycleExcept(indices);
                     }
                 }
             }
@@ -5985,14 +6012,14 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             // Entering thumbnails switches to THUMBNAILS read mode, and leaving it switches to
             // FULL_SCREEN; other changes only refresh the toolbar.
             if (defaultZoomMode == ViewMode.PAGE_MODE_THUMBNAILS_DISPLAY) {
-                ((GaaihoViewerActivity) getContext()).setReadMode(ReadMode.THUMBNAILS);
-                ((GaaihoViewerActivity) getContext()).applyReadMode();
-                ((GaaihoViewerActivity) getContext()).showSidePanel(false);
+                ((GaaihoViewerActivity) getContext()).setViewMode(ReadMode.THUMBNAILS);
+                ((GaaihoViewerActivity) getContext()).updateToolbarButtons();
+                ((GaaihoViewerActivity) getContext()).updateDocLayout(false);
             } else if (oldMode == ViewMode.PAGE_MODE_THUMBNAILS_DISPLAY) {
-                ((GaaihoViewerActivity) getContext()).setReadMode(ReadMode.FULL_SCREEN);
-                ((GaaihoViewerActivity) getContext()).applyReadMode();
+                ((GaaihoViewerActivity) getContext()).setViewMode(ReadMode.FULL_SCREEN);
+                ((GaaihoViewerActivity) getContext()).updateToolbarButtons();
             } else {
-                ((GaaihoViewerActivity) getContext()).refreshToolbar();
+                ((GaaihoViewerActivity) getContext()).updateToolbarButtons();
             }
         }
     }
@@ -6001,7 +6028,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
      * The view's context must be a GaaihoViewerActivity, because the cast fails otherwise.
      */
     public final void updateOnUiThread(boolean updateSearch) {
-        ((GaaihoViewerActivity) getContext()).runOnUiThread(new UiUpdateRunnable(this, updateSearch));
+        ((GaaihoViewerActivity) getContext()).runOnUiThread(new AnnotModeClearTask(this, updateSearch));
     }
 
     /**
@@ -6012,7 +6039,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final void closeDocument() {
         if (docClosed) {
             updateOnUiThread(false);
-            closeSearch();
+            stopSearch();
             J2N_closeDocument(docHandle, avDocHandle, true);
             avDocHandle = 0;
             docClosed = false;
@@ -6229,7 +6256,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         // A deferred redraw waits until any fling has finished.
         if (pendingRedraw && scroller.isFinished()) {
             pendingRedraw = false;
-            applyPendingRedraw();
+            updateVisiblePages(true);
         }
         ReaderFileUtils.doNothing();
     }
@@ -6338,7 +6365,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
         if (documentKey != null) {
             interactionTool.onReset();
-            resetScaleState();
+            recycleBitmap();
             layoutPending.set(true);
             Handler renderHandler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
             if (renderHandler != null) {
@@ -6349,7 +6376,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 Message msg = renderHandler.obtainMessage();
                 msg.obj = resetHints;
                 msg.what = 13;
-                sendMessage(renderHandler, msg, resetHints);
+                sendMessageSync(renderHandler, msg, resetHints);
             } else {
                 // With no render handler, nothing would carry out the layout, so the pending flag
                 // is cleared again.
@@ -6378,7 +6405,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
         // The document layout and then the overlay get the first chance to consume the event. The
         // overlay is skipped while it is animating.
-        if (((GaaihoViewerActivity) getContext()).docLayout.handleTouch(event)) {
+        if (((GaaihoViewerActivity) getContext()).docLayout.onTouchScroll(event)) {
             return true;
         }
 
@@ -6404,7 +6431,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             if (!isReflowMode()) {
                 // defaultZoomMode is used here as a 1-based index, so a value of 0 would fall
                 // outside the map.
-                switch (ViewModeSwitchMap.modeOrdinalMap[defaultZoomMode - 1]) {
+                switch (PageViewSwitchMap.viewModeMap[defaultZoomMode - 1]) {
                     case 1:
                     case 2:
                     case 3:
@@ -6449,7 +6476,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                                             int y4 = Math.round(lastTouchPoint.y) + getScrollY();
                                             int pageIdx = pageAt(x4, y4);
                                             if (pageIdx >= 0) {
-                                                Point pt = pagePointAt(pageIdx, x4, y4);
+                                                Point pt = pageToLocalPoint(pageIdx, x4, y4);
                                                 if (pt != null) {
                                                     int mouseX = pt.x;
                                                     int mouseY = pt.y;
@@ -6509,8 +6536,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                             int y3 = (int) event.getY() + getScrollY();
                             int pageIdx = pageAt(x3, y3);
                             if (pageIdx >= 0) {
-                                Point pt = pagePointAt(pageIdx, x3, y3);
-                                handleTapOnPage(pageIdx, pt);
+                                Point pt = pageToLocalPoint(pageIdx, x3, y3);
+                                openTextInput(pageIdx, pt);
                                 setPageMode(ViewMode.CONTINUOUS);
                             }
                         }
@@ -6627,7 +6654,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                                 setHorizontalScrollBarEnabled(false);
                                 setVerticalScrollBarEnabled(false);
                                 interactionTool.onReset();
-                                resetScaleState();
+                                recycleBitmap();
                                 scaleFactor = scaleTo;
                                 // The zoom anchor is the midpoint of the points recorded at
                                 // ACTION_POINTER_DOWN, not the fingers' current positions.
@@ -6774,7 +6801,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                         fillPageBackground(canvas, frameRect);
                     } else {
                         for (int ti = 0; ti < noTiles.length; ++ti) {
-                            drawTile(canvas, pi, frameRect, noTiles[ti], true);
+                            renderTileEdgesForHighlight(canvas, pi, frameRect, noTiles[ti], true);
                         }
                     }
                 }
@@ -6799,7 +6826,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         if (renderHandler != null) {
             Message msg = renderHandler.obtainMessage();
             msg.what = 63;
-            sendMessage(renderHandler, msg, true);
+            sendMessageSync(renderHandler, msg, true);
         }
     }
 
@@ -6827,5 +6854,12 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	  public float m_top;
 	  public float m_right;
 	  public float m_bottom;
+	}
+
+	/**
+	 * The smaller side of the view; SelectionHandle caps its handle radius at a 24th of it.
+	 */
+	public final int getViewSize() {
+		return Math.min(viewWidth, viewHeight);
 	}
 }

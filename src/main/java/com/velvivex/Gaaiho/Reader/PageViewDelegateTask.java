@@ -12,7 +12,7 @@ final class PageViewDelegateTask implements Runnable {
 
     @Override
     public final void run() {
-        pageView.resetOverlay();
+        ((GaaihoViewerActivity) pageView.getContext()).updateBottomButtons();
     }
 
 }

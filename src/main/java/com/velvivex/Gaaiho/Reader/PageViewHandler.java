@@ -20,7 +20,7 @@ final class PageViewHandler extends Handler
 		switch (message.what)
 		{
 			case 1:
-				view.onScrollMessage();
+				view.scrollToOffscreenPos();
 			break;
 			
 			case 2:

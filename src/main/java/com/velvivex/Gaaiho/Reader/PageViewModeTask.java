@@ -15,7 +15,7 @@ final class PageViewModeTask implements Runnable {
     public final void run()
     {
         PageView pageview = view;
-        InteractionTool notSelect = pageview.interactionTool;
+        PageMode notSelect = pageview.interactionTool;
         int mode = notSelect.getMode();
         int selectMode = 3;
         boolean flagWorking = true;
@@ -26,27 +26,27 @@ final class PageViewModeTask implements Runnable {
         }
         else{
             PageView v = view;
-            InteractionTool textSel = v.interactionTool;
+            PageMode textSel = v.interactionTool;
             boolean isAnnot = ((TextSelector)textSel).isAnnotationMode();
             if(!isAnnot)
                 flagWorking = false;
         }
         if(!flagWorking){
             PageView pg = view;
-            InteractionTool pageM = pg.interactionTool;
+            PageMode pageM = pg.interactionTool;
             boolean itn = pageM.isInteractive();
             // A non-interactive tool is redrawn with flag, which is always true. It is then
             // replaced by a new PageMode before the refresh.
             if(!itn){
                 PageView v = view;
-                InteractionTool tol = v.interactionTool;
+                PageMode tol = v.interactionTool;
                 tol.redraw(flag);
                 PageView vv = view;
                 PageMode pgMode = new PageMode(vv);
                 vv.interactionTool = pgMode;
             }
             PageView v = view;
-            v.refreshSelection();
+            PageView.showAnnotationMenu(v);
         }
     }
 }

@@ -23,7 +23,7 @@ final class PageViewPreDrawListener implements ViewTreeObserver.OnPreDrawListene
            PageView v = view;
             v.layoutSidePanel();
             PageView v_ = view;
-            v_.updateCacheState();
+            PageView.markCacheReady(v_);
         }
         // Returning true lets the pending draw go ahead.
         return true;

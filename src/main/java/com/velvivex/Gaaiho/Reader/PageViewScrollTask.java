@@ -17,7 +17,7 @@ final class PageViewScrollTask implements Runnable {
     @Override
     public final void run()
     {
-        InteractionTool localInteraction = view.interactionTool;
+        PageMode localInteraction = view.interactionTool;
         int mode = localInteraction.getMode();
         int modeSelector = 3;
         if(mode == modeSelector)

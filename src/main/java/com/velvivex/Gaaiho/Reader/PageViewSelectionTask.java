@@ -15,16 +15,16 @@ final class PageViewSelectionTask implements Runnable {
     @Override
     public final void run()
     {
-        InteractionTool tool = view.interactionTool;
+        PageMode tool = view.interactionTool;
         int mode= tool.getMode();
         // Only mode 3 may be cast to TextSelector here. The task applies the selection, stops the
         // tool, then refreshes and redraws.
         if(mode==3){
-          InteractionTool textSeletor = view.interactionTool;
+          PageMode textSeletor = view.interactionTool;
           ((TextSelector)textSeletor).setSelInfo(info);
           view.interactionTool.onStop();
-          view.refreshSelection();
-          view.invalidateView();
+          PageView.showAnnotationMenu(view);
+          view.invalidateOnUi();
         }
     }
 }

@@ -30,6 +30,6 @@ final class PageViewStartTask implements Runnable {
         // tool before startSelection runs with it.
         DragSelectTool dragPenTask = new DragSelectTool(v_, point_, styleCode_);
         v_.interactionTool = dragPenTask;
-        view.startSelection();
+        PageView.showAnnotationMenu(view);
     }
  }

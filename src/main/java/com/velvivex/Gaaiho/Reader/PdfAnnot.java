@@ -76,7 +76,7 @@ public class PdfAnnot
   public final void setBorderWidth(double newWidth)
   {
     info.m_borderWidth = newWidth;
-    view.postBorderWidth(info.m_pageno, info.m_annotA, info.m_annotB, info.m_borderWidth);
+    view.sendZoomInfo(info.m_pageno, info.m_annotA, info.m_annotB, info.m_borderWidth);
   }
 
   public void draw(Canvas canvas)
@@ -100,7 +100,7 @@ public class PdfAnnot
   public void resize(Rect res)
   {
     info.m_pgeRect = normalizeRect(res);
-    view.resizeAnnotTo(info.m_pageno, info.m_annotA, info.m_annotB,
+    view.sendResizeAnnot(info.m_pageno, info.m_annotA, info.m_annotB,
                        info.m_pgeRect.left, info.m_pgeRect.top,
                        info.m_pgeRect.right, info.m_pgeRect.bottom);
   }

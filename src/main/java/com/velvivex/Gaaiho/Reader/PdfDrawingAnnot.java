@@ -183,7 +183,7 @@ public class PdfDrawingAnnot extends PdfAnnot
           for (int j = 0; j < numPoints; j++)
           {
             Point pt = (Point)pointLists[i].items.get(j);
-            pt = view.toViewPoint(info.m_pageno, pt.x, pt.y);
+            pt = view.pageToViewPoint(info.m_pageno, pt.x, pt.y);
 
             tempInfo.items.add(pt);
           }
@@ -206,7 +206,7 @@ public class PdfDrawingAnnot extends PdfAnnot
             int x = Math.round(info.m_paths[i].m_points[j].x);
             int y = Math.round(info.m_paths[i].m_points[j].y);
             Point pt = new Point(x, y);
-            pt = view.toViewPoint(info.m_pageno, pt.x, pt.y);
+            pt = view.pageToViewPoint(info.m_pageno, pt.x, pt.y);
 
             tempInfo.items.add(pt);
           }
@@ -215,7 +215,7 @@ public class PdfDrawingAnnot extends PdfAnnot
       }
     }
 
-    float borderWidth = (float)info.m_borderWidth * view.getDensity() / 72.0f;
+    float borderWidth = (float)info.m_borderWidth * view.getInitialScale() / 72.0f;
     borderWidth *= view.getScale();
 
     if ((info.m_subType == 8) ||
@@ -397,7 +397,7 @@ public class PdfDrawingAnnot extends PdfAnnot
     if (edited)
       view.postAnnotMessage(info);
     else
-      view.refreshAnnot();
+      view.requestNote();
   }
 
   public final boolean isEdited()

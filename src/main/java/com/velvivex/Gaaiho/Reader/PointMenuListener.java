@@ -21,16 +21,16 @@ final class PointMenuListener implements ItemSelectListener {
 
     @Override
     public final void onItemSelected(int menuId) {
-        pageView.invalidateView();
+        pageView.dismissAnnotationMenu();
         switch (menuId) {
             case 2131230968:
-                pageView.addPointAnnot(index, point);
+                pageView.openTextInput(index, point);
                 break;
             case 2131230972:
-                pageView.editPointAnnot(index, point);
+                pageView.showPrimaryNoteInput(index, point);
                 break;
             case 2131230974:
-                pageView.showPointMenu(index, point);
+                pageView.showSecondaryNoteInput(index, point);
                 break;
             default:
                 break;

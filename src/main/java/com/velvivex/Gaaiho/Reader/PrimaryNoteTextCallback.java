@@ -18,6 +18,6 @@ final class PrimaryNoteTextCallback implements TextCallback {
 
 	@Override
 	public final void onText(String text) {
-		pageView.addTextAnnot(posX, posY, pageNumber, text, 1);
+		PageView.requestFreeTextCreate(pageView, posX, posY, pageNumber, text, 1);
 	}
 }

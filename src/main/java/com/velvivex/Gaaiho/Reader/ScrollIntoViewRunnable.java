@@ -25,7 +25,7 @@ final class ScrollIntoViewRunnable implements Runnable {
 		} else {
 			// If the point cannot be mapped or the tap is not consumed, the toolbars toggle
 			// instead. The view's context must be a GaaihoViewerActivity.
-			Point p = pageView.toViewPoint(x, y, pageNumber);
+			Point p = pageView.pageToViewPoint(x, y, pageNumber);
 			if (p != null) {
 				// convert to coordinates relative to the visible area
 				int sx = p.x - pageView.getScrollX();

@@ -29,7 +29,7 @@ final class SearchEditorActionListener
 		}
 		
 		String value = v.getText().toString();
-		activity.pageView.search(value);
+		activity.pageView.startSearch(value);
 		
 		// hide keyboard
 		v.clearFocus();

@@ -21,7 +21,7 @@ final class SearchFocusListener
 		{
 			if (null != activity.pageView)
 			{
-				activity.pageView.onSearchFocus();
+				activity.pageView.resetSearch();
 			}
 		}
 		else

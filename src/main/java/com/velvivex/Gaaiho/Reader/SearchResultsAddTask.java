@@ -36,18 +36,18 @@ final class SearchResultsAddTask implements Runnable {
         sEntry.setPageNumber(pageIndex);
         // The header records how many hit entries follow it.
         sEntry.setHitIndex(results.length);
-        pageView.searchAdapter.insert(position,
+        pageView.searchAdapter.insertItem(position,
                 sEntry);
         position++;
         for (int i = 0; i < results.length; i++) {
             sEntry = new SearchEntry(pageIndex,
                     results[i]);
-            pageView.searchAdapter.insert(position,
+            pageView.searchAdapter.insertItem(position,
                     sEntry);
             position++;
         }
         sEntry = new SearchEntry(5);
-        pageView.searchAdapter.insert(position,
+        pageView.searchAdapter.insertItem(position,
                 sEntry);
         pageView.searchAdapter
                 .notifyDataSetChanged();

@@ -20,7 +20,7 @@ final class SearchTextWatcher
 	@Override
 	public final void afterTextChanged(Editable editable)
 	{
-		GaaihoViewerActivity.onSearchTextChanged(activity);
+		GaaihoViewerActivity.resetSearch(activity);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ final class SecondaryNoteTextCallback implements TextCallback {
 
 	@Override
 	public final void onText(String text) {
-		pageView.addTextAnnot(posX, posY, pageNumber, text, 2);
+		PageView.requestFreeTextCreate(pageView, posX, posY, pageNumber, text, 2);
 	}
 	
 }

@@ -118,7 +118,7 @@ final class SelectionHandle {
 	 * page units for the given style.
 	 */
 	protected final int measureWidth(Rect pt, int style) {
-		Rect outerRect = pageView.toViewRect(style, pt);
+		Rect outerRect = pageView.toPageRect(style, pt);
 		int skel = this.computeRadius(outerRect, false);
 		Rect wRect = new Rect(0, 0, skel, skel);
 		wRect = pageView.toPageRect(style, wRect);
@@ -132,7 +132,7 @@ final class SelectionHandle {
 		int handleRadius = computeRadius(pt, shouldInvert);
 		// The stroke is a fifth of the radius but at least 2 pixels. A radius of 40 gives 8.
 		float dropThickness = (float) Math.max(2, handleRadius / 5.0f);
-		Point hPos = pageView.toViewPoint(style, position.x, position.y);
+		Point hPos = pageView.pageToViewPoint(style, position.x, position.y);
 		if (hPos != null) {
 			switch (pageStyle) {
 			// Draws a white disc one pixel smaller over a red one, which leaves a 1-pixel red rim.

@@ -14,6 +14,6 @@ final class ShapeCancelRefreshListener implements DialogInterface.OnCancelListen
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		pageView.refresh();
+		pageView.refreshView();
 	}
 }

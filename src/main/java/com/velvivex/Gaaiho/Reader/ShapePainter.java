@@ -119,7 +119,7 @@ public final class ShapePainter {
 				if (points.size() >= 2) {
 					Point start = (Point)points.get(0);
 					Point end = (Point)points.get(points.size() - 1);
-					DebugLog.doNothing();
+					ReaderFileUtils.doNothing();
 					canvas.drawRect(start.x, start.y, end.x, end.y, paint);
 				}
 				break;

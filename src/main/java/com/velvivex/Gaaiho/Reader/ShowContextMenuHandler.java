@@ -15,8 +15,8 @@ final class ShowContextMenuHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-    	// Any message sets menuMode before the page view's context menu opens, whatever its what.
-    	activity.menuMode = ThemeMode.THIRD;
+    	// Any message sets contextType before the page view's context menu opens, whatever its what.
+    	activity.contextType = ThemeMode.THIRD;
         activity.openContextMenu(activity.pageView);
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class ShowDialogRunnable 
 	implements Runnable
 {
-	private final GaaihoViewerActivity activity;
+	final GaaihoViewerActivity activity;
 	
 	ShowDialogRunnable(GaaihoViewerActivity activity)
 	{
@@ -17,7 +17,7 @@ final class ShowDialogRunnable
 	{
 		// Shows the watermark error on the host's context. The dialog is not cancelable, so back
 		// cannot close it, and its dismiss listener is given this runnable.
-		ConfirmDialog dialog = new ConfirmDialog(activity.host.context);
+		ConfirmDialog dialog = new ConfirmDialog(activity);
 		DialogInterface.OnDismissListener listener = new DismissListener(this);
 		dialog.setOnDismissListener(listener);
 		String text = activity.getString(R.string.com_gaaiho_error_remove_add_watermark);

@@ -54,9 +54,9 @@ final class SwitchMapHolder
 		try { themeModeMap[ThemeMode.SECOND - 1] = 2; } catch (NoSuchFieldError e) {}
 		try { themeModeMap[ThemeMode.THIRD - 1] = 3; } catch (NoSuchFieldError e) {}
 		
-		pageViewModeMap = new int[PageViewMode.values().length];
-		try { pageViewModeMap[PageViewMode.FIT_TO_SCREEN.ordinal()] = 1; } catch (NoSuchFieldError e) {}
-		try { pageViewModeMap[PageViewMode.CONTINU0US.ordinal()] = 2; } catch (NoSuchFieldError e) {}
-		try { pageViewModeMap[PageViewMode.REFLOW_TEXT.ordinal()] = 3; } catch (NoSuchFieldError e) {}
+		pageViewModeMap = new int[ViewMode2.values().length];
+		try { pageViewModeMap[ViewMode2.FIT_TO_SCREEN.ordinal()] = 1; } catch (NoSuchFieldError e) {}
+		try { pageViewModeMap[ViewMode2.CONTINU0US.ordinal()] = 2; } catch (NoSuchFieldError e) {}
+		try { pageViewModeMap[ViewMode2.REFLOW_TEXT.ordinal()] = 3; } catch (NoSuchFieldError e) {}
 	}
 }

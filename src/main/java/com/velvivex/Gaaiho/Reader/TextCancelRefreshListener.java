@@ -14,6 +14,6 @@ final class TextCancelRefreshListener implements DialogInterface.OnCancelListene
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		pageView.refresh();
+		pageView.refreshView();
 	}
 }

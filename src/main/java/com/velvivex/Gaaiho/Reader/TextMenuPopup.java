@@ -80,23 +80,23 @@ public final class TextMenuPopup  extends PopupWindow implements View.OnClickLis
      * map.
      */
     public final void showAt(int x, int y) {
-        int mode = pageView.getViewMode();
-        switch (ModeIndexMap.modeMap[pageView.getToolMode() - 1])
+        int mode = pageView.getDefaultZoomMode();
+        switch (ModeIndexMap.modeMap[pageView.getDefaultZoomMode() - 1])
         {
             case 1:
-                mode = ViewMode.UNDERLINE;
+                mode = ViewMode.TWO_PAGE_FLOW_COVER;
                 break;
             case 2:
-                mode = ViewMode.STRIKE;
+                mode = ViewMode.TWO_PAGE_FLOW_AUTO;
                 break;
             case 3:
-                mode = ViewMode.NOTE;
+                mode = ViewMode.REFLOW_TEXT;
                 break;
             case 4:
-                mode = ViewMode.SHARE;
+                mode = ViewMode.FIT_TO_SCREEN_BY_REF;
                 break;
             case 5:
-                mode = ViewMode.HIGHLIGHT;
+                mode = ViewMode.TWO_PAGE_FLOW;
                 break;
         }
 
@@ -156,19 +156,19 @@ public final class TextMenuPopup  extends PopupWindow implements View.OnClickLis
 		
 		switch (v.getId()) {
 		case R.id.annotate_text_thru_button:
-			pageView.setPageMode(ViewMode.STRIKE);
+			pageView.setPageMode(ViewMode.TWO_PAGE_FLOW_AUTO);
 			break;
 		case R.id.annotate_text_share_button:
-			pageView.setPageMode(ViewMode.SHARE);
+			pageView.setPageMode(ViewMode.FIT_TO_SCREEN_BY_REF);
 			break;
 		case R.id.annotate_text_highlight_button:
-			pageView.setPageMode(ViewMode.HIGHLIGHT);
+			pageView.setPageMode(ViewMode.TWO_PAGE_FLOW);
 			break;
 		case R.id.annotate_text_underline_button:
-			pageView.setPageMode(ViewMode.UNDERLINE);
+			pageView.setPageMode(ViewMode.TWO_PAGE_FLOW_COVER);
 			break;
 		case R.id.annotate_text_note_button:
-			pageView.setPageMode(ViewMode.NOTE);
+			pageView.setPageMode(ViewMode.REFLOW_TEXT);
 			break;
 		}
 	}

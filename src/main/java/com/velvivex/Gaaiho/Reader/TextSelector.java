@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.view.MotionEvent;
+import android.graphics.Rect;
 
 /**
  * Page mode 3. It paints one page's text selection and, outside annotation mode, lets the user
@@ -23,7 +24,7 @@ public final class TextSelector extends PageMode {
     private PointF downPoint;
     private boolean moved;
     private boolean handleGrabbed;
-    private TextSelector$TextSelInfo selInfo;
+    private TextSelector.TextSelInfo selInfo;
     private boolean isCleared;
 
     @Override
@@ -35,7 +36,7 @@ public final class TextSelector extends PageMode {
      * A null selInfo starts the selector cleared, so nothing is drawn until setSelInfo supplies a
      * selection. Handles start hidden and disallowed.
      */
-    TextSelector(PageView pageView, TextSelector$TextSelInfo selInfo, boolean annotationMode) {
+    TextSelector(PageView pageView, TextSelector.TextSelInfo selInfo, boolean annotationMode) {
         super(pageView);
         this.handleGrabbed = false;
         this.grabWord = -1;
@@ -91,10 +92,10 @@ public final class TextSelector extends PageMode {
      * Handle radius is 1/24 of the base size, truncated. A base size of 480 gives 20.
      */
     private int handleRadius() {
-        return (int) (pageView.getBaseSize() / 24f);
+        return (int) (pageView.getViewSize() / 24f);
     }
 
-    final TextSelector$TextSelInfo getSelInfo() {
+    final TextSelector.TextSelInfo getSelInfo() {
         return selInfo;
     }
 
@@ -128,23 +129,23 @@ public final class TextSelector extends PageMode {
         Path allPath = null;
 
         for (int i = 0; i < selInfo.m_rtQuads.length; i++) {
-            TextSelector$Quad quad = selInfo.m_rtQuads[i];
+            TextSelector.Quad quad = selInfo.m_rtQuads[i];
             // A quad with a missing corner, or a corner toViewPoint cannot map, is skipped alone;
             // the other quads still draw.
             if (quad != null && quad.m_tl != null && quad.m_bl != null && quad.m_tr != null && quad.m_br != null) {
-                Point topleft = pageView.toViewPoint(selInfo.m_pageno, quad.m_tl.x, quad.m_tl.y);
+                Point topleft = pageView.pageToViewPoint(selInfo.m_pageno, quad.m_tl.x, quad.m_tl.y);
                 if (topleft == null) {
                     continue;
                 }
-                Point bottomleft = pageView.toViewPoint(selInfo.m_pageno, quad.m_bl.x, quad.m_bl.y);
+                Point bottomleft = pageView.pageToViewPoint(selInfo.m_pageno, quad.m_bl.x, quad.m_bl.y);
                 if (bottomleft == null) {
                     continue;
                 }
-                Point bottomright = pageView.toViewPoint(selInfo.m_pageno, quad.m_br.x, quad.m_br.y);
+                Point bottomright = pageView.pageToViewPoint(selInfo.m_pageno, quad.m_br.x, quad.m_br.y);
                 if (bottomright == null) {
                     continue;
                 }
-                Point topright = pageView.toViewPoint(selInfo.m_pageno, quad.m_tr.x, quad.m_tr.y);
+                Point topright = pageView.pageToViewPoint(selInfo.m_pageno, quad.m_tr.x, quad.m_tr.y);
                 if (topright == null) {
                     continue;
                 }
@@ -199,9 +200,9 @@ public final class TextSelector extends PageMode {
 
         // Draw the primary handle
         if (selInfo.m_ptHandleStart1 != null && selInfo.m_ptHandleEnd1 != null) {
-            Point s1 = pageView.toViewPoint(selInfo.m_pageno,
+            Point s1 = pageView.pageToViewPoint(selInfo.m_pageno,
                     selInfo.m_ptHandleStart1.x, selInfo.m_ptHandleStart1.y);
-            Point e1 = pageView.toViewPoint(selInfo.m_pageno,
+            Point e1 = pageView.pageToViewPoint(selInfo.m_pageno,
                     selInfo.m_ptHandleEnd1.x, selInfo.m_ptHandleEnd1.y);
             // If handle 1 cannot be mapped, the method returns, so handle 2 is not drawn either.
             if (s1 == null || e1 == null) {
@@ -235,9 +236,9 @@ public final class TextSelector extends PageMode {
 
         // Draw the secondary handle
         if (selInfo.m_ptHandleStart2 != null && selInfo.m_ptHandleEnd2 != null) {
-            Point s2 = pageView.toViewPoint(selInfo.m_pageno,
+            Point s2 = pageView.pageToViewPoint(selInfo.m_pageno,
                     selInfo.m_ptHandleStart2.x, selInfo.m_ptHandleStart2.y);
-            Point e2 = pageView.toViewPoint(selInfo.m_pageno,
+            Point e2 = pageView.pageToViewPoint(selInfo.m_pageno,
                     selInfo.m_ptHandleEnd2.x, selInfo.m_ptHandleEnd2.y);
             if (s2 == null || e2 == null) {
                 return;
@@ -312,9 +313,9 @@ public final class TextSelector extends PageMode {
                     if (selInfo.m_ptHandleStart1 != null
                             && selInfo.m_ptHandleEnd1 != null) {
                         // Work out where centre of handle is
-                        Point s1 = pageView.toViewPoint(selInfo.m_pageno,
+                        Point s1 = pageView.pageToViewPoint(selInfo.m_pageno,
                                 selInfo.m_ptHandleStart1.x, selInfo.m_ptHandleStart1.y);
-                        Point e1 = pageView.toViewPoint(selInfo.m_pageno,
+                        Point e1 = pageView.pageToViewPoint(selInfo.m_pageno,
                                 selInfo.m_ptHandleEnd1.x, selInfo.m_ptHandleEnd1.y);
                         if (s1 == null || e1 == null) {
                             // If handle 1 cannot be mapped, handle 2 is not hit-tested either.
@@ -343,9 +344,9 @@ public final class TextSelector extends PageMode {
                     if (selInfo.m_ptHandleStart2 != null
                             && selInfo.m_ptHandleEnd2 != null) {
                         // Work out where centre of handle is
-                        Point s2 = pageView.toViewPoint(selInfo.m_pageno,
+                        Point s2 = pageView.pageToViewPoint(selInfo.m_pageno,
                                 selInfo.m_ptHandleStart2.x, selInfo.m_ptHandleStart2.y);
-                        Point e2 = pageView.toViewPoint(selInfo.m_pageno,
+                        Point e2 = pageView.pageToViewPoint(selInfo.m_pageno,
                                 selInfo.m_ptHandleEnd2.x, selInfo.m_ptHandleEnd2.y);
                         if (s2 == null || e2 == null) {
                             break;
@@ -391,9 +392,9 @@ public final class TextSelector extends PageMode {
                     // Adjust for scrolling
                     int scroll_x = Math.round(event.getX()) + pageView.getScrollX();
                     int scroll_y = Math.round(event.getY()) + pageView.getScrollY();
-                    Point p = pageView.toPagePoint(selInfo.m_pageno, scroll_x, scroll_y);
+                    Point p = pageView.pageToLocalPoint(selInfo.m_pageno, scroll_x, scroll_y);
                     if (p != null) {
-                        pageView.extendTextSelection(selInfo.m_pageno, p.x, p.y, grabWord, grabOffset);
+                        pageView.sendRectInfo(selInfo.m_pageno, p.x, p.y, grabWord, grabOffset);
                         result = true;
                     }
                 }
@@ -401,7 +402,7 @@ public final class TextSelector extends PageMode {
                 // ACTION_UP pairs it with endDragSelection.
                 if (!moved) {
                     moved = true;
-                    pageView.beginDragSelection();
+                    pageView.dismissAnnotationMenu();
                 }
                 break;
             }
@@ -421,15 +422,15 @@ public final class TextSelector extends PageMode {
                     pageView.postSearchIndex(selInfo.m_pageno);
                     // The table is indexed by tool mode minus 1, so the tool mode must be 1 or
                     // more. Results other than 1 to 3 leave the selection unmarked.
-                    switch (ToolModeSwitchMap.cases[pageView.getToolMode() - 1]) {
+                    switch (PageViewSwitchMap.viewModeMap[pageView.getDefaultZoomMode() - 1]) {
                         case 1:
-                            pageView.applyHighlight();
+                            pageView.highlightSelection();
                             break;
                         case 2:
-                            pageView.applyUnderline();
+                            pageView.underlineSelection();
                             break;
                         case 3:
-                            pageView.applyStrike();
+                            pageView.strikeSelection();
                             break;
                         default:
                             break;
@@ -439,7 +440,7 @@ public final class TextSelector extends PageMode {
                     grabOffset = -1;
                 }
                 if (moved) {
-                    pageView.endDragSelection();
+                    PageView.showAnnotationMenu(pageView);
                     moved = false;
                 }
                 break;
@@ -458,9 +459,9 @@ public final class TextSelector extends PageMode {
         selInfo = null;
         isCleared = true;
         if (this.annotationMode) {
-            pageView.clearAnnotationSelection();
+            pageView.clearSelection();
         }
-        pageView.refreshSelection();
+        PageView.showAnnotationMenu(pageView);
         super.redraw(update);
     }
 
@@ -469,7 +470,7 @@ public final class TextSelector extends PageMode {
         selInfo = null;
         isCleared = true;
         if (annotationMode) {
-            pageView.clearAnnotationSelection();
+            pageView.clearSelection();
         }
         super.redraw(update);
     }
@@ -495,7 +496,7 @@ public final class TextSelector extends PageMode {
     /**
      * Un-clears the selector. postInvalidate lets this be called off the UI thread.
      */
-    final void setSelInfo(TextSelector$TextSelInfo selInfo) {
+    final void setSelInfo(TextSelector.TextSelInfo selInfo) {
         this.selInfo = selInfo;
         this.isCleared = false;
         pageView.postInvalidate();
@@ -533,5 +534,40 @@ public final class TextSelector extends PageMode {
     public final boolean handlesAllowed() {
         if (annotationMode) return false;
         return handlesAllowed;
+    }
+
+    /**
+     * Four corners of one selected region in page space, outlined tl, bl, br, tr.
+     */
+    public static class Quad extends ReaderBase
+    {
+        public Point m_tl;
+        public Point m_bl;
+        public Point m_tr;
+        public Point m_br;
+
+        TextSelector owner;
+    }
+
+    /**
+     * One page's selection: quads, handle segments, start and end word/offset, page number and text.
+     */
+    public static class TextSelInfo extends ReaderBase
+    {
+        // Rectangles represented in page space
+        public Quad[] m_rtQuads;
+        public Rect[] m_rtLines;
+        public Point m_ptHandleStart1;
+        public Point m_ptHandleEnd1;
+        public Point m_ptHandleStart2;
+        public Point m_ptHandleEnd2;
+        public int m_nWordStart;
+        public int m_nOfsStart;
+        public int m_nWordEnd;
+        public int m_nOfsEnd;
+        public int m_pageno;
+        public String m_strText;
+
+        TextSelector owner;
     }
 }

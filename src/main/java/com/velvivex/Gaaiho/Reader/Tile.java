@@ -38,7 +38,7 @@ public final class Tile
 
 	private String tilePath()
 	{
-		String dir = TileMemory.getCachePath();
+		String dir = PageCache.getCachePath();
 
 		// Zoom is scaled by 10000 and truncated, e.g. 1.25 gives 12500, so a page at zoom 1.25 and
 		// tile origin (0,256) maps to "tile_3_12500_0_256.jpg" for page 3. The file name depends
@@ -113,7 +113,7 @@ public final class Tile
 		new StringBuilder("!!!!!! deleteBitmap, dirty=").append(state).append(", bmp=").append(bitmap)
 				.append(", page=").append(page.getPageNumber()).append(", index=").append(page.indexOfTile(this))
 				.append(", zoom=").append(page.getZoom());
-		DebugLog.doNothing();
+		ReaderFileUtils.doNothing();
 		// Resets to TileStateDirty and drops any cached bitmap reference.
 		if (bitmap != null)
 			bitmap.recycle();
@@ -136,7 +136,7 @@ public final class Tile
 				// Only an OutOfMemoryError makes this method return false.
 				newBitmap = BitmapFactory.decodeFile(fname);
 			} catch (OutOfMemoryError e) {
-				DebugLog.doNothing();
+				ReaderFileUtils.doNothing();
 				return false;
 			}
 			if (deleteTile)
@@ -145,13 +145,13 @@ public final class Tile
 				bitmap = newBitmap;
 			long t2 = System.currentTimeMillis();
 			new StringBuilder("!!!! load tile (").append(fname).append("), use time=").append(t2 - t1);
-			DebugLog.doNothing();
+			ReaderFileUtils.doNothing();
 			if (deleteTile)
 			{
 				t1 = System.currentTimeMillis();
 				File file = new File(fname);
 				// The cache byte count is reduced by the file size before the file is deleted.
-				TileMemory.addCacheBytes(-file.length());
+				PageCache.addCacheBytes(-file.length());
 				try {
 					file.delete();
 				} catch (Exception e) {
@@ -159,7 +159,7 @@ public final class Tile
 				}
 				t2 = System.currentTimeMillis();
 				new StringBuilder("!!!! delete tile file use time=").append(t2 - t1);
-				DebugLog.doNothing();
+				ReaderFileUtils.doNothing();
 			}
 		}
 		return ok;
@@ -171,7 +171,7 @@ public final class Tile
 		File file = new File(fname);
 		if (file.exists())
 		{
-			TileMemory.addCacheBytes(-file.length());
+			PageCache.addCacheBytes(-file.length());
 			try {
 				file.delete();
 			} catch (Exception e) {
@@ -249,10 +249,10 @@ public final class Tile
 	{
 		new StringBuilder("!!!! try to save tile in page ").append(page.getPageNumber()).append(", index=")
 				.append(page.indexOfTile(this));
-		DebugLog.doNothing();
+		ReaderFileUtils.doNothing();
 		// Branch order matters. A full cache or any state other than 0 discards the bitmap. An
 		// existing file keeps the state and frees only the memory. Always returns true.
-		if (TileMemory.isCacheFull())
+		if (PageCache.isCacheFull())
 			deleteBitmap();
 		else if (!isFullyDirty())
 			deleteBitmap();
@@ -261,7 +261,7 @@ public final class Tile
 			bitmap.recycle();
 			bitmap = null;
 		}
-		else if (TileMemory.getCachePath() == null)
+		else if (PageCache.getCachePath() == null)
 		{
 			deleteBitmap();
 		}
@@ -279,10 +279,10 @@ public final class Tile
 				bitmap.recycle();
 				bitmap = null;
 				File file = new File(fname);
-				TileMemory.addCacheBytes(file.length());
+				PageCache.addCacheBytes(file.length());
 				long t2 = System.currentTimeMillis();
 				new StringBuilder("!!!! save tile to ").append(fname).append(", use time ").append(t2 - t1);
-				DebugLog.doNothing();
+				ReaderFileUtils.doNothing();
 			} catch (Exception e) {
 				e.printStackTrace();
 				deleteBitmap();

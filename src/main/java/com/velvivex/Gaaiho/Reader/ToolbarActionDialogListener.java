@@ -16,18 +16,18 @@ final class ToolbarActionDialogListener implements DialogInterface.OnClickListen
 		{
 		
 		case 0:
-			pageView.onFirstOptionChosen();
+			pageView.underlineSelection();
 			break;
 			
 		
 		case 1:
-			pageView.onSecondOptionChosen();
+			pageView.strikeSelection();
 			break;
 			
 		default:
 			break;
 		}
-		pageView.refresh();
+		pageView.refreshView();
 	}
 	
 }

@@ -14,7 +14,7 @@ final class ToolbarDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        PageView.onPopupDismissed(pageView);
+        PageView.clearAnnotationMenu(pageView);
     }
 
 }

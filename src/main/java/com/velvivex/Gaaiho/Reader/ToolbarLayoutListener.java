@@ -21,9 +21,9 @@ final class ToolbarLayoutListener
 	@Override
 	public final boolean onPreDraw()
 	{
-		// Runs on every pre-draw until the activity sets layoutDone. Returning true never cancels
+		// Runs on every pre-draw while the buttons are not marked dirty. Returning true never cancels
 		// drawing.
-		if (!activity.layoutDone)
+		if (!activity.buttonsDirty)
 		{
 			// Buttons are squeezed only in portrait.
 			if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -78,7 +78,7 @@ final class ToolbarLayoutListener
 				}
 			}
 			// Runs in any orientation, even when no button is visible.
-			GaaihoViewerActivity.refreshButtonLayout(activity);
+			GaaihoViewerActivity.markButtonsDirty(activity);
 		}
 		return true;
 	}

@@ -47,7 +47,7 @@ final class ToolbarPaddingListener implements ViewTreeObserver.OnPreDrawListener
 				}
 				owner.iconView.setPadding(0, 0, left, 0);
 			}
-			TextMenuPopup.refreshLayout(owner);
+			owner.update();
 		}
 		return true;
 	}

@@ -14,6 +14,6 @@ final class ViewDismissRefreshListener implements DialogInterface.OnDismissListe
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		pageView.refresh();		
+		pageView.refreshView();		
 	}
 }

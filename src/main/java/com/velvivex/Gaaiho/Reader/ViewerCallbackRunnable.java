@@ -15,6 +15,6 @@ final class ViewerCallbackRunnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		activity.hideProgress();
+		GaaihoViewerActivity.dismissProgressDialog(activity);
 	}
 }

@@ -18,7 +18,7 @@ final class ViewerDismissListener implements DialogInterface.OnDismissListener
 		// nothing happens.
 		if (null != activity.pendingRequest)
 		{
-			activity.showPage(activity.pendingRequest.getPath());
+			activity.showPage(activity.pendingRequest.path);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.velvivex.Gaaiho.Reader.maintab.Constants;
+import com.velvivex.Gaaiho.Reader.maintab.TabMode;
 import com.velvivex.Gaaiho.Reader.maintab.MainViewActivity;
 
 final class ViewerFinishListener 
@@ -35,9 +35,9 @@ final class ViewerFinishListener
 			activity.startActivity(intent);
 					
 			// initialMode becomes SECOND unless it is already THIRD, which is kept.
-			if (MainViewActivity.initialMode != Constants.THIRD)
+			if (MainViewActivity.initialMode != TabMode.LIBRARY)
 			{
-				MainViewActivity.initialMode = Constants.SECOND;
+				MainViewActivity.initialMode = TabMode.BOOK;
 			}
 		}
 	}

@@ -15,18 +15,18 @@ final class ViewerHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        // what 1 schedules toolbar hiding and 2 refreshes the layout. Any other value reaches only
+        // what 1 shows the progress dialog and 2 dismisses it. Any other value reaches only
         // the base Handler.
         switch (message.what)
         {
         case 1:
         {
-    		GaaihoViewerActivity.hideToolbarsDelayed(activity);
+    		GaaihoViewerActivity.showProgressDialog(activity);
     		break;
         }
         case 2:
         {
-        	GaaihoViewerActivity.refreshLayout(activity);
+        	GaaihoViewerActivity.dismissProgressDialog(activity);
         	break;
         }
         }

@@ -20,11 +20,11 @@ final class ViewerProgressDialog
      */
     public final void onBackPressed()
     {
-        switch (SwitchMapHolder.layoutModeMap[activity.layoutMode - 1])
+        switch (SwitchMapHolder.layoutModeMap[activity.pendingMessageArg - 1])
         {
         case 1:
         {
-            activity.portfolio.cancelLoading();
+            activity.portfolio.cancel();
             break;
         }
         }

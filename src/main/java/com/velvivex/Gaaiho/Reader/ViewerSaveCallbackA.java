@@ -16,7 +16,7 @@ final class ViewerSaveCallbackA
 	public final void onCancel()
 	{
 		// Cancel allows restore and restores the attachment view immediately.
-		activity.canRestore = true;
+		activity.skipRestore = true;
 		activity.restoreAttachment();
 	}
 
@@ -24,7 +24,7 @@ final class ViewerSaveCallbackA
 	public final void onConfirm()
 	{
 		// Confirm saves to the copy path derived from the stored path, with saveWhat 1.
-		String copyPath = GaaihoViewerActivity.toCopyPath(activityPath);
+		String copyPath = GaaihoViewerActivity.getUniqueFilePath(activityPath);
 		int saveWhat = 1;
 		ReaderFileUtils.doNothing();
 		activity.pageView.saveAs(copyPath, saveWhat);

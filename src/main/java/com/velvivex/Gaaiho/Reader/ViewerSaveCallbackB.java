@@ -14,8 +14,8 @@ final class ViewerSaveCallbackB
 	public final void onCancel()
 	{
 		// Cancel clears the pending copy and allows restore again.
-		activity.copyPending = false;
-		activity.canRestore = true;
+		activity.openPending = false;
+		activity.skipRestore = true;
 	}
 
 	@Override
@@ -23,12 +23,12 @@ final class ViewerSaveCallbackB
 	{
 		// Confirm only records the copy path and marks a copy as pending, which blocks restore. No
 		// save happens here.
-		String activePath = activity.pageView.getFilePath();
-		activity.copyPath = GaaihoViewerActivity.toCopyPath(activePath);
-		activity.copyPending = true;
-		activity.canRestore = false;
+		String activePath = activity.pageView.getDocumentPath();
+		activity.pendingOpenPath = GaaihoViewerActivity.getUniqueFilePath(activePath);
+		activity.openPending = true;
+		activity.skipRestore = false;
 		StringBuilder builder = new StringBuilder();
-		builder.append("==========SAVE COPY PATH : ").append(activity.copyPath);
+		builder.append("==========SAVE COPY PATH : ").append(activity.pendingOpenPath);
 		ReaderFileUtils.doNothing();
 	}
 }

@@ -297,8 +297,8 @@ public final class ZoomPages
             if (pageTile.isFullyDirty() && !pageTile.hasBitmap())
             {
                // Tiles with no bitmap are loaded here, during the draw.
-               GaaihoApp.prepareTileLoad();
-               GaaihoApp.checkTileLoad();
+               GaaihoApp.getMemoryUsageKb();
+               GaaihoApp.getMemoryLimit();
                pageTile.loadBitmap(false);
             }
 

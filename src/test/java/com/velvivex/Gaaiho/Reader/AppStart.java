@@ -49,6 +49,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		TestHost.prepare();
 		Application app = RuntimeEnvironment.getApplication();
 		String pdf = System.getProperty("pdf", "");
 		Intent first;

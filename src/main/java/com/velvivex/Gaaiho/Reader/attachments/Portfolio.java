@@ -209,7 +209,7 @@ public class Portfolio implements OnItemClickListener {
 
 	public final void openSelectedFile() {
         // Ask the page view to open the selected file.
-        activity.getPageView().openEmbeddedFile(selectedName, selectedIndex);
+        activity.getPageView().showAttachment(selectedName, selectedIndex);
     }
 
 	public final void openTempFile(String fileName) {
@@ -227,7 +227,7 @@ public class Portfolio implements OnItemClickListener {
         	// Any earlier copy with the same name is discarded before writing.
         	if (tempFile.exists()) tempFile.delete();
             outputStream = new FileOutputStream(tempFile);
-			activity.switchLayoutMode(100L, LayoutMode.Portfolio);
+			activity.sendDelayedMessage(100L, LayoutMode.Portfolio);
         } catch (FileNotFoundException e) {
         	outputStream = null;
         } catch (IOException e) {
@@ -302,8 +302,8 @@ public class Portfolio implements OnItemClickListener {
 				// pending args and page, so the viewer can return to them.
 				if (temp.endsWith(".pdf")) {
 					final String dir = J2N_getCurrentDirectory(handle);
-					final String pageString = activity.getPageView().getPageString();
-					final OpenDocumentRequest req = new OpenDocumentRequest(activity.getCurrentFile(), dir, pendingArgs, pageString, activity.documentPath, inDocument);
+					final String pageString = activity.getPageView().getTitle();
+					final OpenDocumentRequest req = new OpenDocumentRequest(activity.getCurrentFile(), dir, pendingArgs, pageString, activity.getPageView().getDocumentPath(), inDocument);
 					activity.pushAttachment(req);
 					activity.openFile(tempFilePath);
 				} else {

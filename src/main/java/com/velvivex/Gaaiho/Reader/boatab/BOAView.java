@@ -658,9 +658,9 @@ public class BOAView extends LinearLayout implements View.OnClickListener, Adapt
 			if (viewMode != ViewMode.BOOKMARKS)
 				return;
 			if (!selectMode && hasBookmarks()) {
-				// Select mode starts only if getCurrentPage() & 8 is non-zero. Otherwise a toast
+				// Select mode starts only if getDocumentFlags() & 8 is non-zero. Otherwise a toast
 				// is shown and nothing changes.
-				int mode = (pageView.getCurrentPage() & 8);
+				int mode = (pageView.getDocumentFlags() & 8);
 				if (0 == mode) {
 					ReaderFileUtils.showToast(R.string.pdfSearchNoPositionWarning);
 					break;
@@ -843,11 +843,11 @@ public class BOAView extends LinearLayout implements View.OnClickListener, Adapt
 			if (position >= 0 && position < annotationsPanel.getCount()) {
 				AnnotationEntry entry = annotationsPanel.itemAt(position);
 				if (null != entry && !entry.isHeader()) {
-					// gotoAnnotation receives getPageNo() minus one, so page number 1 is passed as
+					// sendPageDest receives getPageNo() minus one, so page number 1 is passed as
 					// 0.
 					int pn = entry.getPageNo() - 1;
 					long annotA = entry.getAnnotA(), annotB = entry.getAnnotB();
-					pageView.gotoAnnotation(pn, annotA, annotB);
+					pageView.sendPageDest(pn, annotA, annotB);
 					setVisibility(View.GONE);
 				}
 			}

@@ -30,7 +30,7 @@ public final class PageJumpDialog implements DialogInterface.OnKeyListener, Inpu
 		// The dialog is shown first and its input field is then looked up on it.
 		dialog = new InputDialog(context, R.layout.boc_page_jump, R.string.boc_dialog_page_jump_title, this);
 		dialog.show();
-		// The page is captured once, when the dialog opens. That value is what handlePageInput
+		// The page is captured once, when the dialog opens. That value is what postAction
 		// receives, even if the view moves while the dialog is open.
 		currentPage = activity.getPageView().getCurrentPage();
 		// The hint shows the page 1-based: current page index 4 is displayed as 5.
@@ -63,7 +63,7 @@ public final class PageJumpDialog implements DialogInterface.OnKeyListener, Inpu
 				// setDialogShowing gets true whenever the dialog is left through confirm, cancel
 				// or back, and false in onShow.
 				ReaderFileUtils.setDialogShowing(dialog.dialog, true);
-				activity.getPageView().handlePageInput(text, currentPage);
+				activity.getPageView().postAction(text, currentPage);
 			}
 		}
 		else

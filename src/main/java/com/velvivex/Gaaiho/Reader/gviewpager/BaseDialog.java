@@ -29,7 +29,8 @@ public class BaseDialog extends AlertDialog {
 
 	public BaseDialog(Context context) {
 		super(context, R.style.ReaderAlert);
-		controller = new ReaderAlertController(getContext(), this, getWindow());
+		// The controller needs the Activity itself (installContent casts it), not the themed wrapper.
+		controller = new ReaderAlertController(context, this, getWindow());
 	}
 
 	@Override

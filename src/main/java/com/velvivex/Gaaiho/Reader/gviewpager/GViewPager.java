@@ -55,8 +55,32 @@ public class GViewPager extends ViewPager {
 		getAdapter().notifyDataSetChanged();
 	}
 
-	public final void setPageChangeListener(OnPageChangeListener listener) {
-		setOnPageChangeListener(listener);
+	/**
+	 * ViewPager also reports the scroll of a jump (the first layout, a setCurrentItem without
+	 * animation); the listener hears only the scrolls of a drag or of a settling page, so that a jump
+	 * to the start page does not count as the user's swipe.
+	 */
+	public final void setPageChangeListener(final OnPageChangeListener listener) {
+		setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			private int state = SCROLL_STATE_IDLE;
+
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				if (state != SCROLL_STATE_IDLE)
+					listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			}
+
+			@Override
+			public void onPageSelected(int position) {
+				listener.onPageSelected(position);
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int newState) {
+				state = newState;
+				listener.onPageScrollStateChanged(newState);
+			}
+		});
 	}
 
 	/**

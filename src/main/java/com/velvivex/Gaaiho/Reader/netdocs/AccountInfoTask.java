@@ -86,8 +86,9 @@ public final class AccountInfoTask extends AsyncTask<Void, Void, com.dropbox.cor
 		if (progressDialog != null)
 			progressDialog.dismiss();
 		
-        // The account is saved only when a result came back and no exception was raised.
-        if (account != null && exception == null) {
+        // The account is saved only when a result came back, no exception was raised and the task
+        // was not released.
+        if (account != null && exception == null && sink != null) {
         	String userName = account.a();
         	String email = account.b().a();
         	// The toast appears only when saveLocalAccount returns true.

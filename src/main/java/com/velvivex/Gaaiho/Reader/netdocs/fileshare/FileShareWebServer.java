@@ -144,9 +144,9 @@ final class FileShareWebServer
       }
       out.flush();
     }
-    catch (IOException e)
+    catch (IOException | RuntimeException e)
     {
-      // the browser went away
+      // the browser went away, or sent a malformed request: this connection ends, not the app
     }
     finally
     {

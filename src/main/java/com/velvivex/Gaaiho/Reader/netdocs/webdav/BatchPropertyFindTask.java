@@ -16,7 +16,7 @@ import org.apache.commons.c.ah;
 
 /**
  * Checks each URL in paths in order, sharing one client, and reports the outcome through
- * onCreateFolderResult.
+ * onDownloadResult.
  */
 public final class BatchPropertyFindTask extends AsyncTask implements 
 DialogInterface.OnCancelListener, DialogInterface.OnDismissListener,
@@ -191,7 +191,7 @@ DialogInterface.OnShowListener {
             progressDialog = null;
         }
         if (callback != null) {
-            callback.onCreateFolderResult(this.result);
+            callback.onDownloadResult(this.result);
         }
     }
 

@@ -20,7 +20,7 @@ import org.apache.commons.c.as;
 
 /**
  * Sends one request naming fileUrl and a sibling called fileName in the same folder. It reports 0
- * on 200 or 201, 1 on 401 or 404, and 2 otherwise, through onDownloadResult.
+ * on 200 or 201, 1 on 401 or 404, and 2 otherwise, through onRenameResult.
  */
 public final class ExistsCheckTask extends AsyncTask implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener
 {
@@ -198,7 +198,7 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
             progressDialog = null;
         }
         if (listener != null) {
-        	listener.onDownloadResult(status);
+        	listener.onRenameResult(status);
         }
     }
 

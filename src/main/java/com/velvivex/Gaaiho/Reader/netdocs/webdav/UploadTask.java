@@ -273,8 +273,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
             progressDialog = null;
         }
         if (listener != null) {
-        	// The upload code is reported through onRenameResult.
-        	listener.onRenameResult(this.result);
+        	listener.onCreateFolderResult(this.result);
         }
     }
 
