@@ -91,7 +91,6 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	private float prevPinchDistance;
 	private float minScale = 0.0F;
 	private float maxZoom = 0.0F;
-	private float currentScale = 0.0F;
 	private float fitScale = 0.0F;
 	private float scaleFactor = 0.0F;
 	private float pinchStartZoom = 0.0F;
@@ -2106,7 +2105,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			// Only at minimum scale is the background rect borrowed from a nearby page, searched
 			// outwards from firstVisiblePage, checking the lower index before the higher one at
 			// each step.
-			if (rect == null && currentScale == minScale) {
+			if (rect == null && currentZoom == minScale) {
 				int i = firstVisiblePage;
 				int j = firstVisiblePage;
 				while (i >= 0 || j < pageCount) {
@@ -2477,7 +2476,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 							|| ReaderFileUtils.nearlyEqual(viewModeInfo.scale,
 									maxZoom)) {
 						if (!ReaderFileUtils.nearlyEqual(viewModeInfo.scale,
-								currentScale))
+								currentZoom))
 							J2N_setZoom(docHandle, getScrollX(), getScrollY(),
 									viewModeInfo.scale);
 						J2N_scrollTo(docHandle, viewModeInfo.top,
@@ -2520,8 +2519,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		scrollToSavedPosition();
 		// The pre-zoom scale is kept so cacheScaledBitmaps rescales from the old value; unlike the
 		// pinch path, the target scale is not clamped.
-		float f = currentScale;
-		float f1 = scaleFactor * currentScale;
+		float f = currentZoom;
+		float f1 = scaleFactor * currentZoom;
 		J2N_doubleTapZoom(docHandle, downX, downY, f1);
 		animating.set(false);
 		if (cachedBitmap != null) {
@@ -2539,17 +2538,17 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		// The pinch zoom anchors at the midpoint of the two touch points.
 		point.set((pinchPoint1.x + pinchPoint2.x) / 2,
 				(pinchPoint1.y + pinchPoint2.y) / 2);
-		float f = currentScale;
+		float f = currentZoom;
 		// Clamped to [minScale, maxZoom]; e.g. 1.5 x 2.0 = 3.0, then lowered to maxZoom if that is
 		// smaller.
-		float f1 = Math.min(Math.max(pinchStartZoom * currentScale, minScale),
+		float f1 = Math.min(Math.max(pinchStartZoom * currentZoom, minScale),
 				maxZoom);
 		scrollToSavedPosition();
 		J2N_setZoom(docHandle, point.x, point.y, f1);
 		if (cachedBitmap != null)
 			recycleBitmap();
-		// Bitmaps are re-cached only if the zoom call changed currentScale.
-		if (!ReaderFileUtils.nearlyEqual(f, currentScale))
+		// Bitmaps are re-cached only if the zoom call changed currentZoom.
+		if (!ReaderFileUtils.nearlyEqual(f, currentZoom))
 			cacheScaledBitmaps(f);
 		notifyWaiters();
 		layoutPending.set(false);
@@ -3391,10 +3390,10 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		ReaderFileUtils.doNothing();
 		// The scale is saved first because scrollToSavedPosition can change it. If it does, this
 		// update rect is in the old coordinates and painting is dropped.
-		float scale = this.currentScale;
+		float scale = this.currentZoom;
 		scrollToSavedPosition();
 
-		if (scale != this.currentScale) {
+		if (scale != this.currentZoom) {
 			return;
 		}
 		// Outside continuous mode, nothing is painted until the first visible page has a frame.
@@ -3686,7 +3685,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 					// Border width is in points at 72 per inch, scaled by initialScale and then by
 					// the current zoom. For example, width 2 with initialScale 144 and zoom 1.5
 					// gives 2 * 144 / 72 * 1.5 = 6 pixels.
-					float strokeWidth = (((float)drawing.m_borderWidth) * this.initialScale/72) * this.currentScale;
+					float strokeWidth = (((float)drawing.m_borderWidth) * this.initialScale/72) * this.currentZoom;
 
 					// For subtypes 8 and 9, the first and last points are pulled inwards by half
 					// the stroke width on each axis, so the stroke is drawn inside the box rather
@@ -5301,11 +5300,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 recycleBitmap();
                 // Toggles between scales. If the current scale is more than 0.01 above minScale,
                 // animate down to minScale; otherwise animate to fitScale. For example
-                // currentScale 2.0 and minScale 1.0 give scaleFactor 0.5.
-                if ((currentScale - minScale) > 0.01) {
-                    scaleFactor = minScale / currentScale;
+                // currentZoom 2.0 and minScale 1.0 give scaleFactor 0.5.
+                if ((currentZoom - minScale) > 0.01) {
+                    scaleFactor = minScale / currentZoom;
                 } else {
-                    scaleFactor = fitScale / currentScale;
+                    scaleFactor = fitScale / currentZoom;
                 }
                 animating.set(true);
                 // The tap position is kept as the anchor of the animation, which runs for
@@ -5795,7 +5794,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final float getScale() {
-        return currentScale;
+        return currentZoom;
     }
 
     public final void postPageJump(int page) {

@@ -112,7 +112,7 @@ public class FileShareTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_username)).setText("user");
 		((EditText) dialog.findViewById(R.id.password_edit)).setText("secret");
-		dialog.findViewById(2131034178).performClick();
+		dialog.findViewById(R.id.button1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		int port = startService();
 
