@@ -66,7 +66,7 @@ public class FileShareTest {
 		assertEquals(FileSharingService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
 		assertNotNull(pref(net, R.string.key_require_login));
 		assertTrue(pref(settings, R.string.key_connect_wifi).isChecked());
-		assertNotNull(pref(settings, R.string.key_shares));
+		assertNotNull(settings.findPreference(settings.getString(R.string.key_shares)));
 
 		pref(net, R.string.key_connect_wifi).performClick(net.getPreferenceScreen());
 		assertEquals(started.getAction(), shadowOf(app).getNextStoppedService().getAction());
