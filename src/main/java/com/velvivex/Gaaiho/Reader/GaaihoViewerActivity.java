@@ -932,8 +932,8 @@ public class GaaihoViewerActivity extends Activity
 
 	public final void scrollPage(boolean scrollTo) {
 		if ( ! isRenderBusy() ) {
-			if ( scrollTo ) renderThread.resumeRendering();
-			else renderThread.pauseRendering();
+			if ( scrollTo ) renderThread.pauseRendering();
+			else renderThread.resumeRendering();
 		}
 	}
 	
@@ -1499,6 +1499,7 @@ public class GaaihoViewerActivity extends Activity
 		case R.id.display_mode_fit_screen:
 			pageView.setDisplayMode(ViewMode2.FIT_TO_SCREEN); break;
 		case R.id.myGotoPage: new GoToPageDialogListener(this, pageView.getPageCount()); break;
+		case R.id.miFileInfo: pageView.loadFileInfo(); break;
 		case R.id.night_mode: 
 		{
 			if ( nightMode ) nightMode = false;

@@ -2456,7 +2456,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				ViewModeInfo viewModeInfo = RecentFilesTab.getRecentViewState(documentKey);
 				if (viewModeInfo != null) {
 					if (viewModeInfo.left != firstVisiblePage)
-						switch (SwitchMapHolder.pageViewModeMap[displayMode
+						switch (PageViewSwitchMap.displayModeMap[displayMode
 								.ordinal()]) {
 						case 2:
 							J2N_gotoPage(docHandle, viewModeInfo.left);
@@ -5709,7 +5709,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void scrollPreviousPage(boolean restorePosition) {
-        switch (SwitchMapHolder.pageViewModeMap[displayMode.ordinal()]) {
+        switch (PageViewSwitchMap.displayModeMap[displayMode.ordinal()]) {
             case 1:
                 // Scrolls one viewport height through scrollByDelta, so it stops at the top edge.
                 scrollByDelta(0, -viewHeight);
@@ -5749,7 +5749,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     }
 
     public final void scrollNextPage(boolean isTime) {
-        switch (SwitchMapHolder.pageViewModeMap[displayMode.ordinal()]) {
+        switch (PageViewSwitchMap.displayModeMap[displayMode.ordinal()]) {
             case 1:
                 scrollByDelta(0, viewHeight);
                 ((GaaihoViewerActivity) getContext()).hideToolbars(false);

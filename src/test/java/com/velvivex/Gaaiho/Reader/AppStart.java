@@ -76,9 +76,15 @@ public class AppStart {
 			System.out.println("[start] no activity is left on screen");
 			return;
 		}
-		settle();
 		System.out.println("[start] on screen: " + top.getClass().getName());
 		View root = top.getWindow().getDecorView();
+		for (int frame = 0; frame < 3; frame++) {
+			// A device draws frames; the app does some of its work on the first draws.
+			root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+					Bitmap.Config.ARGB_8888)));
+			for (int i = 0; i < 10; i++)
+				settle();
+		}
 		printTexts(root, "");
 		File png = new File(System.getProperty("png", "target/screen.png"));
 		writePng(root, png);

@@ -10,6 +10,7 @@ import android.preference.PreferenceActivity;
 import android.widget.EditText;
 
 import com.velvivex.Gaaiho.Reader.R;
+import com.velvivex.Gaaiho.Reader.TestHost;
 import com.velvivex.Gaaiho.Reader.maintab.MainViewActivity;
 import com.velvivex.Gaaiho.Reader.maintab.NetSetActivity;
 import com.velvivex.Gaaiho.Reader.maintab.SettingsActivity;
@@ -55,6 +56,7 @@ public class FileShareTest {
 	/** W1: the Wi-Fi entry starts the service by the app's action and shows the login entries; Settings follows; unchecking stops it. */
 	@Test
 	public void wifiPreferenceStartsAndStopsService() {
+		TestHost.prepare();
 		Robolectric.buildActivity(MainViewActivity.class).setup();
 		NetSetActivity net = Robolectric.buildActivity(NetSetActivity.class).setup().get();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -119,6 +121,19 @@ public class FileShareTest {
 		assertEquals("401", request(port, "/", null, null, null));
 		assertEquals("401", request(port, "/", "user:wrong", null, null));
 		assertTrue(request(port, "/", "user:secret", null, null).contains("<ul>"));
+	}
+
+	/** Closing the login dialog without a login turns the login entry off again, and the server stays open. */
+	@Test
+	public void cancelledLoginLeavesServerOpen() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		pref(settings, R.string.key_connect_wifi).performClick(settings.getPreferenceScreen());
+		pref(settings, R.string.key_require_login).performClick(settings.getPreferenceScreen());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(pref(settings, R.string.key_require_login).isChecked());
+		assertTrue(request(startService(), "/", null, null, null).contains("<ul>"));
 	}
 
 	private static CheckBoxPreference pref(PreferenceActivity activity, int key) {
