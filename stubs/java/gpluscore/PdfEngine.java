@@ -509,6 +509,11 @@ public final class PdfEngine {
 		float old = w.zoom;
 		w.zoom = zoom;
 		clampZoom(w);
+		if (Math.abs(w.zoom - old) < 0.0001f) {
+			// the same zoom (a refresh): the layout and the painted tiles stay
+			w.zoom = old;
+			return;
+		}
 		float k = w.zoom / old;
 		w.scrollX = Math.round((w.scrollX + x) * k - x);
 		w.scrollY = Math.round((w.scrollY + y) * k - y);

@@ -23,7 +23,7 @@ final class ModeSwitchRunnable implements Runnable {
 			
 		case 3:
 			pageView.clearSelection();
-			pageView.postLayout(true);
+			PageView.postRefreshRequest(pageView);
 			break;
 
 		// Modes other than 1 and 3 only request a relayout.

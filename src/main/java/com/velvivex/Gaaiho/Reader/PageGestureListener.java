@@ -71,7 +71,7 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
         }
         velocityX *= flingFactor;
         velocityY *= flingFactor;
-        pageView.handleFling(velocityX, velocityY);
+        pageView.startFling(velocityX, velocityY);
         return true;
     }
 
@@ -80,12 +80,12 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
         ReaderFileUtils.doNothing();
 
         float x = e.getX(), y = e.getY();
-        // Long presses on the header or on an annotation are swallowed and do not reach the
-        // default handling.
+        // Long presses on the header or on an annotation are swallowed; any other one goes to the
+        // page (text selection, or a point for a note).
         if (pageView.isInToolbarZone(y) || pageView.isOverAnnotation(x, y)) {
             return;
         }
-        super.onLongPress(e);
+        pageView.handleTapOnPage(x, y);
     }
 
     @Override

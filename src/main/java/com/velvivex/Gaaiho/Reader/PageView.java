@@ -685,7 +685,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		if (renderHandler != null) {
 			view.interactionTool.onReset();
 			view.dismissAnnotationMenu();
-			view.setBusy(true);
+			view.cancelPendingMessages();
 			Message message = renderHandler.obtainMessage();
 			message.what = 10;
 			view.sendMessageSync(renderHandler, message, true);
@@ -702,7 +702,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			// Rendering is stopped and the request posted without waiting. This path also sets
 			// annotation editing, which the free-text path below does not.
 			view.setAnnotEditing(true);
-			view.setBusy(true);
+			view.cancelPendingMessages();
 			AnnotInfo request = new AnnotInfo();
 			request.pageIndex = pageIndex;
 			request.x = x;
@@ -719,7 +719,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		ReaderFileUtils.doNothing();
 		Handler renderHandler = ((GaaihoViewerActivity)view.getContext()).getRenderHandler();
 		if (renderHandler != null) {
-			view.setBusy(true);
+			view.cancelPendingMessages();
 			AnnotInfo request = new AnnotInfo();
 			request.pageIndex = pageIndex;
 			request.x = x;

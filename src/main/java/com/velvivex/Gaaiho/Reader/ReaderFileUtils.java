@@ -155,14 +155,13 @@ public final class ReaderFileUtils
 	}
 
 	/**
-	 * Sets "mShowing" by reflection on the superclass of the dialog's runtime class. Any failure
-	 * is printed and ignored.
+	 * Sets Dialog's "mShowing" by reflection. Any failure is printed and ignored.
 	 */
 	public static void setDialogShowing(AlertDialog dialog, boolean b)
 	{
 		try 
 		{
-		    Field field = dialog.getClass().getSuperclass()
+		    Field field = android.app.Dialog.class
 		            .getDeclaredField("mShowing");
 		    field.setAccessible(true);
 		    // Overwrite the dialog's internal mShowing flag

@@ -54,7 +54,7 @@ final class SearchResultsAddTask implements Runnable {
         // The count is a running total over every page added so far.
         pageView.searchResultCount += results.length;
         ((TextView) pageView.searchPanel
-                .findViewById(R.id.result_count))
+                .findViewById(R.id.flowCount))
                 .setText(String.format("%d",
                         Integer.valueOf(
                                 pageView.searchResultCount)));
@@ -63,11 +63,11 @@ final class SearchResultsAddTask implements Runnable {
         if (pageView.searchResultCount > 1) {
             pageView.searchPanel
                     .findViewById(
-                            R.id.result_prev)
+                            R.id.findPrev)
                     .setEnabled(true);
             pageView.searchPanel
                     .findViewById(
-                            R.id.result_next)
+                            R.id.findNext)
                     .setEnabled(true);
         }
     }

@@ -15,6 +15,6 @@ final class ViewerCallbackRunnable implements Runnable
 	@Override
 	public final void run() 
 	{
-		GaaihoViewerActivity.dismissProgressDialog(activity);
+		activity.postHideCounter();
 	}
 }
