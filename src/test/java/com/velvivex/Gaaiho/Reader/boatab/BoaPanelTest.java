@@ -104,6 +104,7 @@ public class BoaPanelTest {
 		addBookmark("Mark");
 		ListView bookmarks = showTab(R.id.bookmarkTab, R.id.bookmarkList);
 		panel.findViewById(R.id.selectBookmarks).performClick();
+		settle();
 		tapRow(bookmarks, 0);
 		panel.findViewById(R.id.renameBookmark).performClick();
 		settle();
