@@ -11,4 +11,4 @@ PASSWORD=${4:-dav}
 command -v rclone >/dev/null 2>&1 || { echo "webdav-server.sh: rclone is missing (apt-get install rclone)" >&2; exit 1; }
 mkdir -p "$DIR"
 exec rclone serve webdav "$DIR" --config /dev/null --addr "127.0.0.1:$PORT" \
-	--user "$USER_NAME" --pass "$PASSWORD" --dir-cache-time 1s
+	--user "$USER_NAME" --pass "$PASSWORD" --dir-cache-time 0s

@@ -1113,11 +1113,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	private void notifyWaiters()
 	{
-		// busy is cleared inside the lock so a thread waiting on lock sees false when it wakes;
+		// rendering is cleared inside the lock so a thread waiting on lock sees false when it wakes;
 		// notify() wakes only one waiter.
 		synchronized (lock)
 		{
-			busy.set(false);
+			rendering.set(false);
 			lock.notify();
 		}
 	}
@@ -1214,7 +1214,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		} else if (isRendering())
 		{
 			return true;
-		} else if (this.rendering.get())
+		} else if (this.busy.get())
 		{
 			return true;
 		} else if (((GaaihoViewerActivity) getContext()).isSearchMode())
@@ -1703,7 +1703,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				{
 					boolean scrolled = false;
 					if (this.displayMode == ViewMode2.REFLOW_TEXT
-							&& !this.rendering.get())
+							&& !this.busy.get())
 					{
 						int curScrollX = getScrollX();
 						int curScrollY = getScrollY();
@@ -1741,7 +1741,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				{
 					boolean scrolled = false;
 					if (this.displayMode == ViewMode2.REFLOW_TEXT
-							&& !this.rendering.get())
+							&& !this.busy.get())
 					{
 						int currX = getScrollX();
 						int currY = getScrollY();

@@ -30,6 +30,7 @@ import static com.velvivex.Gaaiho.Reader.DialogsFixture.settle;
 import static com.velvivex.Gaaiho.Reader.DialogsFixture.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** V17 the bookmarks/outline/annotations panel and V18 adding a bookmark, from the viewer's buttons. */
@@ -134,19 +135,23 @@ public class BoaPanelTest {
 	}
 
 	@Test
-	public void selectModeNeedsTheModifyPermission() throws Exception {
-		File pdf = DialogsFixture.pdf(tmp.newFile("locked.pdf"), null);
+	public void bookmarksStayAsTheyAreWithoutTheModifyPermission() throws Exception {
+		File pdf = DialogsFixture.pdf(tmp.newFile("doc.pdf"), null);
+		open(pdf);
+		addBookmark("Mark");
+		viewer.getPageView().saveDocument(0);
+		File locked = tmp.newFile("locked.pdf");
 		try (PDDocument d = Loader.loadPDF(pdf)) {
 			AccessPermission permission = new AccessPermission();
 			permission.setCanModify(false);
 			d.protect(new StandardProtectionPolicy("owner", "", permission));
-			d.save(pdf);
+			d.save(locked);
 		}
-		open(pdf);
-		showTab(R.id.bookmarkTab, R.id.bookmarkList);
-		panel.close();
-		addBookmark("Mark");
-		showTab(R.id.bookmarkTab, R.id.bookmarkList);
+		open(locked);
+		Dialog before = ShadowDialog.getLatestDialog();
+		viewer.findViewById(R.id.switch_btn).performClick();
+		assertSame(before, ShadowDialog.getLatestDialog()); // no new bookmark
+		assertEquals(1, showTab(R.id.bookmarkTab, R.id.bookmarkList).getCount());
 		panel.findViewById(R.id.selectBookmarks).performClick();
 		assertEquals("This document does not allow changes", ShadowToast.getTextOfLatestToast());
 		assertFalse(panel.isSelectMode());

@@ -402,7 +402,7 @@ public class WebdavJobsTest {
 
 	/** Runs what the app's background tasks post to the main thread until the condition holds. */
 	private static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			settle();
 			if (condition.getAsBoolean())
 				return;

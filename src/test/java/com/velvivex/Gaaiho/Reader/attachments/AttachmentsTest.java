@@ -1,0 +1,79 @@
+package com.velvivex.Gaaiho.Reader.attachments;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvivex.Gaaiho.Reader.DialogsFixture;
+import com.velvivex.Gaaiho.Reader.GaaihoViewerActivity;
+import com.velvivex.Gaaiho.Reader.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static com.velvivex.Gaaiho.Reader.DialogsFixture.settle;
+import static com.velvivex.Gaaiho.Reader.DialogsFixture.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** V24 the attachments of a PDF: the list, another type handed on, an attached PDF opened nested. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File outer;
+	private GaaihoViewerActivity viewer;
+	private ListView list;
+
+	@Before
+	public void openAttachmentList() throws Exception {
+		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		files.put("inner.pdf", Files.readAllBytes(DialogsFixture.pdf(tmp.newFile("inner.pdf"), null).toPath()));
+		files.put("note.txt", "hello".getBytes("UTF-8"));
+		outer = DialogsFixture.pdf(tmp.newFile("outer.pdf"), files);
+		viewer = DialogsFixture.open(outer);
+		viewer.findViewById(R.id.menu_btn).performClick();
+		settle();
+		list = (ListView) viewer.findViewById(R.id.selection);
+		assertEquals("Attachments", ((TextView) viewer.findViewById(R.id.top_text)).getText().toString());
+		assertEquals(2, list.getCount());
+		assertEquals("inner.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void otherTypeIsHandedToAnAppThroughTheContentProvider() throws Exception {
+		tapRow(list, 1);
+		settle();
+		Intent view = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("content", view.getData().getScheme());
+		assertEquals("com.velvivex.Gaaiho.Reader.fileprovider", view.getData().getAuthority());
+		// the provider serves the file the engine wrote, named by the URI's path
+		assertEquals("hello", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void attachedPdfOpensNestedAndBackReturnsToTheDocument() throws Exception {
+		tapRow(list, 0);
+		settle();
+		assertTrue(viewer.getCurrentFile().endsWith("inner.pdf"));
+		assertEquals(1, viewer.getAttachmentCount());
+		assertEquals(3, viewer.getPageView().getPageCount());
+
+		viewer.onBackPressed();
+		settle();
+		assertEquals(outer.getAbsolutePath(), viewer.getCurrentFile());
+		assertEquals(0, viewer.getAttachmentCount());
+	}
+}
