@@ -130,6 +130,7 @@ public final class PdfEngine {
 		int hlPage = -1;
 		List<int[]> hlRanges = new ArrayList<>();
 		int selPage = -1, selStart, selEnd;
+		boolean selCleared;
 		String portfolioDir = "/";
 		Reflow reflow;
 	}
@@ -1118,6 +1119,7 @@ public final class PdfEngine {
 			w.selPage = page;
 			w.selStart = a;
 			w.selEnd = e;
+			w.selCleared = false;
 			return J2NComm.N2J_selectText(w.view, selInfo(w), false);
 		} catch (Exception ex) {
 			return fail(ex, false);
@@ -1135,7 +1137,8 @@ public final class PdfEngine {
 			w.selPage = page;
 			w.selStart = i;
 			w.selEnd = i + 1;
-			return J2NComm.N2J_selectText(w.view, selInfo(w), true);
+			w.selCleared = false;
+			return J2NComm.N2J_selectText(w.view, selInfo(w), false);
 		} catch (Exception ex) {
 			return fail(ex, false);
 		}
@@ -1149,10 +1152,11 @@ public final class PdfEngine {
 			int i = charAt(w, page, x, y, false);
 			if (i < 0)
 				return;
-			if (page != w.selPage)
+			if (anchor < 0 || anchor > text(w.doc, page).text.length())
 				anchor = i;
 			int c = i < anchor ? i : i + 1;
 			w.selPage = page;
+			w.selCleared = false;
 			w.selStart = Math.min(anchor, c);
 			w.selEnd = Math.max(anchor, c);
 			if (w.selEnd == w.selStart)
@@ -1169,16 +1173,21 @@ public final class PdfEngine {
 	public static synchronized Object J2N_selTextGetInfo(Object self, long wh) {
 		Win w = win(wh);
 		try {
-			return w == null ? null : selInfo(w);
+			return w == null || w.selCleared ? null : selInfo(w);
 		} catch (Exception e) {
 			return fail(e, null);
 		}
 	}
 
+	/**
+	 * Ends the shown selection: J2N_selTextGetInfo has none until the next one. The app clears right after
+	 * installing a selection (TextSelectionTask's refresh), so the last one stays what J2N_selTextCreateAnnot
+	 * marks up, and a handle drag goes on from the anchor the app passes.
+	 */
 	public static synchronized void J2N_clearSelection(Object self, long wh) {
 		Win w = win(wh);
 		if (w != null)
-			w.selPage = -1;
+			w.selCleared = true;
 	}
 
 	// ---------------------------------------------------------------- search

@@ -421,6 +421,7 @@ public class GaaihoViewerActivity extends Activity
 			} else stopRenderThread(true, true);
 		}
 		renderThread = new BackgroundThread(pageView);
+		renderThread.setDaemon(true);
 		renderIdle.set(false);
 		renderThread.start();
 		Thread.yield();
@@ -1212,7 +1213,7 @@ public class GaaihoViewerActivity extends Activity
 					} else {
 						getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					}
-					if ( ! pageView.isBusy() ) {
+					if ( ! pageView.isRendering() ) {
 						// The saved values are snapshots taken when the settings screen was
 						// launched from the context menu. Pages are reloaded in onResume only if
 						// one of them changed and pageView is not busy.
@@ -1615,13 +1616,13 @@ public class GaaihoViewerActivity extends Activity
 			menu.removeItem(R.id.saveas);
 			menu.removeItem(R.id.exit);
 			menu.removeItem(R.id.about);
-			pageView.getDocumentPath().startsWith(ReaderFileUtils.getCacheDirPath());
+			pageView.getTitle().startsWith(ReaderFileUtils.getCacheDirPath());
 			
 			// The save item is judged against the top-level document while attachments are open,
 			// otherwise against the file pageView has open.
 			String path = ! attachmentStack.isEmpty() ? 
 					((OpenDocumentRequest)attachmentStack.get(0)).name : 
-					pageView != null ? pageView.getDocumentPath() : 
+					pageView != null ? pageView.getTitle() : 
 						filePath;
 			if ( ! pageView.canWriteTo(path) ) {
 				MenuItem item2 = menu.findItem(R.id.save);
@@ -1776,7 +1777,7 @@ public class GaaihoViewerActivity extends Activity
 		// processing, no attachments, no unsaved changes and no annotation edit open.
 		if ( pageView != null && 
 				! pageView.isSearching() && 
-				! pageView.isBusy() && 
+				! pageView.isRendering() && 
 				! pageView.isDirty() && 
 				! pageView.isDocModified() &&
 				(boaView == null || ! boaView.isSelectMode()) ) 
@@ -1828,7 +1829,7 @@ public class GaaihoViewerActivity extends Activity
 		
 		// keepAlive true, so a thread left running by onPause is reused rather than restarted.
 		startRenderThread(true);
-		if ( pageView != null && pageView.isDocOpen() && ! pageView.isBusy() )
+		if ( pageView != null && pageView.isDocOpen() && ! pageView.isRendering() )
 			applyPendingSize();
 		// Set by onActivityResult when display or render options changed in settings; the reload
 		// is deferred until the activity is visible again.
@@ -1934,7 +1935,7 @@ public class GaaihoViewerActivity extends Activity
 	public final void showPageCounter()
 	{
 		// In text mode the counter is only shown while searching or navigating pages.
-		if ( pageView != null && pageView.isDocOpen() && ! pageView.isBusy() && 
+		if ( pageView != null && pageView.isDocOpen() && ! pageView.isRendering() && 
 				( viewMode != ReadMode.TEXT || 
 					pageView.isSearchActive() || pageView.getDisplayMode() == ViewMode2.FIT_TO_SCREEN ) ) {
 			

@@ -165,8 +165,6 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	private boolean longPressBusy = false;
 	private float initialScale;
     private boolean modeFlag = false;
-    private float minZoomRatio;
-    private float maxZoomRatio;
     private AtomicBoolean resizePending = new AtomicBoolean(false);
 	private float maxZoom2;
     private boolean zoomingIn;
@@ -2620,9 +2618,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         viewInfo.mode = displayMode;
         viewInfo.scale = currentZoom;
         // The first visible page is stored, not currentPage.
-        viewInfo.page = firstVisiblePage;
-        viewInfo.left = getScrollX();
-        viewInfo.top = getScrollY();
+        viewInfo.left = firstVisiblePage;
+        viewInfo.top = getScrollX();
+        viewInfo.page = getScrollY();
         RecentFilesTab.setRecentViewState(documentKey, viewInfo);
     }
 
@@ -2830,9 +2828,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         }
         pinchStartZoom = 1.0f;
         // The ratios are relative to the zoom just set. For example, zoom 2.0 with min 0.5 and max
-        // 8.0 gives minZoomRatio 0.25 and maxZoomRatio 4.0, and pinchStartZoom restarts at 1.0.
-        minZoomRatio = minScale / currentZoom;
-        maxZoomRatio = maxZoom / currentZoom;
+        // 8.0 gives minZoom 0.25 and maxZoom2 4.0, and pinchStartZoom restarts at 1.0.
+        this.minZoom = minScale / currentZoom;
+        maxZoom2 = maxZoom / currentZoom;
     }
 
     public final void setPageRects(float zoom, int pageCount, int initialX, int initialY,
@@ -6580,9 +6578,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                             return false;
                         }
                     }
-                    // Pinch zoom applies only when the read mode is not NORMAL and the display is
+                    // Pinch zoom applies only when the read mode is not TEXT and the display is
                     // not reflow text.
-                    if (displayMode != ViewMode2.REFLOW_TEXT && ((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.NORMAL) {
+                    if (displayMode != ViewMode2.REFLOW_TEXT && ((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.TEXT) {
                         if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.SPLIT) {
                             ((GaaihoViewerActivity) getContext()).hideToolbars(false);
                         }
@@ -6671,7 +6669,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             case 5: // MotionEvent.ACTION_POINTER_DOWN
                 // Only the first two pointers start or end a pinch.
                 if (index == 0 || 1 == index) {
-                    if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.NORMAL &&
+                    if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.TEXT &&
                             displayMode != ViewMode2.REFLOW_TEXT) {
                         pinchPoint1.set((int) x1, (int) y1);
                         pinchPoint2.set((int) x2, (int) y2);
@@ -6685,7 +6683,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 break;
             case 6: // MotionEvent.ACTION_POINTER_UP
                 if (index == 0 || 1 == index) {
-                    if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.NORMAL &&
+                    if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.TEXT &&
                             displayMode != ViewMode2.REFLOW_TEXT) {
                         if (pinching.get()) {
                             pinching.set(false);

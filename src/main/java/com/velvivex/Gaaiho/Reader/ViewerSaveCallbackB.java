@@ -23,7 +23,7 @@ final class ViewerSaveCallbackB
 	{
 		// Confirm only records the copy path and marks a copy as pending, which blocks restore. No
 		// save happens here.
-		String activePath = activity.pageView.getDocumentPath();
+		String activePath = activity.pageView.getTitle();
 		activity.pendingOpenPath = GaaihoViewerActivity.getUniqueFilePath(activePath);
 		activity.openPending = true;
 		activity.skipRestore = false;

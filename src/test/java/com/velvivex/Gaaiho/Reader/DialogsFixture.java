@@ -17,6 +17,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocume
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -80,14 +81,17 @@ public final class DialogsFixture {
 		return item;
 	}
 
+	/** The controller of the viewer that open() started last (to pause it as the system does). */
+	public static ActivityController<GaaihoViewerActivity> controller;
+
 	/** The viewer as GaaihoPdf starts it for a PDF handed to the app. */
 	public static GaaihoViewerActivity open(File pdf) throws Exception {
 		TestHost.prepare();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaaihoViewerActivity.class);
 		intent.putExtra("com.velvivex.Gaaiho.Reader.ExternalFile", pdf.getAbsolutePath());
-		GaaihoViewerActivity activity = Robolectric.buildActivity(GaaihoViewerActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GaaihoViewerActivity.class, intent).setup();
 		settle();
-		return activity;
+		return controller.get();
 	}
 
 	/** Lets the render thread work and runs what it posts to the main thread. */

@@ -8,7 +8,10 @@ import com.velvivex.Gaaiho.Reader.DialogsFixture;
 import com.velvivex.Gaaiho.Reader.GaaihoViewerActivity;
 import com.velvivex.Gaaiho.Reader.R;
 
-import org.junit.Before;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V24 the attachments of a PDF: the list, another type handed on, an attached PDF opened nested. */
+/** V24 attachments and portfolios: the list, another type handed on, a PDF opened nested, folders. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 	@Rule
@@ -36,8 +39,7 @@ public class AttachmentsTest {
 	private GaaihoViewerActivity viewer;
 	private ListView list;
 
-	@Before
-	public void openAttachmentList() throws Exception {
+	private void openAttachmentList() throws Exception {
 		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		files.put("inner.pdf", Files.readAllBytes(DialogsFixture.pdf(tmp.newFile("inner.pdf"), null).toPath()));
 		files.put("note.txt", "hello".getBytes("UTF-8"));
@@ -53,6 +55,7 @@ public class AttachmentsTest {
 
 	@Test
 	public void otherTypeIsHandedToAnAppThroughTheContentProvider() throws Exception {
+		openAttachmentList();
 		tapRow(list, 1);
 		settle();
 		Intent view = shadowOf(viewer).getNextStartedActivity();
@@ -65,6 +68,7 @@ public class AttachmentsTest {
 
 	@Test
 	public void attachedPdfOpensNestedAndBackReturnsToTheDocument() throws Exception {
+		openAttachmentList();
 		tapRow(list, 0);
 		settle();
 		assertTrue(viewer.getCurrentFile().endsWith("inner.pdf"));
@@ -75,5 +79,40 @@ public class AttachmentsTest {
 		settle();
 		assertEquals(outer.getAbsolutePath(), viewer.getCurrentFile());
 		assertEquals(0, viewer.getAttachmentCount());
+	}
+
+	private String row(int position) {
+		return ((TextView) list.getChildAt(position).findViewById(R.id.name)).getText().toString();
+	}
+
+	@Test
+	public void portfolioShowsFoldersFirstAndBackReturnsToTheFolder() throws Exception {
+		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		files.put("readme.txt", "hi".getBytes("UTF-8"));
+		files.put("docs/inner.pdf", Files.readAllBytes(DialogsFixture.pdf(tmp.newFile("inner.pdf"), null).toPath()));
+		File portfolio = DialogsFixture.pdf(tmp.newFile("portfolio.pdf"), files);
+		try (PDDocument d = Loader.loadPDF(portfolio)) {
+			d.getDocumentCatalog().getCOSObject().setItem(COSName.getPDFName("Collection"), new COSDictionary());
+			d.save(portfolio);
+		}
+		viewer = DialogsFixture.open(portfolio);
+		list = (ListView) viewer.findViewById(R.id.selection);
+		assertEquals("docs", row(0));
+		assertEquals("readme.txt", row(1));
+		tapRow(list, 0);
+		settle();
+		assertEquals("docs", ((TextView) viewer.findViewById(R.id.top_text)).getText().toString());
+		tapRow(list, 0);
+		settle();
+		assertTrue(viewer.getCurrentFile().endsWith("inner.pdf"));
+
+		viewer.onBackPressed(); // to the portfolio, in the folder it was left in
+		settle();
+		assertEquals(portfolio.getAbsolutePath(), viewer.getCurrentFile());
+		assertEquals("inner.pdf", row(0));
+		viewer.onBackPressed(); // up to the root folder
+		settle();
+		assertEquals("docs", row(0));
+		assertEquals(2, list.getCount());
 	}
 }
