@@ -1768,6 +1768,7 @@ public class GaaihoViewerActivity extends Activity
 		setKeepScreenOn(false);
 		if ( pageView != null ) {
 			hidePageCounter(false);
+			if ( pageView.isDocOpen() ) pageView.saveRecentState(); // the recent file keeps its view state
 			pageView.stopScroll();
 			pageView.clearAnimation(); 
 			pageView.enableOrientation(false);

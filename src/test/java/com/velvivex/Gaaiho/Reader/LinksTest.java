@@ -40,8 +40,8 @@ public class LinksTest {
 
 	@Test
 	public void tappedUriLinkIsConfirmedThenOpened() throws Exception {
-		File pdf = DialogsFixture.pdf(tmp.newFile("doc.pdf"), null);
-		try (PDDocument d = Loader.loadPDF(pdf)) {
+		File pdf = tmp.newFile("link.pdf");
+		try (PDDocument d = Loader.loadPDF(DialogsFixture.pdf(tmp.newFile("doc.pdf"), null))) {
 			PDAnnotationLink link = new PDAnnotationLink();
 			link.setRectangle(new PDRectangle(0, 0, 612, 792));
 			PDActionURI uri = new PDActionURI();

@@ -174,6 +174,25 @@ public class ViewerJobsTest {
 	}
 
 	@Test
+	public void reopensWhereTheReaderLeft() throws Exception {
+		File file = pdf(null, "one", "two", "three");
+		TestHost.prepare();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaaihoViewerActivity.class);
+		intent.putExtra("com.velvivex.Gaaiho.Reader.ExternalFile", file.getAbsolutePath());
+		org.robolectric.android.controller.ActivityController<GaaihoViewerActivity> first =
+				org.robolectric.Robolectric.buildActivity(GaaihoViewerActivity.class, intent).setup();
+		viewer = first.get();
+		view = viewer.getPageView();
+		settle();
+		draw();
+		click(R.id.page_next_btn);
+		click(R.id.page_next_btn);
+		first.pause().stop();
+		open(file);
+		assertEquals(2, view.getCurrentPage());
+	}
+
+	@Test
 	public void goesToATypedPage() throws Exception {
 		open(pdf(null, "one", "two", "three"));
 		menu(R.id.myGotoPage);

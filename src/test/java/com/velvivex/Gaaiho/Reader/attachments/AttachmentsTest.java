@@ -90,8 +90,8 @@ public class AttachmentsTest {
 		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		files.put("readme.txt", "hi".getBytes("UTF-8"));
 		files.put("docs/inner.pdf", Files.readAllBytes(DialogsFixture.pdf(tmp.newFile("inner.pdf"), null).toPath()));
-		File portfolio = DialogsFixture.pdf(tmp.newFile("portfolio.pdf"), files);
-		try (PDDocument d = Loader.loadPDF(portfolio)) {
+		File portfolio = tmp.newFile("portfolio.pdf");
+		try (PDDocument d = Loader.loadPDF(DialogsFixture.pdf(tmp.newFile("files.pdf"), files))) {
 			d.getDocumentCatalog().getCOSObject().setItem(COSName.getPDFName("Collection"), new COSDictionary());
 			d.save(portfolio);
 		}
