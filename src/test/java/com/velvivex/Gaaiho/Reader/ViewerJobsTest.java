@@ -286,6 +286,8 @@ public class ViewerJobsTest {
 		assertEquals("application/pdf", send.getType());
 		click(R.id.scroll_bar_lock);
 		assertTrue(viewer.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		menu(R.id.auto_brightness);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof BrightnessDialog);
 		menu(R.id.settings);
 		assertEquals(SettingsWrapActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
 		viewer.onBackPressed();

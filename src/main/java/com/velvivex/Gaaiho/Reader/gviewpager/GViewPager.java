@@ -60,7 +60,7 @@ public class GViewPager extends ViewPager {
 	 * animation); the listener hears only the scrolls of a drag or of a settling page, so that a jump
 	 * to the start page does not count as the user's swipe.
 	 */
-	public final void setPageChangeListener(final OnPageChangeListener listener) {
+	public final void setPageChangeListener(final com.velvivex.Gaaiho.Reader.gviewpager.OnPageChangeListener listener) {
 		setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			private int state = SCROLL_STATE_IDLE;
 

@@ -84,9 +84,8 @@ public final class MainTabController2 extends AbstractTab implements
         this.actionButton.setOnClickListener(this.toolbarListener);
         this.toolButtonFour.setOnClickListener(this.toolbarListener);
 
-        dataStore.reset();
-        // The handler is registered only after reset.
         dataStore.addListener(this.handler);
+        dataStore.reset();
         this.actionController = new MainTabPresenter(this);
         this.actionController.setAdapter(fileListAdapter);
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -62,8 +63,9 @@ public class AttachmentsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("content", view.getData().getScheme());
 		assertEquals("com.velvivex.Gaaiho.Reader.fileprovider", view.getData().getAuthority());
-		// the provider serves the file the engine wrote, named by the URI's path
-		assertEquals("hello", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+		try (InputStream in = viewer.getContentResolver().openInputStream(view.getData())) {
+			assertEquals("hello", new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.velvivex.Gaaiho.Reader.R;
+import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.TestHost;
 import com.velvivex.Gaaiho.Reader.maintab.MainViewActivity;
 import com.velvivex.Gaaiho.Reader.maintab.NetDocsTab;
@@ -206,7 +206,7 @@ public class WebdavJobsTest {
 
 	@Test
 	public void uploadSendsSmallAndLargeLocalPdfs() throws Exception {
-		File local = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GaaihoPDF");
+		File local = new File(ReaderFileUtils.getPdfDirectory());
 		local.mkdirs();
 		pdf(new File(local, "small.pdf"));
 		byte[] large = new byte[1500000];
@@ -391,7 +391,7 @@ public class WebdavJobsTest {
 	}
 
 	private static File webdavDir() {
-		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GaaihoPDF/Webdav");
+		return new File(ReaderFileUtils.getPdfDirectory(), "Webdav");
 	}
 
 	private Intent waitForStartedActivity() throws Exception {

@@ -1,0 +1,272 @@
+package com.velvivex.Gaaiho.Reader;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The annotation jobs (issue 7) from the viewer's annotation bar, each checked in the saved PDF,
+ * and the rules of DrawTool and the annotation editors.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-hdpi")
+public class AnnotJobsTest {
+	private File pdf;
+	private GaaihoViewerActivity activity;
+	private PageView view;
+	private Rect page;
+
+	/** Opens a one-page PDF with a text line at (72, 700) pt, 24 pt Helvetica. */
+	@Before
+	public void open() throws Exception {
+		pdf = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "annot.pdf");
+		pdf.getParentFile().mkdirs();
+		try (PDDocument d = new PDDocument()) {
+			PDPage p = new PDPage();
+			d.addPage(p);
+			try (PDPageContentStream cs = new PDPageContentStream(d, p)) {
+				cs.beginText();
+				cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+				cs.newLineAtOffset(72, 700);
+				cs.showText("Hello annotation world");
+				cs.endText();
+			}
+			d.save(pdf);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GaaihoViewerActivity.class);
+		i.putExtra("com.velvivex.Gaaiho.Reader.ExternalFile", pdf.getAbsolutePath());
+		activity = Robolectric.buildActivity(GaaihoViewerActivity.class, i).setup().get();
+		view = (PageView) activity.findViewById(R.id.pdf_view);
+		for (int k = 0; k < 30 && view.getScale() == 0; k++)
+			settle();
+		settle();
+		page = view.getPageRect(0);
+		activity.findViewById(R.id.drawToolButton).performClick();
+	}
+
+	private static void settle() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		}
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** A touch at page pixel (x, y) of the first page. */
+	private void touch(int action, float x, float y, long down) {
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+				page.left - view.getScrollX() + x, page.top - view.getScrollY() + y, 0));
+	}
+
+	private void drag(float x0, float y0, float x1, float y1) {
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x0, y0, down);
+		for (int i = 1; i <= 4; i++)
+			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, down);
+		touch(MotionEvent.ACTION_UP, x1, y1, down);
+	}
+
+	private void tap(float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x, y, down);
+		touch(MotionEvent.ACTION_UP, x, y, down);
+	}
+
+	/** Saves through the viewer's menu and returns the annotations of the saved first page. */
+	private List<PDAnnotation> saved() throws Exception {
+		settle();
+		activity.onContextItemSelected(new RoboMenuItem(R.id.save));
+		settle();
+		// left open: PDFBox reads the annotations' objects on demand
+		return Loader.loadPDF(pdf).getPage(0).getAnnotations();
+	}
+
+	private static String subtypes(List<PDAnnotation> annots) {
+		StringBuilder sb = new StringBuilder();
+		for (PDAnnotation a : annots)
+			sb.append(sb.length() > 0 ? "," : "").append(a.getSubtype());
+		return sb.toString();
+	}
+
+	private AnnotationTouchMode selected() {
+		return (AnnotationTouchMode) view.interactionTool;
+	}
+
+	@Test
+	public void drawSquareAndFreehandInkWithUndoRedo() throws Exception {
+		click(R.id.annot_btn_square);
+		drag(100, 300, 300, 400);
+		settle();
+		click(R.id.annot_btn_freehand);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.freehandTopBarLayout).getVisibility());
+		drag(300, 500, 400, 520);
+		drag(300, 560, 400, 580);
+		drag(300, 620, 400, 640);
+		click(R.id.freehand_btn_undo);
+		click(R.id.freehand_btn_undo);
+		click(R.id.freehand_btn_redo);
+		click(R.id.freehand_btn_ok);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.annotTopBarLayout).getVisibility());
+		List<PDAnnotation> annots = saved();
+		assertEquals("Square,Ink", subtypes(annots));
+		assertEquals(2, ((COSArray) annots.get(1).getCOSObject().getDictionaryObject(COSName.getPDFName("InkList"))).size());
+	}
+
+	@Test
+	public void noteAtTappedPoint() throws Exception {
+		click(R.id.annot_btn_note);
+		tap(100, 600);
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.text)).setText("My note");
+		dialog.findViewById(R.id.button1).performClick();
+		List<PDAnnotation> annots = saved();
+		assertEquals("Text", subtypes(annots));
+		assertEquals("My note", annots.get(0).getContents());
+	}
+
+	@Test
+	public void highlightByDraggingOverText() throws Exception {
+		click(R.id.annot_btn_highlight);
+		float s = page.width() / 612f, y = (792 - 708) * s;
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, 75 * s, y, down);
+		touch(MotionEvent.ACTION_MOVE, 120 * s, y, down);
+		for (int k = 0; k < 20 && !(view.interactionTool instanceof TextSelector); k++)
+			settle();
+		touch(MotionEvent.ACTION_MOVE, 150 * s, y, down);
+		touch(MotionEvent.ACTION_MOVE, 200 * s, y, down);
+		settle();
+		touch(MotionEvent.ACTION_UP, 200 * s, y, down);
+		List<PDAnnotation> annots = saved();
+		assertEquals("Highlight", subtypes(annots));
+		assertTrue(annots.get(0).getContents().startsWith("Hello"));
+	}
+
+	@Test
+	public void selectedShapeRecolouredAndResized() throws Exception {
+		click(R.id.annot_btn_square);
+		drag(100, 300, 300, 400);
+		click(R.id.annot_btn_quit);
+		settle();
+		tap(200, 350);
+		settle();
+		PdfDrawingAnnot annot = (PdfDrawingAnnot) selected().getAnnot();
+		new DrawingAnnotMenuListener(view, annot).onItemSelected(R.string.IDS_POPUPBAR_COLORS);
+		settle();
+		View cell = findCell(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0xFF0000FF);
+		cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settle();
+		// the middle of the bottom edge is a resize handle: drag it 40 px up
+		Rect before = selected().getAnnot().getRect();
+		drag(before.centerX(), before.bottom, before.centerX(), before.bottom - 40);
+		tap(400, 700);
+		List<PDAnnotation> annots = saved();
+		assertEquals("Square", subtypes(annots));
+		assertArrayEquals(new float[] {0, 0, 1}, annots.get(0).getColor().getComponents(), 0.01f);
+		assertEquals((before.height() - 40) / view.getScale(), annots.get(0).getRectangle().getHeight(), 3);
+		// the new colour is the square tool's default
+		assertEquals(0xFF0000FF, ReaderSettings.getPrefs().getInt("drawtoolSquareColor", 0));
+	}
+
+	private static View findCell(View v, int color) {
+		if (v instanceof ColorCell && ((ColorCell) v).color == color)
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = findCell(((ViewGroup) v).getChildAt(i), color);
+			if (c != null)
+				return c;
+		}
+		return null;
+	}
+
+	@Test
+	public void drawToolRules() throws Exception {
+		DrawTool tool = view.renderer;
+		// a tap with the line tool places a default line from 28 px below left to 28 px above right
+		click(R.id.annot_btn_line);
+		tap(200, 300);
+		float[] l = ((COSArray) saved().get(0).getCOSObject().getDictionaryObject(COSName.L)).toFloatArray();
+		assertEquals(56 / view.getScale(), l[2] - l[0], 1);
+		assertEquals(56 / view.getScale(), l[3] - l[1], 1);
+		// undo and redo work only for ink and only with something to move
+		click(R.id.annot_btn_freehand);
+		assertFalse(tool.undo());
+		assertFalse(tool.canUndo());
+		drag(300, 500, 400, 520);
+		assertTrue(tool.canUndo());
+		assertTrue(tool.undo());
+		assertFalse(tool.canUndo());
+		assertTrue(tool.canRedo());
+		assertTrue(tool.redo());
+		assertFalse(tool.redo());
+		// a one-point stroke is dropped and commits nothing
+		click(R.id.freehand_btn_cancel);
+		click(R.id.annot_btn_freehand);
+		tap(300, 600);
+		assertFalse(tool.hasCompleteStroke());
+	}
+
+	@Test
+	public void editorResizeLimitsAndLineHitTest() throws Exception {
+		click(R.id.annot_btn_square);
+		drag(100, 300, 300, 400);
+		settle();
+		AnnotEditor editor = new AnnotEditor(selected(), view, selected().getAnnot());
+		Rect start = new Rect(editor.bounds);
+		// dragging the right edge past the left one stops at the minimum width of 20 px
+		editor.activeHandle = (SelectionHandle) editor.handles.get(8);
+		editor.dragStart = new Point(start.right, start.centerY());
+		editor.dragTo(new Point(0, start.centerY()));
+		assertEquals(start.left + 20, editor.bounds.right);
+		// and dragging it off the page stops at the page's last pixel
+		editor.dragTo(new Point(5000, start.centerY()));
+		assertEquals(page.width() - 1, editor.bounds.right);
+		// a line is hit near its segment, not just inside its bounding box
+		click(R.id.annot_btn_line);
+		drag(100, 500, 300, 700);
+		settle();
+		LineEditor lines = new LineEditor(selected(), view, selected().getAnnot());
+		Rect b = selected().getAnnot().getRect();
+		assertTrue(lines.isNear(b.centerX(), b.centerY(), 10));
+		assertFalse(lines.isNear(b.left + 10, b.bottom - 10, 10));
+	}
+}
