@@ -159,8 +159,8 @@ public final class PdfEngine {
 
 	// ---------------------------------------------------------------- helpers
 
+	/** The result of a native whose work failed (the native library's calls have no error channel). */
 	private static <T> T fail(Throwable e, T result) {
-		e.printStackTrace();
 		return result;
 	}
 

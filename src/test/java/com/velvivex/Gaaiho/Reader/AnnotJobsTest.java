@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,10 +81,21 @@ public class AnnotJobsTest {
 		activity.findViewById(R.id.drawToolButton).performClick();
 	}
 
-	private static void settle() throws Exception {
-		for (int i = 0; i < 8; i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+	/**
+	 * Lets the render thread finish what is queued and the main thread run what it posted back
+	 * (past the gesture detector's tap timeout); three rounds cover a render -> UI -> render chain.
+	 */
+	private void settle() throws Exception {
+		for (int round = 0; round < 3; round++) {
+			Handler render = activity.getRenderHandler();
+			if (render != null) {
+				AtomicBoolean done = new AtomicBoolean();
+				render.post(() -> done.set(true));
+				for (int k = 0; k < 500 && !done.get(); k++)
+					Thread.sleep(10);
+				assertTrue("render thread stuck", done.get());
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
 		}
 	}
 
