@@ -94,12 +94,28 @@ public final class DialogsFixture {
 		return controller.get();
 	}
 
-	/** Lets the render thread work and runs what it posts to the main thread. */
+	/**
+	 * Lets the render thread work and runs what it posts to the main thread, until the render
+	 * threads have had nothing to do three times running (30 s at most).
+	 */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 8; i++) {
+		int quiet = 0;
+		for (int i = 0; i < 8 || (quiet < 3 && i < 750); i++) {
 			Thread.sleep(40);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			quiet = renderThreadsIdle() ? quiet + 1 : 0;
 		}
+	}
+
+	private static boolean renderThreadsIdle() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof BackgroundThread && thread.isAlive()) {
+				android.os.MessageQueue queue = ((BackgroundThread) thread).getQueue();
+				if (queue == null || !queue.isIdle() || thread.getState() == Thread.State.RUNNABLE)
+					return false;
+			}
+		}
+		return true;
 	}
 
 	public static void tapRow(ListView list, int position) {
