@@ -13,6 +13,9 @@ final class ActivityToolbarTask implements Runnable {
 
     @Override
     public final void run() {
+        // Reflow reads with the text toolbar (ReadMode.TEXT); leaving it returns to the normal bars.
+        ((GaaihoViewerActivity) pageView.getContext())
+                .setViewMode(pageView.isReflowMode() ? ReadMode.TEXT : ReadMode.NORMAL);
         ((GaaihoViewerActivity) pageView.getContext())
                 .updateDocLayout(true);
         ((GaaihoViewerActivity) pageView.getContext())

@@ -55,7 +55,7 @@ final class PageMessageHandler extends Handler
 		case 5:
 			int centerX = msg.arg1;
 			int centerY = msg.arg2;
-			// arg1 is the zoom center x and arg2 is the center y.
+			// arg1 is the pivot page and arg2 the pivot tile of the prefetch.
 			host.view.prefetchTiles(centerX, centerY);
 			break;
 			
@@ -67,8 +67,7 @@ final class PageMessageHandler extends Handler
 			
 		case 7:
 			centerX = msg.arg1;
-			// obj must be a Boolean; a null obj throws on unboxing. arg1 goes to selectPage as its
-			// first argument.
+			// obj must be a Boolean (thumbnail); a null obj throws on unboxing. arg1 is the page.
 			boolean selected = (Boolean) msg.obj;
 			host.view.prefetchPageTile(centerX, selected);
 			break;
@@ -82,7 +81,7 @@ final class PageMessageHandler extends Handler
 		case 9:
 			centerX = msg.arg1;
 			centerY = msg.arg2;
-			// arg1 is the width and arg2 the height of the display.
+			// arg1 is the page and arg2 the tile to load from its cache file.
 			host.view.loadOneTile(centerX, centerY);
 			break;
 			
@@ -136,7 +135,7 @@ final class PageMessageHandler extends Handler
 			break;
 						
 		case 20:
-			// obj holds the text and arg1 the message type.
+			// obj holds the target path and arg1 the page number of the save as.
 			String message =  (String) msg.obj;
 			int type =  (int) msg.arg1;
 			host.view.saveAs(message, type);
@@ -154,7 +153,7 @@ final class PageMessageHandler extends Handler
 			int action = msg.arg1;
 			int handle = msg.arg2;
 			Point pt = (Point) msg.obj;
-			// arg1 is the action, arg2 the handle, and obj a Point giving the location.
+			// arg1 is the page, arg2 the click count, and obj the Point in page space.
 			host.view.handleClick(action, pt.x, pt.y, handle);
 			break;
 			

@@ -16,11 +16,11 @@ final class PageViewHandler extends Handler
 	@Override
 	public final void handleMessage(final Message message)
 	{
-		// 1 scroll step, 2 refresh, 3 preview reset for page arg1; others ignored.
+		// 1 applies the zoom of a finished double-tap animation, 2 refresh, 3 preview reset for page arg1; others ignored.
 		switch (message.what)
 		{
 			case 1:
-				view.scrollToOffscreenPos();
+				PageView.reloadView(view);
 			break;
 			
 			case 2:

@@ -99,6 +99,12 @@ public class ViewerJobsTest {
 		return bitmap;
 	}
 
+	/** Lets the app work until the condition holds (at most about 10 s). */
+	private static void until(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++)
+			settle();
+	}
+
 	private void menu(int id) throws Exception {
 		viewer.onContextItemSelected(new RoboMenuItem(id));
 		settle();
@@ -167,6 +173,7 @@ public class ViewerJobsTest {
 		open(pdf(null, "one", "two", "three"));
 		for (int i = 0; i < 3; i++)
 			click(R.id.page_next_btn);
+		until(() -> view.getCurrentPage() == 2);
 		assertEquals(2, view.getCurrentPage());
 		for (int i = 0; i < 3; i++)
 			click(R.id.page_prev_btn);
@@ -211,6 +218,20 @@ public class ViewerJobsTest {
 		assertTrue(view.getScale() > fit);
 		click(R.id.scale_out_btn);
 		assertEquals(fit, view.getScale(), 0.001f);
+		click(R.id.scale_in_btn);
+		float zoomed = view.getScale();
+		int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
+		for (int tap = 0; tap < 2; tap++) {
+			long t = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, cx, cy, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		until(() -> { // the animation advances with each frame the screen draws
+			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+			return view.getScale() < zoomed;
+		});
+		assertEquals(fit, view.getScale(), 0.001f); // a double tap at a larger zoom returns to the smallest
 	}
 
 	@Test
@@ -255,6 +276,7 @@ public class ViewerJobsTest {
 		assertEquals(ViewMode2.FIT_TO_SCREEN, view.getDisplayMode());
 		assertEquals(view.getPageRect(0), view.getPageRect(1));
 		menu(R.id.reflow);
+		assertTrue(viewer.findViewById(R.id.txt_next_btn).isShown());
 		click(R.id.txt_next_btn);
 		assertEquals(ViewMode2.REFLOW_TEXT, view.getDisplayMode());
 		assertEquals(1, view.getCurrentPage());
@@ -302,10 +324,12 @@ public class ViewerJobsTest {
 		EditText query = (EditText) viewer.findViewById(R.id.search_edit);
 		query.setText("alpha");
 		query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		settle();
+		TextView count = (TextView) viewer.findViewById(R.id.flowCount);
+		until(() -> count.getText().toString().equals("3") && !view.isSearching());
 		assertEquals("3", ((TextView) viewer.findViewById(R.id.flowCount)).getText().toString());
 		click(R.id.findNext);
 		click(R.id.findNext);
+		until(() -> view.getCurrentPage() == 2);
 		assertEquals(2, view.getCurrentPage());
 		click(R.id.search_done_btn);
 		assertTrue(!view.isSearchActive());
@@ -320,7 +344,7 @@ public class ViewerJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
 		settle();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word[0], word[1], 0));
-		settle();
+		until(() -> view.interactionTool instanceof TextSelector);
 		assertEquals("alpha", ((TextSelector) view.interactionTool).getSelInfo().m_strText);
 		view.copySelection();
 		ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
