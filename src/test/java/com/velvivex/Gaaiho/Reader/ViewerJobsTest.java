@@ -1,80 +1,70 @@
 package com.velvivex.Gaaiho.Reader;
 
-import static com.velvivex.Gaaiho.Reader.DialogsFixture.settle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.File;
-
-import com.velvivex.Gaaiho.Reader.maintab.SettingsWrapActivity;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The viewer's jobs V1-V12 from the viewer's buttons and menus, through the engine stand-in. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The viewer's jobs V1-V12, V22, V26, V27 through GaaihoViewerActivity and the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
+	private org.robolectric.android.controller.ActivityController<GaaihoViewerActivity> ctl;
 	private GaaihoViewerActivity viewer;
-	private PageView view;
+	private PageView page;
 
-	@Before
-	public void noDialogLeft() {
-		GaaihoApp.clearDialog();
-	}
-
-	/** A4 pages, each with a black box in its upper half and one line of text at its middle. */
-	private File pdf(String userPassword, String... lines) throws Exception {
-		File file = tmp.newFile("doc.pdf");
+	/** A PDF with one line of text a page; encrypted with the user password when given. */
+	private File pdf(String userPassword, String... texts) throws Exception {
+		File file = tmp.newFile(texts[0].replace(' ', '_') + ".pdf");
 		try (PDDocument d = new PDDocument()) {
-			for (String line : lines) {
-				PDPage page = new PDPage(PDRectangle.A4);
-				d.addPage(page);
-				try (PDPageContentStream cs = new PDPageContentStream(d, page)) {
-					cs.addRect(50, 600, 250, 200);
-					cs.fill();
-					cs.beginText();
-					cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-					cs.newLineAtOffset(72, 400);
-					cs.showText(line);
-					cs.endText();
+			for (String text : texts) {
+				PDPage p = new PDPage();
+				d.addPage(p);
+				try (PDPageContentStream s = new PDPageContentStream(d, p)) {
+					s.beginText();
+					s.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 36);
+					s.newLineAtOffset(72, 700);
+					s.showText(text);
+					s.endText();
 				}
 			}
 			if (userPassword != null)
@@ -84,270 +74,465 @@ public class ViewerJobsTest {
 		return file;
 	}
 
-	private void open(File file) throws Exception {
-		viewer = DialogsFixture.open(file);
-		view = viewer.getPageView();
-		draw();
-	}
-
-	/** Draws the page view as the screen would, twice: the first draw asks for the tiles. */
-	private Bitmap draw() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		settle();
-		view.draw(new Canvas(bitmap));
-		return bitmap;
-	}
-
-	/** Lets the app work until the condition holds (at most about 10 s). */
-	private static void until(java.util.function.BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++)
-			settle();
-	}
-
-	private void menu(int id) throws Exception {
-		viewer.onContextItemSelected(new RoboMenuItem(id));
-		settle();
-	}
-
-	private void click(int id) throws Exception {
-		viewer.findViewById(id).performClick();
-		settle();
-	}
-
-	/** The view point of a page point (PDF points from the page's lower left corner). */
-	private int[] at(int page, float x, float y) {
-		Rect r = view.getPageRect(page);
-		float zoom = r.width() / PDRectangle.A4.getWidth();
-		return new int[] { Math.round(r.left + x * zoom) - view.getScrollX(),
-				Math.round(r.top + (PDRectangle.A4.getHeight() - y) * zoom) - view.getScrollY() };
-	}
-
-	@Test
-	public void opensRendersAndRemembersTheFile() throws Exception {
-		File file = pdf(null, "one", "two", "three");
-		open(file);
-		Bitmap screen = draw();
-		assertEquals(3, view.getPageCount());
-		int[] box = at(0, 150, 700), paper = at(0, 400, 200);
-		assertEquals(0xff000000, screen.getPixel(box[0], box[1]));
-		assertEquals(0xffffffff, screen.getPixel(paper[0], paper[1]));
-		assertTrue(ReaderSettings.getPrefs().getAll().containsValue(file.getAbsolutePath()));
-	}
-
-	@Test
-	public void handsAContentUriOnAsACopiedFile() throws Exception {
-		byte[] bytes = java.nio.file.Files.readAllBytes(pdf(null, "one").toPath());
-		android.net.Uri uri = android.net.Uri.parse("content://mail.attachments/42");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(bytes));
-		Intent view = new Intent(Intent.ACTION_VIEW, uri);
-		GaaihoPdf splash = org.robolectric.Robolectric.buildActivity(GaaihoPdf.class, view).setup().get();
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		File copy = new File(next.getStringExtra("com.velvivex.Gaaiho.Reader.ExternalFile"));
-		assertEquals(GaaihoViewerActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(java.util.Arrays.equals(bytes, java.nio.file.Files.readAllBytes(copy.toPath())));
-	}
-
-	@Test
-	public void asksForThePasswordAgainUntilItIsRight() throws Exception {
-		viewer = DialogsFixture.open(pdf("secret", "one", "two"));
-		view = viewer.getPageView();
-		enterPassword("wrong");
-		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(again.isShowing());
-		assertEquals(viewer.getString(R.string.generic_password_incorrect),
-				((TextView) again.findViewById(R.id.header)).getText().toString());
-		enterPassword("secret");
-		assertEquals(2, view.getPageCount());
-	}
-
-	private void enterPassword(String password) throws Exception {
-		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) prompt.findViewById(R.id.search_text)).setText(password);
-		prompt.findViewById(R.id.button1).performClick(); // the dialog's OK
-		settle();
-	}
-
-	@Test
-	public void turnsPagesAndStopsAtTheEnds() throws Exception {
-		open(pdf(null, "one", "two", "three"));
-		for (int i = 0; i < 3; i++)
-			click(R.id.page_next_btn);
-		until(() -> view.getCurrentPage() == 2);
-		assertEquals(2, view.getCurrentPage());
-		for (int i = 0; i < 3; i++)
-			click(R.id.page_prev_btn);
-		assertEquals(0, view.getCurrentPage());
-	}
-
-	@Test
-	public void reopensWhereTheReaderLeft() throws Exception {
-		File file = pdf(null, "one", "two", "three");
+	/** The viewer as GaaihoPdf starts it for a PDF handed to the app. */
+	private void open(File pdf, boolean waitForPage) throws Exception {
 		TestHost.prepare();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaaihoViewerActivity.class);
-		intent.putExtra("com.velvivex.Gaaiho.Reader.ExternalFile", file.getAbsolutePath());
-		org.robolectric.android.controller.ActivityController<GaaihoViewerActivity> first =
-				org.robolectric.Robolectric.buildActivity(GaaihoViewerActivity.class, intent).setup();
-		viewer = first.get();
-		view = viewer.getPageView();
-		settle();
-		draw();
-		click(R.id.page_next_btn);
-		click(R.id.page_next_btn);
-		first.pause().stop();
-		open(file);
-		assertEquals(2, view.getCurrentPage());
+		intent.putExtra("com.velvivex.Gaaiho.Reader.ExternalFile", pdf.getAbsolutePath());
+		ctl = Robolectric.buildActivity(GaaihoViewerActivity.class, intent);
+		viewer = ctl.setup().get();
+		page = viewer.getPageView();
+		if (waitForPage)
+			waitFor(() -> page.isDocOpen() && inkPixels() > 100);
 	}
 
-	@Test
-	public void goesToATypedPage() throws Exception {
-		open(pdf(null, "one", "two", "three"));
-		menu(R.id.myGotoPage);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.goPage)).setText("3");
-		dialog.findViewById(R.id.button1).performClick(); // the dialog's OK
-		settle();
-		assertEquals(2, view.getCurrentPage());
-	}
-
-	@Test
-	public void zoomsInAndOut() throws Exception {
-		open(pdf(null, "one"));
-		float fit = view.getScale();
-		click(R.id.scale_in_btn);
-		assertTrue(view.getScale() > fit);
-		click(R.id.scale_out_btn);
-		assertEquals(fit, view.getScale(), 0.001f);
-		click(R.id.scale_in_btn);
-		float zoomed = view.getScale();
-		int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
-		for (int tap = 0; tap < 2; tap++) {
-			long t = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, cx, cy, 0));
+	/**
+	 * Runs the main looper and draws the page as the screen would while the render thread works,
+	 * until the condition holds (at most 30 s).
+	 */
+	private void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		}
-		until(() -> { // the animation advances with each frame the screen draws
-			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-			return view.getScale() < zoomed;
-		});
-		assertEquals(fit, view.getScale(), 0.001f); // a double tap at a larger zoom returns to the smallest
+			if (page != null)
+				screen();
+		} while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Until the render thread is idle (DialogsFixture's rule), then one frame drawn. */
+	private void settle() throws InterruptedException {
+		DialogsFixture.settle();
+		screen();
+	}
+
+	/** Ends the viewer as Android would, which quits its render thread. */
+	@After
+	public void close() {
+		if (ctl != null && !viewer.isDestroyed())
+			ctl.pause().stop().destroy();
+	}
+
+	/** Taps a button that is on screen. */
+	private void tap(int id) throws InterruptedException {
+		View v = view(id);
+		assertTrue(v.isShown() && v.isEnabled());
+		v.performClick();
+		settle();
+	}
+
+	private View view(int id) {
+		return viewer.findViewById(id);
+	}
+
+	/** The page view drawn as on screen. */
+	private Bitmap screen() {
+		Bitmap b = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(b));
+		return b;
+	}
+
+	/** Pixels of the page view that are darker than light grey (the text). */
+	private int inkPixels() {
+		Bitmap b = screen();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		int n = 0;
+		for (int c : px)
+			if ((c & 0xff) < 0x80)
+				n++;
+		return n;
+	}
+
+	private int pixel(int x, int y) {
+		return screen().getPixel(x, y) & 0xffffff;
+	}
+
+	private void menuKey() {
+		viewer.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+	}
+
+	private void touch(int action, float x, float y, long down, long at) {
+		page.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0));
+	}
+
+	private EditText dialogInput(Dialog d, int id) {
+		return (EditText) d.findViewById(id);
+	}
+
+	// V1
+
+	@Test
+	public void openRendersThePageAndKeepsItsViewStateInTheRecentFiles() throws Exception {
+		File file = pdf(null, "hello page one", "page two");
+		open(file, true);
+		assertEquals(2, page.getPageCount());
+		assertEquals(0, page.getCurrentPage());
+		assertEquals(file.getAbsolutePath(), ReaderSettings.getPrefs().getString("RecentFile0", null));
+		tap(R.id.page_next_btn);
+		waitFor(() -> page.getCurrentPage() == 1);
+		ctl.pause().stop().destroy();
+		assertEquals(1, com.velvivex.Gaaiho.Reader.maintab.RecentFilesTab.getRecentViewState(file.getAbsolutePath()).left);
+		open(file, false); // opened again: at the page where it was left
+		waitFor(() -> page.isDocOpen() && page.getCurrentPage() == 1 && inkPixels() > 100);
 	}
 
 	@Test
-	public void pinchesToZoom() throws Exception {
-		open(pdf(null, "one"));
-		float fit = view.getScale();
-		int cx = view.getWidth() / 2, cy = view.getHeight() / 2;
-		pinch(MotionEvent.ACTION_DOWN, cx, cy - 40, cx, cy + 40, 1);
-		pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy - 40, cx, cy + 40, 2);
-		for (int d = 60; d <= 160; d += 20)
-			pinch(MotionEvent.ACTION_MOVE, cx, cy - d, cx, cy + d, 2);
-		pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy - 160, cx, cy + 160, 2);
-		pinch(MotionEvent.ACTION_UP, cx, cy - 160, cx, cy - 160, 1);
-		settle();
-		assertTrue(view.getScale() > fit * 1.5f);
+	public void contentUriIsCopiedAndOpened() throws Exception {
+		byte[] bytes = java.nio.file.Files.readAllBytes(pdf(null, "mailed").toPath());
+		android.net.Uri uri = android.net.Uri.parse("content://mail.attachments/42");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(bytes));
+		GaaihoPdf splash = Robolectric.buildActivity(GaaihoPdf.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(GaaihoViewerActivity.class.getName(), next.getComponent().getClassName());
+		File copy = new File(next.getStringExtra("com.velvivex.Gaaiho.Reader.ExternalFile"));
+		assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(copy.toPath()));
+		open(copy, true);
 	}
 
-	private void pinch(int action, float x0, float y0, float x1, float y1, int pointers) {
+	/** The screen point of a PDF point (x, y from the bottom left) on the given page. */
+	private float[] at(int pageNo, float x, float y) {
+		Rect r = page.getPageRect(pageNo);
+		return new float[] { r.left + r.width() * x / 612f - page.getScrollX(), r.top + r.height() * (792 - y) / 792f - page.getScrollY() };
+	}
+
+	private void menu(int buttonId, int itemId) throws InterruptedException {
+		viewer.findViewById(buttonId).performClick(); // picks the context menu
+		viewer.onContextItemSelected(new RoboMenuItem(itemId));
+		settle();
+	}
+
+	// V2
+
+	@Test
+	public void encryptedPdfAsksForThePasswordAgainUntilItIsRight() throws Exception {
+		open(pdf("secret", "locked text"), false);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		dialogInput(d, R.id.search_text).setText("wrong");
+		d.findViewById(R.id.button1).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing());
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals(viewer.getString(R.string.generic_password_incorrect), ((TextView) again.findViewById(R.id.header)).getText().toString());
+		dialogInput(again, R.id.search_text).setText("secret");
+		again.findViewById(R.id.button1).performClick();
+		waitFor(() -> page.isDocOpen() && inkPixels() > 100);
+		assertFalse(again.isShowing());
+	}
+
+	// V3
+
+	@Test
+	public void nextPrevButtonsAndGoToPageStopAtTheEnds() throws Exception {
+		open(pdf(null, "one", "two", "three"), true);
+		assertFalse(view(R.id.page_prev_btn).isEnabled());
+		tap(R.id.page_next_btn);
+		waitFor(() -> page.getCurrentPage() == 1);
+		tap(R.id.page_next_btn);
+		waitFor(() -> page.getCurrentPage() == 2);
+		tap(R.id.page_next_btn); // past the last page: stays
+		assertEquals(2, page.getCurrentPage());
+		menuKey();
+		menuKey(); // the toolbars and the page counter again
+		assertFalse(view(R.id.page_next_btn).isEnabled());
+		tap(R.id.page_prev_btn);
+		waitFor(() -> page.getCurrentPage() == 1);
+		menuKey();
+		menuKey();
+		tap(R.id.page_text); // the page counter
+		Dialog d = ShadowDialog.getLatestDialog();
+		dialogInput(d, R.id.goPage).setText("4"); // out of range: stays
+		d.findViewById(R.id.button1).performClick();
+		settle();
+		assertEquals(1, page.getCurrentPage());
+		menu(R.id.text_mode_btn, R.id.myGotoPage); // or from the menu
+		d = ShadowDialog.getLatestDialog();
+		dialogInput(d, R.id.goPage).setText("1");
+		d.findViewById(R.id.button1).performClick();
+		waitFor(() -> page.getCurrentPage() == 0);
+		tap(R.id.page_prev_btn); // before the first page: stays
+		assertEquals(0, page.getCurrentPage());
+	}
+
+	// V4
+
+	@Test
+	public void zoomButtonsAndDoubleTapStayWithinTheLimits() throws Exception {
+		open(pdf(null, "zoom"), true);
+		float fit = page.getScale();
+		tap(R.id.scale_out_btn); // the page fits: no smaller
+		assertEquals(fit, page.getScale(), 0.0001f);
+		tap(R.id.scale_in_btn);
+		waitFor(() -> page.getScale() > fit * 1.2f);
+		float max = zoomToLimit(R.id.scale_in_btn);
+		assertTrue(max <= 64 && max > fit * 3);
+
+		long t = SystemClock.uptimeMillis();
+		float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, x, y, t, t);
+		touch(MotionEvent.ACTION_UP, x, y, t, t + 30);
+		touch(MotionEvent.ACTION_DOWN, x, y, t + 100, t + 100);
+		touch(MotionEvent.ACTION_UP, x, y, t + 100, t + 130);
+		waitFor(() -> Math.abs(page.getScale() - fit) < 0.0001f); // double tap: back to the fit
+	}
+
+	/** Taps the zoom button until the scale stays; returns that scale. */
+	private float zoomToLimit(int id) throws InterruptedException {
+		float last;
+		do {
+			last = page.getScale();
+			tap(id);
+		} while (Math.abs(page.getScale() - last) > 0.0001f);
+		return last;
+	}
+
+	@Test
+	public void pinchZooms() throws Exception {
+		open(pdf(null, "pinch"), true);
+		float fit = page.getScale();
+		int cx = page.getWidth() / 2, cy = page.getHeight() / 2;
+		int up = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		pinch(MotionEvent.ACTION_DOWN, cx, 40, 1);
+		pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, 40, 2);
+		for (int d = 60; d <= 160; d += 20)
+			pinch(MotionEvent.ACTION_MOVE, cx, d, 2);
+		pinch(up, cx, 160, 2);
+		pinch(MotionEvent.ACTION_UP, cx, 160, 1);
+		waitFor(() -> page.getScale() > fit * 1.5f);
+	}
+
+	/** Fingers at (x, cy - d) and (x, cy + d), a frame drawn after each event. */
+	private void pinch(int action, int x, int d, int pointers) {
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-		float[][] at = { { x0, y0 }, { x1, y1 } };
 		for (int i = 0; i < pointers; i++) {
 			props[i] = new MotionEvent.PointerProperties();
 			props[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = at[i][0];
-			coords[i].y = at[i][1];
+			coords[i].x = x;
+			coords[i].y = page.getHeight() / 2f + (i == 0 ? -d : d);
 		}
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		screen();
 	}
 
-	@Test
-	public void switchesViewModesFromTheMenu() throws Exception {
-		open(pdf(null, "one", "two", "three"));
-		menu(R.id.display_mode_continu0us);
-		assertEquals(ViewMode2.CONTINU0US, view.getDisplayMode());
-		assertTrue(view.getPageRect(1).top > view.getPageRect(0).bottom);
-		menu(R.id.display_mode_fit_screen);
-		assertEquals(ViewMode2.FIT_TO_SCREEN, view.getDisplayMode());
-		assertEquals(view.getPageRect(0), view.getPageRect(1));
-		menu(R.id.reflow);
-		assertTrue(viewer.findViewById(R.id.txt_next_btn).isShown());
-		click(R.id.txt_next_btn);
-		assertEquals(ViewMode2.REFLOW_TEXT, view.getDisplayMode());
-		assertEquals(1, view.getCurrentPage());
-	}
+	// V5
 
 	@Test
-	public void rotatesAndTurnsToNightMode() throws Exception {
-		open(pdf(null, "one"));
-		assertTrue(view.getPageRect(0).height() > view.getPageRect(0).width());
-		menu(R.id.rotate_90);
-		assertTrue(view.getPageRect(0).width() > view.getPageRect(0).height());
-		menu(R.id.night_mode);
+	public void viewModesFromTheMenuAndTheModeToolbar() throws Exception {
+		open(pdf(null, "one", "two"), true);
+		menu(R.id.mark_btn, R.id.display_mode_continu0us);
+		waitFor(() -> page.getDisplayMode() == ViewMode2.CONTINU0US);
+		tap(R.id.view_mode_btn);
+		assertTrue(view(R.id.toolbar_layout).isShown());
+		tap(R.id.fit_width_icon);
+		assertEquals(ViewMode.FIT_TO_SCREEN, page.getDefaultZoomMode());
+		tap(R.id.fit_width_icon); // the active mode again resets
+		assertEquals(ViewMode.NONE, page.getDefaultZoomMode());
+		tap(R.id.continuous_icon);
+		tap(R.id.recombure_button);
+		assertEquals(ViewMode.NONE, page.getDefaultZoomMode());
+		assertFalse(view(R.id.toolbar_layout).isShown());
+		menu(R.id.mark_btn, R.id.display_mode_fit_screen);
+		waitFor(() -> page.getDisplayMode() == ViewMode2.FIT_TO_SCREEN);
+	}
+
+	// V6
+
+	@Test
+	public void reflowReadsWithItsOwnToolbar() throws Exception {
+		open(pdf(null, "reflowed words", "two"), true);
+		menu(R.id.text_mode_btn, R.id.reflow);
+		waitFor(() -> page.getDisplayMode() == ViewMode2.REFLOW_TEXT && inkPixels() > 100);
+		assertTrue(view(R.id.txt_toolbar).isShown());
+		tap(R.id.txt_next_btn);
+		waitFor(() -> page.getCurrentPage() == 1);
+		tap(R.id.txt_prev_btn);
+		waitFor(() -> page.getCurrentPage() == 0);
+		float size = page.getScale();
+		tap(R.id.txt_size_btn); // larger text
+		waitFor(() -> page.getScale() > size);
+		tap(R.id.txt_switch_btn); // back to the pages
+		waitFor(() -> page.getDisplayMode() == ViewMode2.FIT_TO_SCREEN);
+	}
+
+	// V7
+
+	@Test
+	public void rotateTurnsThePage() throws Exception {
+		open(pdf(null, "rotate"), true);
+		assertTrue(page.getPageRect(0).height() > page.getPageRect(0).width());
+		menu(R.id.text_mode_btn, R.id.exit); // the item that opens the rotation menu
+		assertEquals(ThemeMode.NIGHT, viewer.contextType);
+		viewer.onContextItemSelected(new RoboMenuItem(R.id.rotate_90));
+		waitFor(() -> page.getPageRect(0).width() > page.getPageRect(0).height());
+		viewer.onContextItemSelected(new RoboMenuItem(R.id.rotate_270));
+		waitFor(() -> page.getPageRect(0).height() > page.getPageRect(0).width());
+	}
+
+	// V8
+
+	@Test
+	public void orientationLockFollowsAutoRotate() throws Exception {
+		open(pdf(null, "lock"), true);
+		android.provider.Settings.System.putInt(viewer.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+		tap(R.id.scroll_bar_lock);
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, viewer.getRequestedOrientation());
+		tap(R.id.scroll_bar_lock);
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, viewer.getRequestedOrientation());
+		android.provider.Settings.System.putInt(viewer.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 0);
+		tap(R.id.scroll_bar_lock); // auto-rotate off: only a toast
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, viewer.getRequestedOrientation());
+	}
+
+	// V9
+
+	@Test
+	public void nightModeDarkensThePageAndIsKept() throws Exception {
+		open(pdf(null, "night"), true);
+		float[] blank = at(0, 300, 300);
+		assertEquals(0xffffff, pixel((int) blank[0], (int) blank[1]));
+		menu(R.id.text_mode_btn, R.id.night_mode);
+		waitFor(() -> (pixel((int) blank[0], (int) blank[1]) & 0xff) < 0x80);
 		assertTrue(ReaderSettings.isNightMode());
-		Bitmap screen = draw();
-		Rect page = view.getPageRect(0);
-		assertEquals(0xff000000, screen.getPixel(page.centerX() - view.getScrollX(), page.centerY() - view.getScrollY()));
+		menu(R.id.text_mode_btn, R.id.night_mode);
+		waitFor(() -> pixel((int) blank[0], (int) blank[1]) == 0xffffff);
+		assertFalse(ReaderSettings.isNightMode());
 	}
 
+	// V10
+
 	@Test
-	public void sharesLocksSetsUpAndGoesBack() throws Exception {
-		File file = pdf(null, "one");
-		ReaderSettings.getPrefs().edit().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.extra_option_par1), true).commit();
-		open(file);
+	public void brightnessDialogAndKeepScreenOn() throws Exception {
+		open(pdf(null, "bright"), true);
+		menu(R.id.text_mode_btn, R.id.auto_brightness);
+		android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((android.widget.CheckBox) d.findViewById(R.id.systemBrightnessBox)).setChecked(false);
+		((android.widget.SeekBar) d.findViewById(R.id.brightnessBar)).setProgress(80);
+		d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertFalse(ReaderSettings.isUseSystemBrightness());
+		assertEquals(100, ReaderSettings.getCustomBrightness());
+
+		android.preference.PreferenceManager.getDefaultSharedPreferences(viewer).edit()
+				.putBoolean(viewer.getString(R.string.extra_option_par1), true).commit();
+		ctl.pause().resume();
+		assertEquals(100 / 255f, viewer.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		click(R.id.share_btn);
+	}
+
+	// V11
+
+	@Test
+	public void findGoesThroughTheMatches() throws Exception {
+		open(pdf(null, "alpha", "beta needle", "gamma needle"), true);
+		tap(R.id.search_btn);
+		assertTrue(view(R.id.search_top_bar).isShown());
+		EditText edit = (EditText) view(R.id.search_edit);
+		edit.setText("needle");
+		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		ListView results = (ListView) view(R.id.flowView);
+		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() >= 2);
+		tap(R.id.search_go_btn);
+		settle();
+		tap(R.id.findNext);
+		waitFor(() -> page.getCurrentPage() == 1);
+		tap(R.id.findNext);
+		waitFor(() -> page.getCurrentPage() == 2);
+		tap(R.id.findPrev);
+		waitFor(() -> page.getCurrentPage() == 1);
+		tap(R.id.clear_search_edit_btn);
+		assertEquals("", ((EditText) view(R.id.search_edit)).getText().toString());
+		tap(R.id.search_done_btn);
+		assertFalse(view(R.id.search_top_bar).isShown());
+		assertFalse(view(R.id.search_bar).isShown());
+	}
+
+	// V12
+
+	@Test
+	public void longPressSelectsAWordAndCopyPutsItOnTheClipboard() throws Exception {
+		open(pdf(null, "hello world"), true);
+		menuKey(); // toolbars off
+		float[] p = at(0, 100, 712);
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, p[0], p[1], t, t);
+		waitFor(() -> page.interactionTool.getMode() == 3); // the finger is held until the word is selected
+		float[] end = at(0, 140, 712); // and drags the handle to the word's end
+		touch(MotionEvent.ACTION_MOVE, p[0], p[1], t, SystemClock.uptimeMillis());
+		touch(MotionEvent.ACTION_MOVE, end[0], end[1], t, SystemClock.uptimeMillis());
+		settle();
+		touch(MotionEvent.ACTION_UP, end[0], end[1], t, SystemClock.uptimeMillis());
+		settle();
+		waitFor(() -> page.annotationMenu != null && page.annotationMenu.isShowing());
+		View menu = page.annotationMenu.getContentView();
+		long u = SystemClock.uptimeMillis();
+		float mx = menu.getPaddingLeft() + 20, my = menu.getHeight() / 2f;
+		menu.dispatchTouchEvent(MotionEvent.obtain(u, u, MotionEvent.ACTION_DOWN, mx, my, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(u, u + 30, MotionEvent.ACTION_UP, mx, my, 0));
+		settle();
+		ClipboardManager clip = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("hello", clip.getText().toString());
+	}
+
+	// V22
+
+	@Test
+	public void shareSendsThePdf() throws Exception {
+		File file = pdf(null, "share");
+		open(file, true);
+		tap(R.id.share_btn);
 		Intent chooser = shadowOf(viewer).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("application/pdf", send.getType());
-		click(R.id.scroll_bar_lock);
-		assertTrue(viewer.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-		menu(R.id.auto_brightness);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof BrightnessDialog);
-		menu(R.id.settings);
-		assertEquals(SettingsWrapActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(file.getName()));
+	}
+
+	// V26
+
+	@Test
+	public void settingsFromTheViewerApplyOnReturn() throws Exception {
+		open(pdf(null, "settings"), true);
+		menu(R.id.text_mode_btn, R.id.settings);
+		Intent settings = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(com.velvivex.Gaaiho.Reader.maintab.SettingsWrapActivity.class.getName(), settings.getComponent().getClassName());
+		android.preference.PreferenceManager.getDefaultSharedPreferences(viewer).edit()
+				.putBoolean(viewer.getString(R.string.extra_option_par2), true)
+				.putBoolean(viewer.getString(R.string.extra_option_par3), false).commit();
+		shadowOf(viewer).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+		assertEquals(0, viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ctl.pause().resume();
+		waitFor(() -> inkPixels() > 100);
+	}
+
+	// V27
+
+	@Test
+	public void menuKeyTogglesTheToolbarsAndBackExits() throws Exception {
+		open(pdf(null, "bars"), true);
+		assertTrue(viewer.isToolbarVisible() && view(R.id.top_layout).isShown());
+		menuKey();
+		assertFalse(view(R.id.top_layout).isShown());
+		menuKey();
+		assertTrue(view(R.id.top_layout).isShown());
+		tap(R.id.search_btn);
+		viewer.onBackPressed(); // closes the search first
+		assertFalse(view(R.id.search_top_bar).isShown());
+		assertFalse(viewer.isFinishing());
 		viewer.onBackPressed();
-		settle();
 		assertTrue(viewer.isFinishing());
 	}
 
 	@Test
-	public void findsTextAndStepsThroughTheMatches() throws Exception {
-		open(pdf(null, "alpha beta", "gamma", "beta alpha alpha"));
-		click(R.id.search_btn);
-		EditText query = (EditText) viewer.findViewById(R.id.search_edit);
-		query.setText("alpha");
-		query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		TextView count = (TextView) viewer.findViewById(R.id.flowCount);
-		until(() -> count.getText().toString().equals("3") && !view.isSearching());
-		assertEquals("3", ((TextView) viewer.findViewById(R.id.flowCount)).getText().toString());
-		click(R.id.findNext);
-		click(R.id.findNext);
-		until(() -> view.getCurrentPage() == 2);
-		assertEquals(2, view.getCurrentPage());
-		click(R.id.search_done_btn);
-		assertTrue(!view.isSearchActive());
-	}
-
-	@Test
-	public void longPressSelectsAWordToCopy() throws Exception {
-		open(pdf(null, "alpha beta"));
-		int[] word = at(0, 90, 405);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, word[0], word[1], 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
-		settle();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word[0], word[1], 0));
-		until(() -> view.interactionTool instanceof TextSelector);
-		assertEquals("alpha", ((TextSelector) view.interactionTool).getSelInfo().m_strText);
-		view.copySelection();
-		ClipboardManager clipboard = (ClipboardManager) viewer.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("alpha", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	public void backButtonOfTheToolbarReturnsToTheMainScreen() throws Exception {
+		open(pdf(null, "back"), true);
+		tap(R.id.portfolio_btn);
+		assertTrue(viewer.isFinishing());
+		assertEquals(com.velvivex.Gaaiho.Reader.maintab.MainViewActivity.class.getName(),
+				shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
 	}
 }
