@@ -139,9 +139,7 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
     boolean hasConflict = false;
     for (int i = 0; i < sourcePaths.size(); i++) {
       String sourcePath = (String) sourcePaths.get(i);
-      // Keeps the leading slash: "/sdcard/a.pdf" gives "/a.pdf". Every path must contain "/", or
-      // substring(-1) throws.
-      String fileName = sourcePath.substring(sourcePath.lastIndexOf("/"));
+      String fileName = sourcePath.substring(sourcePath.lastIndexOf("/") + 1);
 
       for (int j = 0; j < NetDocsController.entries.size(); j++) {
         NetDocItem item = (NetDocItem) NetDocsController.entries.get(j);

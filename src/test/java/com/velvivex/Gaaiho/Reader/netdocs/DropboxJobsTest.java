@@ -1,5 +1,6 @@
 package com.velvivex.Gaaiho.Reader.netdocs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dropbox.core.android.AuthActivity;
 import com.velvivex.Gaaiho.Reader.R;
@@ -208,7 +210,7 @@ public class DropboxJobsTest {
 	}
 
 	@Test
-	public void n5n6DownloadSelectionAndUploadOverwrites() throws Exception {
+	public void n5n6DownloadSelectionAndUploadAsksBeforeReplacing() throws Exception {
 		write(new File(box, "Docs/Sub/inner.pdf"), "%PDF inner");
 		write(new File(box, "Docs/Sub/skip.txt"), "x");
 		openAccount();
@@ -220,12 +222,28 @@ public class DropboxJobsTest {
 		assertEquals(Arrays.asList("inner.pdf"), Arrays.asList(new File(dropbox, "sub").list()));
 
 		write(new File(ReaderFileUtils.getPdfDirectory(), "Report.pdf"), "%PDF local");
+		write(new File(ReaderFileUtils.getPdfDirectory(), "New.pdf"), "%PDF new");
+		upload("Report.pdf");
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Files with the same names are already in this folder. Replace them?",
+				((TextView) confirm.findViewById(R.id.message)).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertEquals("%PDF remote", read(new File(box, "Docs/Report.pdf")));
+		upload("Report.pdf");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("%PDF local", read(new File(box, "Docs/Report.pdf")));
+		upload("New.pdf");
+		assertEquals("%PDF new", read(new File(box, "Docs/New.pdf")));
+	}
+
+	/** Checks the local PDF of that name in the upload picker and confirms. */
+	private void upload(String name) throws Exception {
 		button(R.id.buttonBack);
-		int pick = ListSelectionController.files.indexOf(ReaderFileUtils.getPdfDirectory() + "/Report.pdf");
+		int pick = ListSelectionController.files.indexOf(ReaderFileUtils.getPdfDirectory() + "/" + name);
 		((ListView) home.findViewById(R.id.netdocslocallist)).performItemClick(null, pick, pick);
 		button(R.id.netdoclocal_ok);
-		assertEquals("%PDF local", read(new File(box, "Docs/Report.pdf")));
-		assertEquals(Arrays.asList("Sub", "Report.pdf"), names());
 	}
 
 	@Test

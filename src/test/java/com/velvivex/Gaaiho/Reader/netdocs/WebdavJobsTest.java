@@ -205,26 +205,45 @@ public class WebdavJobsTest {
 	}
 
 	@Test
-	public void uploadSendsSmallAndLargeLocalPdfs() throws Exception {
+	public void uploadSendsLocalPdfsAndAsksBeforeReplacing() throws Exception {
 		File local = new File(ReaderFileUtils.getPdfDirectory());
 		local.mkdirs();
 		pdf(new File(local, "small.pdf"));
 		byte[] large = new byte[1500000];
 		Arrays.fill(large, (byte) 'x');
 		Files.write(new File(local, "large.pdf").toPath(), large);
+		Files.write(new File(local, "a.pdf").toPath(), "%PDF local".getBytes());
+		byte[] remote = Files.readAllBytes(new File(served, "a.pdf").toPath());
 		openAccount();
 		activity.findViewById(R.id.button1).performClick();
-		activity.findViewById(R.id.buttonBack).performClick();
-		assertEquals(5, modes.getDisplayedChild());
-		ListView picker = (ListView) activity.findViewById(R.id.netdocslocallist);
-		assertEquals(2, picker.getAdapter().getCount());
-		clickRow(picker, 0);
-		clickRow(picker, 1);
-		activity.findViewById(R.id.netdoclocal_ok).performClick();
+		upload(1, 2);
 		waitFor(() -> NetDocsController.entries.size() == 5 && !NetDocsController.transferring);
 		assertArrayEquals(large, Files.readAllBytes(new File(served, "large.pdf").toPath()));
 		assertArrayEquals(Files.readAllBytes(new File(local, "small.pdf").toPath()),
 				Files.readAllBytes(new File(served, "small.pdf").toPath()));
+
+		upload(0);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Files with the same names are already in this folder. Replace them?",
+				((TextView) confirm.findViewById(R.id.message)).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertFalse(NetDocsController.transferring);
+		assertArrayEquals(remote, Files.readAllBytes(new File(served, "a.pdf").toPath()));
+		upload(0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !NetDocsController.transferring);
+		assertArrayEquals("%PDF local".getBytes(), Files.readAllBytes(new File(served, "a.pdf").toPath()));
+	}
+
+	/** Checks the picker's rows (the local PDFs, by name) and confirms. */
+	private void upload(int... rows) throws Exception {
+		activity.findViewById(R.id.buttonBack).performClick();
+		ListView picker = (ListView) activity.findViewById(R.id.netdocslocallist);
+		for (int row : rows)
+			clickRow(picker, row);
+		activity.findViewById(R.id.netdoclocal_ok).performClick();
+		settle();
 	}
 
 	@Test
