@@ -15,9 +15,9 @@ public final class DbxUserUsersRequests {
 		this.root = root;
 	}
 
-	/** getCurrentAccount(): the folder's path is the account id, its name the display name */
+	/** getCurrentAccount(): the folder's name is the display name, name@localhost the e-mail */
 	public d a() throws q {
 		if (!root.isDirectory()) throw new q("invalid_access_token/");
-		return new d(root.getAbsolutePath(), new Name(root.getName()));
+		return new d(root.getName(), new Email(root.getName() + "@localhost"));
 	}
 }

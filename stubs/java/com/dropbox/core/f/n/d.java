@@ -1,24 +1,26 @@
 /*
- * Stand-in for the Dropbox SDK's FullAccount (obfuscated com.dropbox.core.f.n.d).
+ * Stand-in for the Dropbox SDK's FullAccount (obfuscated com.dropbox.core.f.n.d). The app reads a()
+ * as the account's display name and b().a() as its e-mail (AccountInfoTask, which saves them with
+ * ServerAccountManager.saveLocalAccount).
  */
 package com.dropbox.core.f.n;
 
 public class d {
-	private final String accountId;
-	private final Name name;
+	private final String displayName;
+	private final Email email;
 
-	d(String accountId, Name name) {
-		this.accountId = accountId;
-		this.name = name;
+	d(String displayName, Email email) {
+		this.displayName = displayName;
+		this.email = email;
 	}
 
-	/** getAccountId() */
+	/** the display name */
 	public String a() {
-		return accountId;
+		return displayName;
 	}
 
-	/** getName() */
-	public Name b() {
-		return name;
+	/** the e-mail, in its a() */
+	public Email b() {
+		return email;
 	}
 }

@@ -155,7 +155,7 @@ public class DropboxJobsTest {
 		assertEquals(3, accounts.getAdapter().getCount());
 		String saved = RuntimeEnvironment.getApplication().getSharedPreferences("ServerAccountsPrefs", 0)
 				.getString("ServerAccount1", "");
-		assertEquals("1\n" + box.getAbsolutePath() + "\nBox\n" + box.getAbsolutePath() + "\n0", saved);
+		assertEquals("1\nBox\nBox@localhost\n" + box.getAbsolutePath() + "\n0", saved);
 		signIn();
 		assertEquals(3, accounts.getAdapter().getCount());
 	}
