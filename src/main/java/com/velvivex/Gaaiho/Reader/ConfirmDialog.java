@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * OK-only dialog titled with the annotation-updated string. Its click handler does nothing.
+ * OK-only message dialog titled with the error-title string. Its click handler does nothing.
  */
 public final class ConfirmDialog extends com.velvivex.Gaaiho.Reader.gviewpager.BaseDialog implements DialogInterface.OnClickListener {
     private boolean allowDismiss;

@@ -1,7 +1,7 @@
 package com.velvivex.Gaaiho.Reader;
 
 /**
- * Shows the copied-to-clipboard message when run.
+ * Shows the save-failed message of saveAs when run.
  */
 final class ShowToastRunnable implements Runnable {
 	final PageView pageView;

@@ -81,6 +81,7 @@ public class LaunchTest {
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertEquals("Storage permission needed", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent again = nextStarted();
 		assertEquals(GaaihoProcessActivity.class.getName(), again.getComponent().getClassName());

@@ -66,6 +66,15 @@ public class LinksTest {
 	}
 
 	@Test
+	public void launchLinkToAMissingFileNamesIt() throws Exception {
+		GaaihoViewerActivity viewer = DialogsFixture.open(DialogsFixture.pdf(tmp.newFile("doc.pdf"), null));
+		PageView.ActionInfo launch = new PageView.ActionInfo(); // m_type 0: launch a file
+		launch.m_info = "/nowhere/missing.pdf";
+		viewer.getPageView().handleAction(launch);
+		assertEquals("The file /nowhere/missing.pdf does not exist.", message((AlertDialog) ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
 	public void confirmationNamesTheActionAndNoDoesNothing() throws Exception {
 		GaaihoViewerActivity viewer = DialogsFixture.open(DialogsFixture.pdf(tmp.newFile("doc.pdf"), null));
 		PageView.ActionInfo jump = new PageView.ActionInfo();

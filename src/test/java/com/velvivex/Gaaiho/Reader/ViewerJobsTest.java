@@ -191,6 +191,17 @@ public class ViewerJobsTest {
 		open(copy, true);
 	}
 
+	@Test
+	public void damagedPdfNamesTheFileThatCannotBeOpened() throws Exception {
+		File bad = tmp.newFile("bad.pdf");
+		java.nio.file.Files.write(bad.toPath(), "%PDF-1.4 no objects".getBytes());
+		open(bad, false);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("Error", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
+		assertEquals("The file bad.pdf cannot be opened.", ((TextView) d.findViewById(R.id.message)).getText().toString());
+	}
+
 	/** The screen point of a PDF point (x, y from the bottom left) on the given page. */
 	private float[] at(int pageNo, float x, float y) {
 		Rect r = page.getPageRect(pageNo);
@@ -242,6 +253,7 @@ public class ViewerJobsTest {
 		menuKey();
 		tap(R.id.page_text); // the page counter
 		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("of 3", ((TextView) d.findViewById(R.id.pageBase)).getText().toString());
 		dialogInput(d, R.id.goPage).setText("4"); // out of range: stays
 		d.findViewById(R.id.button1).performClick();
 		settle();
