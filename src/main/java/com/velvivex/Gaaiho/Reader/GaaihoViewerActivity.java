@@ -441,7 +441,7 @@ public class GaaihoViewerActivity extends Activity
 	}
 
 	static void resetSearch(GaaihoViewerActivity activity) {
-		activity.pageView.clearSearchState();
+		activity.pageView.clearSearchResults();
 	}
 	
 	// Public methods used by other modules
@@ -1434,7 +1434,7 @@ public class GaaihoViewerActivity extends Activity
 				searchEdit.setText("");
 				searchEdit.requestFocus();
 				searchEdit.getEditableText();
-				pageView.clearSearchState();
+				pageView.clearSearchResults();
 			}
 			break;
 		case R.id.findPrev: 
@@ -1496,7 +1496,7 @@ public class GaaihoViewerActivity extends Activity
 		case R.id.auto_brightness: new BrightnessDialog(this).show(); break;
 		case R.id.display_mode_continu0us:
 			pageView.setDisplayMode(ViewMode2.CONTINU0US); break;
-		case R.id.invert: pageView.postNightMode(!nightMode); break;
+		case R.id.invert: pageView.invertColors(); break;
 		case R.id.display_mode_fit_screen:
 			pageView.setDisplayMode(ViewMode2.FIT_TO_SCREEN); break;
 		case R.id.myGotoPage: new GoToPageDialogListener(this, pageView.getPageCount()); break;

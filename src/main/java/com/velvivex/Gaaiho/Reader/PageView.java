@@ -100,6 +100,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	private long animDuration = 0L;
 	private AtomicBoolean idleFlag = new AtomicBoolean(false);
 	private AtomicBoolean nightModePending = new AtomicBoolean(false);
+	/** What postNightMode last asked the engine for: pages drawn inverted or plain. */
+	private boolean colorsInverted = false;
 	private AtomicBoolean layoutPending2 = new AtomicBoolean(false);
 	private AtomicBoolean redrawFlag = new AtomicBoolean(true);
 	private int pageCount = 0;
@@ -1263,7 +1265,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				{
 					continue;
 				}
-				Rect lineRect = pageRectToView(selInfo.m_pageno,
+				Rect lineRect = toPageRect(selInfo.m_pageno,
 						selInfo.m_rtLines[i]);
 				if (lineRect == null)
 				{
@@ -1936,7 +1938,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			case 1: {
 				PdfAnnot annot = ((AnnotationTouchMode) view.interactionTool).getAnnot();
 				Rect rect = annot.getRect();
-				Rect annotRect = view.pageRectToView(annot.getPageNo(), rect);
+				Rect annotRect = view.toPageRect(annot.getPageNo(), rect);
 				int padding = ((AnnotationTouchMode) view.interactionTool).getHandlerSpan();
 				// The rect is grown by padding on every side, so the menu anchors outside the
 				// padded selection.
@@ -4157,6 +4159,12 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	}
 
 
+	/** The results and their count go with resetSearch, the highlights with endSearch. */
+	public final void clearSearchResults() {
+		this.resetSearch();
+		this.endSearch();
+	}
+
 	public final void resetSearch() {
 		// This clears only when some search state exists. It waits for a running search before
 		// emptying the adapter.
@@ -5427,9 +5435,15 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         }
     }
 
+    /** Switches the pages between inverted and plain colours; the night mode setting stays. */
+    public final void invertColors() {
+        postNightMode(!colorsInverted);
+    }
+
     public final void postNightMode(boolean dark) {
         Handler handler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
         if (handler != null) {
+            colorsInverted = dark;
 
             cancelPendingMessages();
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -403,7 +404,7 @@ public class ViewerJobsTest {
 	// V9
 
 	@Test
-	public void nightModeDarkensThePageAndIsKept() throws Exception {
+	public void nightModeIsKeptAndInvertSwitchesOnAndOff() throws Exception {
 		open(pdf(null, "night"), true);
 		float[] blank = at(0, 300, 300);
 		assertEquals(0xffffff, pixel((int) blank[0], (int) blank[1]));
@@ -411,6 +412,11 @@ public class ViewerJobsTest {
 		waitFor(() -> (pixel((int) blank[0], (int) blank[1]) & 0xff) < 0x80);
 		assertTrue(ReaderSettings.isNightMode());
 		menu(R.id.text_mode_btn, R.id.night_mode);
+		waitFor(() -> pixel((int) blank[0], (int) blank[1]) == 0xffffff);
+		assertFalse(ReaderSettings.isNightMode());
+		menu(R.id.text_mode_btn, R.id.invert);
+		waitFor(() -> (pixel((int) blank[0], (int) blank[1]) & 0xff) < 0x80);
+		menu(R.id.text_mode_btn, R.id.invert);
 		waitFor(() -> pixel((int) blank[0], (int) blank[1]) == 0xffffff);
 		assertFalse(ReaderSettings.isNightMode());
 	}
@@ -456,6 +462,9 @@ public class ViewerJobsTest {
 		waitFor(() -> page.getCurrentPage() == 2);
 		tap(R.id.findPrev);
 		waitFor(() -> page.getCurrentPage() == 1);
+		edit.setText(""); // emptying the field drops the results
+		settle();
+		assertEquals(0, results.getAdapter().getCount());
 		tap(R.id.clear_search_edit_btn);
 		assertEquals("", ((EditText) view(R.id.search_edit)).getText().toString());
 		tap(R.id.search_done_btn);
@@ -466,7 +475,8 @@ public class ViewerJobsTest {
 	// V12
 
 	@Test
-	public void longPressSelectsAWordAndCopyPutsItOnTheClipboard() throws Exception {
+	@Config(qualifiers = "w411dp-h731dp-hdpi") // the start command's screen
+	public void longPressSelectsAWordOnTheFirstLineAndCopyPutsItOnTheClipboard() throws Exception {
 		open(pdf(null, "hello world"), true);
 		menuKey(); // toolbars off
 		float[] p = at(0, 100, 712);
