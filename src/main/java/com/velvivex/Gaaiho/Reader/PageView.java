@@ -804,7 +804,10 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				ReaderFileUtils.doNothing();
 				return anyProcessed;
 			}
-			tile.saveToFile();
+			// Saving recycles the bitmap, so it holds the tile's lock as purgeTile does.
+			synchronized (tile) {
+				tile.saveToFile();
+			}
 			anyProcessed = true;
 		}
 		return anyProcessed;
@@ -925,40 +928,45 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			srcRect = new Rect(tileIntersection);
 			srcRect.offset(-tile.bounds.left, -tile.bounds.top);
 
-			tileBitmap = tile.getCachedBitmap();
-			if (tileBitmap == null)
+			// Bulk releases (PageTiles.releaseTiles, setBounds, recycleExcept) recycle the bitmap
+			// under the page's lock, not the tile's, so it is taken and drawn under that lock too.
+			synchronized (pageTiles)
 			{
-				// In night mode a locked tile is drawn from an inverted copy instead of its plain
-				// bitmap.
-				if (((GaaihoViewerActivity) getContext()).isNightMode()
-						&& tile.isLocked())
+				tileBitmap = tile.getCachedBitmap();
+				if (tileBitmap == null)
 				{
-					tileBitmap = tile.invertColors();
-				} else
-				{
-					tileBitmap = tile.obtainBitmap(false);
+					// In night mode a locked tile is drawn from an inverted copy instead of its
+					// plain bitmap.
+					if (((GaaihoViewerActivity) getContext()).isNightMode()
+							&& tile.isLocked())
+					{
+						tileBitmap = tile.invertColors();
+					} else
+					{
+						tileBitmap = tile.obtainBitmap(false);
+					}
 				}
-			}
 
-			if (tileBitmap != null)
-			{
-				canvas.drawBitmap(tileBitmap, srcRect, tileIntersection,
-						this.paint);
-				new StringBuilder("PageView.drawTile, page=").append(pageIndex)
-						.append(", index=").append(tileIndex).append(
-								", use tile's bitmap, rcSrc=").append(srcRect)
-						.append(", rcDest=").append(tileIntersection).append(
-								", dirtyFlag=").append(tile.state);
-				ReaderFileUtils.doNothing();
-				if (!tile.isFullyDirty())
+				if (tileBitmap != null)
+				{
+					canvas.drawBitmap(tileBitmap, srcRect, tileIntersection,
+							this.paint);
+					new StringBuilder("PageView.drawTile, page=").append(pageIndex)
+							.append(", index=").append(tileIndex).append(
+									", use tile's bitmap, rcSrc=").append(srcRect)
+							.append(", rcDest=").append(tileIntersection).append(
+									", dirtyFlag=").append(tile.state);
+					ReaderFileUtils.doNothing();
+					if (!tile.isFullyDirty())
+					{
+						drawn = false;
+					}
+				} else
 				{
 					drawn = false;
 				}
-			} else
-			{
-				drawn = false;
+				return drawn;
 			}
-			return drawn;
 		}
 	}
 
