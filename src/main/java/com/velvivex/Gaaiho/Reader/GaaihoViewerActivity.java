@@ -114,6 +114,7 @@ public class GaaihoViewerActivity extends Activity
 	private boolean keepScreen = false;
 	private int viewMode = ReadMode.NORMAL;        // toolbar view mode type        
 	TextMenuPopup textMenu = null;                  // view mode popup menu
+	private AnnotBarListener annotBar;
 	private int[] pendingSize = null; // pending onSizeChanged arguments
 	private boolean reloadPending = false; // will reload page again in onResume
 	private boolean suppressSave = true; // save on pause unless another screen is being opened
@@ -556,6 +557,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final void updateToolbarButtons()
 	{
+		annotBar.update();
 		View toolbar = findViewById(R.id.toolbar_layout);
 		if ( toolbar.isShown() ) { // toolbar is visible
 			ImageButton fit_page_btn, scroll_page_btn, continuous_btn, fit_width_btn, text_btn,
@@ -882,7 +884,7 @@ public class GaaihoViewerActivity extends Activity
 			findViewById(R.id.txt_prev_btn).setOnClickListener(this);
 			findViewById(R.id.txt_next_btn).setOnClickListener(this);
 			findViewById(R.id.txt_size_btn).setOnClickListener(this);
-			new AnnotBarListener(this, pageView);
+			annotBar = new AnnotBarListener(this, pageView);
 			
 			LinearLayout toolbar = (LinearLayout)findViewById(R.id.toolbar_layout);
 			toolbar.getViewTreeObserver().addOnPreDrawListener(new ToolbarLayoutListener(this));

@@ -2380,7 +2380,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		J2N_searchCancel(docHandle, abort);
 	}
 	/**
-	 * Returns false after leaving reflow or stepping the panel mode down (full to partial, partial
+	 * Returns false after ending the ink or stepping the panel mode down (full to partial, partial
 	 * to normal) when the event is not yet consumed; a consumed event resets full or partial to
 	 * normal and returns true.
 	 */
@@ -2388,7 +2388,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		int viewMode;
         if(alreadyConsumed) {
            if(defaultZoomMode == ViewMode.REFLOW) {
-              setDisplayMode(ViewMode.NORMAL);
+              cancelDrawing();
            }
 
            viewMode = ((GaaihoViewerActivity)getContext()).getViewMode();
@@ -2405,7 +2405,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
            }
         } else {
            if(defaultZoomMode == ViewMode.REFLOW) {
-              setDisplayMode(ViewMode.NORMAL);
+              cancelDrawing();
               return false;
            }
 

@@ -11,15 +11,15 @@ final class PageViewSwitchMap {
     static final int[] displayModeMap = new int[ViewMode2.values().length];
 
     static {
-        viewModeMap[ViewMode.HIGHLIGHT - 1] = 1;
-        viewModeMap[ViewMode.UNDERLINE - 1] = 2;
-        viewModeMap[ViewMode.STRIKE - 1] = 3;
-        viewModeMap[ViewMode.INK - 1] = 4;
-        viewModeMap[ViewMode.LINE - 1] = 5;
-        viewModeMap[ViewMode.ARROW - 1] = 6;
-        viewModeMap[ViewMode.OVAL - 1] = 7;
-        viewModeMap[ViewMode.SQUARE - 1] = 8;
-        viewModeMap[ViewMode.NOTE - 1] = 9;
+        viewModeMap[ViewMode.CONFORM_PAGE - 1] = 1;
+        viewModeMap[ViewMode.SCROLL_PAGE - 1] = 2;
+        viewModeMap[ViewMode.CONTINU0US - 1] = 3;
+        viewModeMap[ViewMode.REFLOW_TEXT - 1] = 4;
+        viewModeMap[ViewMode.TWO_PAGE_FLOW - 1] = 5;
+        viewModeMap[ViewMode.TWO_PAGE_FLOW_COVER - 1] = 6;
+        viewModeMap[ViewMode.TWO_PAGE_FLOW_AUTO - 1] = 7;
+        viewModeMap[ViewMode.FIT_TO_SCREEN_BY_REF - 1] = 8;
+        viewModeMap[ViewMode.FIT_TO_SCREEN - 1] = 9;
         displayModeMap[ViewMode2.CONTINU0US.ordinal()] = 1;
         displayModeMap[ViewMode2.FIT_TO_SCREEN.ordinal()] = 2;
         displayModeMap[ViewMode2.REFLOW_TEXT.ordinal()] = 3;

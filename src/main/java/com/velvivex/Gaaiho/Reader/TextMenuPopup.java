@@ -75,28 +75,28 @@ public final class TextMenuPopup  extends PopupWindow implements View.OnClickLis
     }
 
     /**
-     * A tool mode that maps to 1 to 5 overrides the view mode. Otherwise the current view mode is
-     * kept. Both lookups index with value minus 1, so both modes must be 1 or more and within the
-     * map.
+     * A tool mode that maps to 1 to 5 overrides the view mode. Otherwise the fallback mode (the
+     * drawing tool used last, which the portrait toolbar shows) is kept. Both lookups index with
+     * value minus 1, so both modes must be 1 or more and within the map.
      */
     public final void showAt(int x, int y) {
-        int mode = pageView.getDefaultZoomMode();
+        int mode = pageView.getFallbackZoomMode();
         switch (ModeIndexMap.modeMap[pageView.getDefaultZoomMode() - 1])
         {
             case 1:
-                mode = ViewMode.TWO_PAGE_FLOW_COVER;
+                mode = ViewMode.UNDERLINE;
                 break;
             case 2:
-                mode = ViewMode.TWO_PAGE_FLOW_AUTO;
+                mode = ViewMode.STRIKE;
                 break;
             case 3:
-                mode = ViewMode.REFLOW_TEXT;
+                mode = ViewMode.NOTE;
                 break;
             case 4:
-                mode = ViewMode.FIT_TO_SCREEN_BY_REF;
+                mode = ViewMode.SHARE;
                 break;
             case 5:
-                mode = ViewMode.TWO_PAGE_FLOW;
+                mode = ViewMode.HIGHLIGHT;
                 break;
         }
 
@@ -156,19 +156,19 @@ public final class TextMenuPopup  extends PopupWindow implements View.OnClickLis
 		
 		switch (v.getId()) {
 		case R.id.annotate_text_thru_button:
-			pageView.setPageMode(ViewMode.TWO_PAGE_FLOW_AUTO);
+			pageView.setPageMode(ViewMode.STRIKE);
 			break;
 		case R.id.annotate_text_share_button:
-			pageView.setPageMode(ViewMode.FIT_TO_SCREEN_BY_REF);
+			pageView.setPageMode(ViewMode.SHARE);
 			break;
 		case R.id.annotate_text_highlight_button:
-			pageView.setPageMode(ViewMode.TWO_PAGE_FLOW);
+			pageView.setPageMode(ViewMode.HIGHLIGHT);
 			break;
 		case R.id.annotate_text_underline_button:
-			pageView.setPageMode(ViewMode.TWO_PAGE_FLOW_COVER);
+			pageView.setPageMode(ViewMode.UNDERLINE);
 			break;
 		case R.id.annotate_text_note_button:
-			pageView.setPageMode(ViewMode.REFLOW_TEXT);
+			pageView.setPageMode(ViewMode.NOTE);
 			break;
 		}
 	}

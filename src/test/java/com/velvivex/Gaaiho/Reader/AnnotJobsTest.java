@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The annotation jobs (issue 7) from the viewer's annotation bar, each checked in the saved PDF,
+ * The annotation jobs (issue 7) from the viewer's mode toolbar, each checked in the saved PDF,
  * and the rules of DrawTool and the annotation editors.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class AnnotJobsTest {
 			settle();
 		settle();
 		page = view.getPageRect(0);
-		activity.findViewById(R.id.drawToolButton).performClick();
+		activity.findViewById(R.id.view_mode_btn).performClick();
 	}
 
 	/**
@@ -143,12 +143,17 @@ public class AnnotJobsTest {
 		return (AnnotationTouchMode) view.interactionTool;
 	}
 
+	/** Arrow, oval and square each end after one shape; ink keeps its strokes until OK. */
 	@Test
-	public void drawSquareAndFreehandInkWithUndoRedo() throws Exception {
-		click(R.id.annot_btn_square);
-		drag(100, 300, 300, 400);
-		settle();
-		click(R.id.annot_btn_freehand);
+	public void drawShapesAndFreehandInkWithUndoRedo() throws Exception {
+		int[] tools = { R.id.two_page_cover_icon, R.id.two_page_auto_icon, R.id.reflow_icon2 };
+		for (int i = 0; i < tools.length; i++) {
+			click(tools[i]);
+			drag(100, 100 + 130 * i, 300, 200 + 130 * i);
+			settle();
+			assertEquals(ViewMode.NONE, view.getDefaultZoomMode());
+		}
+		click(R.id.reflow_icon);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.freehandTopBarLayout).getVisibility());
 		drag(300, 500, 400, 520);
 		drag(300, 560, 400, 580);
@@ -157,15 +162,16 @@ public class AnnotJobsTest {
 		click(R.id.freehand_btn_undo);
 		click(R.id.freehand_btn_redo);
 		click(R.id.freehand_btn_ok);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.annotTopBarLayout).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.freehandTopBarLayout).getVisibility());
 		List<PDAnnotation> annots = saved();
-		assertEquals("Square,Ink", subtypes(annots));
-		assertEquals(2, ((COSArray) annots.get(1).getCOSObject().getDictionaryObject(COSName.getPDFName("InkList"))).size());
+		assertEquals("Line,Circle,Square,Ink", subtypes(annots));
+		assertEquals("OpenArrow", ((COSArray) annots.get(0).getCOSObject().getDictionaryObject(COSName.LE)).getName(1));
+		assertEquals(2, ((COSArray) annots.get(3).getCOSObject().getDictionaryObject(COSName.getPDFName("InkList"))).size());
 	}
 
 	@Test
 	public void noteAtTappedPoint() throws Exception {
-		click(R.id.annot_btn_note);
+		click(R.id.fit_width_icon);
 		tap(100, 600);
 		settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -176,29 +182,36 @@ public class AnnotJobsTest {
 		assertEquals("My note", annots.get(0).getContents());
 	}
 
+	/** Highlight, underline and strike out stay on until pressed again. */
 	@Test
-	public void highlightByDraggingOverText() throws Exception {
-		click(R.id.annot_btn_highlight);
+	public void markupByDraggingOverText() throws Exception {
+		int[] tools = { R.id.fit_page_icon, R.id.scroll_page_icon, R.id.continuous_icon };
 		float s = page.width() / 612f, y = (792 - 708) * s;
-		long down = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, 75 * s, y, down);
-		touch(MotionEvent.ACTION_MOVE, 120 * s, y, down);
-		for (int k = 0; k < 20 && !(view.interactionTool instanceof TextSelector); k++)
+		for (int i = 0; i < tools.length; i++) {
+			click(tools[i]);
+			float x = (75 + 80 * i) * s;
+			long down = SystemClock.uptimeMillis();
+			touch(MotionEvent.ACTION_DOWN, x, y, down);
+			touch(MotionEvent.ACTION_MOVE, x + 30 * s, y, down);
+			for (int k = 0; k < 20 && !(view.interactionTool instanceof TextSelector); k++)
+				settle();
+			touch(MotionEvent.ACTION_MOVE, x + 40 * s, y, down);
+			touch(MotionEvent.ACTION_MOVE, x + 50 * s, y, down);
 			settle();
-		touch(MotionEvent.ACTION_MOVE, 150 * s, y, down);
-		touch(MotionEvent.ACTION_MOVE, 200 * s, y, down);
-		settle();
-		touch(MotionEvent.ACTION_UP, 200 * s, y, down);
+			touch(MotionEvent.ACTION_UP, x + 50 * s, y, down);
+			settle();
+			click(tools[i]);
+			assertEquals(ViewMode.NONE, view.getDefaultZoomMode());
+		}
 		List<PDAnnotation> annots = saved();
-		assertEquals("Highlight", subtypes(annots));
+		assertEquals("Highlight,Underline,StrikeOut", subtypes(annots));
 		assertTrue(annots.get(0).getContents().startsWith("Hello"));
 	}
 
 	@Test
 	public void selectedShapeRecolouredAndResized() throws Exception {
-		click(R.id.annot_btn_square);
+		click(R.id.reflow_icon2);
 		drag(100, 300, 300, 400);
-		click(R.id.annot_btn_quit);
 		settle();
 		tap(200, 350);
 		settle();
@@ -235,13 +248,13 @@ public class AnnotJobsTest {
 	public void drawToolRules() throws Exception {
 		DrawTool tool = view.renderer;
 		// a tap with the line tool places a default line from 28 px below left to 28 px above right
-		click(R.id.annot_btn_line);
+		click(R.id.two_page_icon);
 		tap(200, 300);
 		float[] l = ((COSArray) saved().get(0).getCOSObject().getDictionaryObject(COSName.L)).toFloatArray();
 		assertEquals(56 / view.getScale(), l[2] - l[0], 1);
 		assertEquals(56 / view.getScale(), l[3] - l[1], 1);
 		// undo and redo work only for ink and only with something to move
-		click(R.id.annot_btn_freehand);
+		click(R.id.reflow_icon);
 		assertFalse(tool.undo());
 		assertFalse(tool.canUndo());
 		drag(300, 500, 400, 520);
@@ -253,14 +266,19 @@ public class AnnotJobsTest {
 		assertFalse(tool.redo());
 		// a one-point stroke is dropped and commits nothing
 		click(R.id.freehand_btn_cancel);
-		click(R.id.annot_btn_freehand);
+		click(R.id.reflow_icon);
 		tap(300, 600);
 		assertFalse(tool.hasCompleteStroke());
+		// back drops the ink and its bar, and leaves the viewer open
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.freehandTopBarLayout).getVisibility());
+		activity.onBackPressed();
+		assertEquals(View.GONE, activity.findViewById(R.id.freehandTopBarLayout).getVisibility());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
 	public void editorResizeLimitsAndLineHitTest() throws Exception {
-		click(R.id.annot_btn_square);
+		click(R.id.reflow_icon2);
 		drag(100, 300, 300, 400);
 		settle();
 		AnnotEditor editor = new AnnotEditor(selected(), view, selected().getAnnot());
@@ -274,7 +292,7 @@ public class AnnotJobsTest {
 		editor.dragTo(new Point(5000, start.centerY()));
 		assertEquals(page.width() - 1, editor.bounds.right);
 		// a line is hit near its segment, not just inside its bounding box
-		click(R.id.annot_btn_line);
+		click(R.id.two_page_icon);
 		drag(100, 500, 300, 700);
 		settle();
 		LineEditor lines = new LineEditor(selected(), view, selected().getAnnot());

@@ -334,20 +334,44 @@ public class ViewerJobsTest {
 
 	// V5
 
+	/** Display modes from the menu; tools from the mode toolbar, drawn on the page. */
 	@Test
-	public void viewModesFromTheMenuAndTheModeToolbar() throws Exception {
+	public void viewModesFromTheMenuAndToolsFromTheModeToolbar() throws Exception {
 		open(pdf(null, "one", "two"), true);
 		menu(R.id.mark_btn, R.id.display_mode_continu0us);
 		waitFor(() -> page.getDisplayMode() == ViewMode2.CONTINU0US);
 		tap(R.id.view_mode_btn);
 		assertTrue(view(R.id.toolbar_layout).isShown());
-		tap(R.id.fit_width_icon);
-		assertEquals(ViewMode.FIT_TO_SCREEN, page.getDefaultZoomMode());
-		tap(R.id.fit_width_icon); // the active mode again resets
-		assertEquals(ViewMode.NONE, page.getDefaultZoomMode());
-		tap(R.id.continuous_icon);
+		int plain = inkPixels();
+		tap(R.id.fit_page_icon); // highlight: dragged over the text
+		float[] a = at(0, 75, 712), b = at(0, 125, 712);
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, a[0], a[1], t, t);
+		touch(MotionEvent.ACTION_MOVE, b[0], b[1], t, t);
+		waitFor(() -> page.interactionTool instanceof TextSelector);
+		touch(MotionEvent.ACTION_MOVE, b[0], b[1] + 1, t, t);
+		touch(MotionEvent.ACTION_MOVE, b[0], b[1], t, t);
+		touch(MotionEvent.ACTION_UP, b[0], b[1], t, t);
+		waitFor(() -> inkPixels() > plain + 300);
+		tap(R.id.reflow_icon); // ink, with its bar; pressed again: no tool
+		assertTrue(view(R.id.freehand_btn_ok).isShown());
+		tap(R.id.reflow_icon);
+		assertFalse(view(R.id.freehand_btn_ok).isShown());
+		// in portrait the toolbar shows one drawing tool (ink first), its popup the four others
+		assertTrue(view(R.id.reflow_icon).isShown() && !view(R.id.reflow_icon2).isShown());
+		tap(R.id.more_modes_btn);
+		View tools = viewer.textMenu.getContentView();
+		assertTrue(tools.findViewById(R.id.annotate_text_share_button).isShown());
+		assertFalse(tools.findViewById(R.id.annotate_text_highlight_button).isShown());
+		tools.findViewById(R.id.annotate_text_share_button).performClick(); // square
+		int marked = inkPixels();
+		float[] from = at(0, 100, 500), to = at(0, 300, 400);
+		touch(MotionEvent.ACTION_DOWN, from[0], from[1], t, t);
+		touch(MotionEvent.ACTION_MOVE, to[0], to[1], t, t);
+		touch(MotionEvent.ACTION_UP, to[0], to[1], t, t);
+		waitFor(() -> inkPixels() > marked + 300);
+		assertTrue(view(R.id.reflow_icon2).isShown() && !view(R.id.reflow_icon).isShown());
 		tap(R.id.recombure_button);
-		assertEquals(ViewMode.NONE, page.getDefaultZoomMode());
 		assertFalse(view(R.id.toolbar_layout).isShown());
 		menu(R.id.mark_btn, R.id.display_mode_fit_screen);
 		waitFor(() -> page.getDisplayMode() == ViewMode2.FIT_TO_SCREEN);
