@@ -80,12 +80,14 @@ public final class PageGestureListener extends GestureDetector.SimpleOnGestureLi
         ReaderFileUtils.doNothing();
 
         float x = e.getX(), y = e.getY();
-        // Long presses on the header or on an annotation are swallowed; any other one goes to the
-        // page (text selection, or a point for a note).
+        // Long presses on the header or on an annotation are swallowed and do not reach the
+        // default handling.
         if (pageView.isInToolbarZone(y) || pageView.isOverAnnotation(x, y)) {
             return;
         }
+        // Any other one goes to the page (text selection, or a point for a note).
         pageView.handleTapOnPage(x, y);
+        super.onLongPress(e);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	private int currentDrawTool = AnnotTool.PEN;
 	private int currentMarkupTool = AnnotTool.HIGHLIGHT;
 	private boolean annotSelected = false;
-	private boolean annotMoving = false;
+	private AtomicBoolean annotMoving = new AtomicBoolean(false);
 	private boolean annotResizing = false;
 	private PageCache pageLayout;
 	View searchPanel = null;
@@ -4455,6 +4455,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final void moveAnnot(int pageno, long anphand, long anihand,
                                 int left, int bottom, int right, int top) {
         J2N_annotMove(docHandle, pageno, anphand, anihand, left, bottom, right, top);
+        annotMoving.set(false);
+        ((GaaihoViewerActivity) getContext()).getUiThread().interrupt();
     }
 
     public final void moveDrawingAnnot(int pageno, long anphand, long anihand,
@@ -6600,9 +6602,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                             return false;
                         }
                     }
-                    // Pinch zoom applies only when the read mode is not TEXT and the display is
+                    // Pinch zoom applies only when the read mode is not NORMAL and the display is
                     // not reflow text.
-                    if (displayMode != ViewMode2.REFLOW_TEXT && ((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.TEXT) {
+                    if (displayMode != ViewMode2.REFLOW_TEXT && ((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.NORMAL) {
                         if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.SPLIT) {
                             ((GaaihoViewerActivity) getContext()).hideToolbars(false);
                         }
@@ -6691,7 +6693,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             case 5: // MotionEvent.ACTION_POINTER_DOWN
                 // Only the first two pointers start or end a pinch.
                 if (index == 0 || 1 == index) {
-                    if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.TEXT &&
+                    if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.NORMAL &&
                             displayMode != ViewMode2.REFLOW_TEXT) {
                         pinchPoint1.set((int) x1, (int) y1);
                         pinchPoint2.set((int) x2, (int) y2);
@@ -6705,7 +6707,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 break;
             case 6: // MotionEvent.ACTION_POINTER_UP
                 if (index == 0 || 1 == index) {
-                    if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.TEXT &&
+                    if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.NORMAL &&
                             displayMode != ViewMode2.REFLOW_TEXT) {
                         if (pinching.get()) {
                             pinching.set(false);

@@ -43,7 +43,7 @@ final class TextSelectionTask implements Runnable {
             selector.beginHandleDrag();
         }
         pageView.interactionTool = selector;
-        pageView.postInvalidate();
+        pageView.refreshView();
     }
 
 }

@@ -182,6 +182,22 @@ public class AnnotJobsTest {
 		assertEquals("My note", annots.get(0).getContents());
 	}
 
+	@Test
+	public void noteDraggedToANewPlace() throws Exception {
+		click(R.id.fit_width_icon);
+		tap(100, 600);
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		settle();
+		tap(108, 606);
+		settle();
+		Rect before = selected().getAnnot().getRect();
+		drag(before.centerX(), before.centerY(), before.centerX() + 100, before.centerY());
+		Thread.interrupted(); // moveAnnot interrupts the UI thread, here the test's own
+		float x = saved().get(0).getRectangle().getLowerLeftX();
+		assertEquals((before.left + 100) / view.getScale(), x, 3);
+	}
+
 	/** Highlight, underline and strike out stay on until pressed again. */
 	@Test
 	public void markupByDraggingOverText() throws Exception {

@@ -303,6 +303,7 @@ public class ViewerJobsTest {
 	@Test
 	public void pinchZooms() throws Exception {
 		open(pdf(null, "pinch"), true);
+		tap(R.id.view_mode_btn); // pinch zoom works outside ReadMode.NORMAL
 		float fit = page.getScale();
 		int cx = page.getWidth() / 2, cy = page.getHeight() / 2;
 		int up = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
