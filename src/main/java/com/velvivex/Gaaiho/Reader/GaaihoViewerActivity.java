@@ -1780,7 +1780,7 @@ public class GaaihoViewerActivity extends Activity
 		// processing, no attachments, no unsaved changes and no annotation edit open.
 		if ( pageView != null && 
 				! pageView.isSearching() && 
-				! pageView.isRendering() && 
+				! pageView.isBusy() && 
 				! pageView.isDirty() && 
 				! pageView.isDocModified() &&
 				(boaView == null || ! boaView.isSelectMode()) ) 
@@ -1871,6 +1871,15 @@ public class GaaihoViewerActivity extends Activity
 			showToolbars();
 			showPageCounter();
 		}
+	}
+
+	/**
+	 * PageView shows the bars this way while the pages scroll. The callers pass false, no fade,
+	 * which is how showToolbars() shows them.
+	 */
+	public final void showToolbars(boolean anim)
+	{
+		showToolbars();
 	}
 
 	public final void showToolbars()

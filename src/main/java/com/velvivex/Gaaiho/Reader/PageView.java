@@ -5252,7 +5252,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             }
 
             if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.FULL_SCREEN) {
-                ((GaaihoViewerActivity) getContext()).hideToolbars(false);
+                ((GaaihoViewerActivity) getContext()).showToolbars(false);
             }
             ((GaaihoViewerActivity) getContext()).showPageCounter();
             ((GaaihoViewerActivity) getContext()).updateDocLayout(false);
@@ -5291,7 +5291,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final void handleFling(float velocityX, float velocityY) {
 
         if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.FULL_SCREEN) {
-            ((GaaihoViewerActivity) getContext()).hideToolbars(false);
+            ((GaaihoViewerActivity) getContext()).showToolbars(false);
         }
 
         ((GaaihoViewerActivity) getContext()).updateDocLayout(false);
@@ -5556,7 +5556,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 }
 
                 if (((GaaihoViewerActivity) getContext()).getViewMode() != ReadMode.FULL_SCREEN) {
-                    ((GaaihoViewerActivity) getContext()).hideToolbars(false);
+                    ((GaaihoViewerActivity) getContext()).showToolbars(false);
                 }
 
                 ((GaaihoViewerActivity) getContext()).showPageCounter();
@@ -5735,7 +5735,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             case 1:
                 // Scrolls one viewport height through scrollByDelta, so it stops at the top edge.
                 scrollByDelta(0, -viewHeight);
-                ((GaaihoViewerActivity) getContext()).hideToolbars(false);
+                ((GaaihoViewerActivity) getContext()).showToolbars(false);
                 break;
 
             case 2:
@@ -5774,7 +5774,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         switch (PageViewSwitchMap.displayModeMap[displayMode.ordinal()]) {
             case 1:
                 scrollByDelta(0, viewHeight);
-                ((GaaihoViewerActivity) getContext()).hideToolbars(false);
+                ((GaaihoViewerActivity) getContext()).showToolbars(false);
                 break;
 
             case 2:

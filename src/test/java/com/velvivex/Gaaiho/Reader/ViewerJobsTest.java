@@ -316,6 +316,26 @@ public class ViewerJobsTest {
 		waitFor(() -> page.getScale() > fit * 1.5f);
 	}
 
+	@Test
+	public void draggingThePageScrollsItAndShowsTheToolbars() throws Exception {
+		open(pdf(null, "one", "two"), true);
+		menu(R.id.mark_btn, R.id.display_mode_continu0us);
+		waitFor(() -> page.getDisplayMode() == ViewMode2.CONTINU0US);
+		menuKey(); // toolbars off
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, 100, 400, t, t);
+		touch(MotionEvent.ACTION_MOVE, 100, 300, t, t + 50);
+		touch(MotionEvent.ACTION_MOVE, 100, 200, t, t + 100);
+		touch(MotionEvent.ACTION_UP, 100, 200, t, t + 150);
+		assertTrue(page.getScrollY() > 0);
+		assertTrue(view(R.id.top_layout).isShown());
+		// frames as the screen draws them, until the fling comes to rest and rendering goes on
+		waitFor(() -> {
+			page.computeScroll();
+			return !page.busy.get();
+		});
+	}
+
 	/** Fingers at (x, cy - d) and (x, cy + d), a frame drawn after each event. */
 	private void pinch(int action, int x, int d, int pointers) {
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
