@@ -326,6 +326,9 @@ public final class NetDocsController implements WebdavAuthCallback {
         backButton.setOnClickListener(clickListener);
         ((Button) root.findViewById(R.id.button2)).setOnClickListener(clickListener);
         ((ImageButton) root.findViewById(2131034354)).setOnClickListener(clickListener);
+        root.findViewById(R.id.toggle_selected_button).setOnClickListener(clickListener);
+        root.findViewById(R.id.toggle_deselected_button).setOnClickListener(clickListener);
+        root.findViewById(R.id.connection_cancel_button).setOnClickListener(clickListener);
 
         toolbarActions = new NetDocsController2(this);
         toolbarActions.setListener(listAdapter);

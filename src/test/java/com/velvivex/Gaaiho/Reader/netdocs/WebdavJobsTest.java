@@ -307,12 +307,20 @@ public class WebdavJobsTest {
 		openAccount();
 		activity.findViewById(R.id.button1).performClick();
 		TextView count = (TextView) activity.findViewById(R.id.textCount);
-		activity.findViewById(R.id.buttonShow).performClick();
+		activity.findViewById(R.id.toggle_selected_button).performClick();
 		assertEquals("3", count.getText().toString());
-		activity.findViewById(R.id.buttonHide).performClick();
+		activity.findViewById(R.id.toggle_deselected_button).performClick();
 		assertEquals("0", count.getText().toString());
-		activity.findViewById(R.id.button2).performClick();
+		activity.findViewById(R.id.connection_cancel_button).performClick();
 		assertFalse(NetDocsController.selectionMode);
+	}
+
+	@Test
+	public void refreshListsWhatTheServerGained() throws Exception {
+		openAccount();
+		pdf(new File(served, "new.pdf"));
+		activity.findViewById(R.id.netdocserverfile_refresh).performClick();
+		waitFor(() -> listedNames().contains("new.pdf"));
 	}
 
 	@Test
