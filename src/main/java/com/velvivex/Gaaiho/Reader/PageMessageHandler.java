@@ -238,7 +238,7 @@ final class PageMessageHandler extends Handler
 			
 		case 39:
 			AnnotationsPanel annotPanel = (AnnotationsPanel) msg.obj;
-			host.view.attachAnnotationsPanel(annotPanel);
+			host.view.setAnnotPanel(annotPanel);
 			break;
 			
 		case 40:

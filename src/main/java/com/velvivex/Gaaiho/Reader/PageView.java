@@ -4698,6 +4698,19 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
     public final void attachAnnotationsPanel(AnnotationsPanel panel) {
         ReaderFileUtils.doNothing();
+        panel.loadAnnotations(docHandle);
+        BOAView list = panel.getBoaView();
+        if (null != list) {
+            ((GaaihoViewerActivity) getContext())
+                    .runOnUiThread(new BoaStopRunnable(this, list));
+        }
+    }
+
+    /**
+     * Message 39, which postAnnotationsPanel sends once the remove-annotations dialog is
+     * confirmed: removes every annotation and hides the panel's progress.
+     */
+    public final void setAnnotPanel(AnnotationsPanel panel) {
         panel.clearAnnotations(docHandle);
         BOAView list = panel.getBoaView();
         if (null != list) {
