@@ -31,9 +31,9 @@ public final class BackgroundThread extends Thread
 		synchronized (queue)
 		{
 			try {
-				// Reads the private MessageQueue field "mQuitting" by reflection. If it cannot be
+				// Reads the private MessageQueue field "mQuiting" by reflection. If it cannot be
 				// read, this returns false.
-				Field mQuiting = queue.getClass().getDeclaredField("mQuitting");
+				Field mQuiting = queue.getClass().getDeclaredField("mQuiting");
 				mQuiting.setAccessible(true);
 				return mQuiting.getBoolean(queue);
 			}

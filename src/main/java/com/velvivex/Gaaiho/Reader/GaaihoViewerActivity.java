@@ -197,7 +197,7 @@ public class GaaihoViewerActivity extends Activity
 	 */
 	static void showProgressDialog(GaaihoViewerActivity activity) {
 		if ( activity.progressDialog == null ) {
-			activity.progressDialog = new ViewerProgressDialog(activity, activity);
+			activity.progressDialog = new OpenProgressDialog(activity, activity);
 		}
 		// message depends on the pending operation
 		switch ( activity.pendingMessageArg ) {
@@ -464,7 +464,7 @@ public class GaaihoViewerActivity extends Activity
 			currentPath = req.path;
 			
 			startRenderThread(false);
-			pageView.setDocumentKey(filePath);
+			pageView.openDocument(filePath, searchMode);
 		}
 	}
 	
@@ -919,8 +919,8 @@ public class GaaihoViewerActivity extends Activity
 			
 			filePath = pendingPath;
 			if ( searchMode ) {
-				pageView.setDocumentKey(pendingPath);
-			} else pageView.setDocumentKey(filePath);
+				pageView.openDocument(pendingPath, true);
+			} else pageView.loadDocument(filePath);
 		}
 		
 	}
@@ -1055,7 +1055,7 @@ public class GaaihoViewerActivity extends Activity
 			} else {
 				InputDialogController.markDismissed();
 				this.inputController.setStatus(tueStatus);
-				runOnUiThread(() -> inputController.refresh());
+				runOnUiThread(new ViewerProgressDialog(this));
 			}
 		}
 		
@@ -1171,7 +1171,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final void refreshCurrent() {
 		if ( activityState == ActivityState.DOCUMENT ) {
-			pageView.setDocumentKey(filePath);
+			pageView.loadDocument(filePath);
 		} else if ( activityState == ActivityState.PORTFOLIO ) {
 			currentPath = InputDialogController.getEnteredText();
 			portfolio.openSelectedFile();
@@ -1780,7 +1780,7 @@ public class GaaihoViewerActivity extends Activity
 		// processing, no attachments, no unsaved changes and no annotation edit open.
 		if ( pageView != null && 
 				! pageView.isSearching() && 
-				! pageView.isBusy() && 
+				! pageView.isRendering() && 
 				! pageView.isDirty() && 
 				! pageView.isDocModified() &&
 				(boaView == null || ! boaView.isSelectMode()) ) 

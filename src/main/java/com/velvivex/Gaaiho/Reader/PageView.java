@@ -1206,7 +1206,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	}
 
-	boolean isBusy()
+	private boolean isBusy()
 	{
 		if (((GaaihoViewerActivity) getContext()).isRenderBusy())
 		{
@@ -1406,11 +1406,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		if (this.searchPanel != null)
 		{
 			LinearLayout linearLayout = (LinearLayout) this.searchPanel
-					.findViewById(R.id.flowControl);
+					.findViewById(2131034439);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout
 					.getLayoutParams();
 			ListView resultsView = (ListView) this.searchPanel
-					.findViewById(R.id.flowView);
+					.findViewById(2131034447);
 			LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) resultsView
 					.getLayoutParams();
 			Display display = ((GaaihoViewerActivity) getContext())
@@ -1941,7 +1941,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		if (!view.interactionTool.isAnimating()
 				&& !view.interactionTool.isInteractive()
 				&& ((GaaihoViewerActivity) view.getContext())
-						.findViewById(R.id.boa_view).getVisibility() != 0) {
+						.findViewById(2131034157).getVisibility() != 0) {
 			switch (view.interactionTool.getMode()) {
 			case 1: {
 				PdfAnnot annot = ((AnnotationTouchMode) view.interactionTool).getAnnot();
@@ -3976,8 +3976,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		this.J2N_bookmarkNew(this.docHandle, title, dest.m_pageno, dest.m_zoomtype, dest.m_zoom, dest.m_left, dest.m_top, dest.m_right, dest.m_bottom);
 	}
 
-	public final void searchWithFlag(String key, boolean flag) {
-		this.startSearch( key );
+	public final void openDocument(String key, boolean flag) {
+		this.showPage( key );
 		this.dirty = flag;
 	}
 
@@ -4784,6 +4784,14 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         }
     }
 
+    private void showPage(String documentKey) {
+        setDocumentKey(documentKey);
+    }
+
+    public final void loadDocument(String documentKey) {
+        setDocumentKey(documentKey);
+    }
+
     public final void saveAs(String filePath, int pageNo) {
         if (J2N_saveAs(docHandle, filePath)) {
             GaaihoViewerActivity act = ((GaaihoViewerActivity) getContext());
@@ -5090,12 +5098,12 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             searchAdapter.clear();
             searchAdapter.addItem(entry);
             searchAdapter.notifyDataSetChanged();
-            searchPanel.findViewById(R.id.findPrev).setEnabled(false);
-            searchPanel.findViewById(R.id.findNext).setEnabled(false);
-            searchPanel.findViewById(R.id.flowShow).setEnabled(true);
+            searchPanel.findViewById(2131034453).setEnabled(false);
+            searchPanel.findViewById(2131034448).setEnabled(false);
+            searchPanel.findViewById(2131034452).setEnabled(true);
             setToolbarVisible(true);
             searchResultCount = 0;
-            ((TextView) searchPanel.findViewById(R.id.flowCount)).setText(String.format("%d", Integer.valueOf(searchResultCount)));
+            ((TextView) searchPanel.findViewById(2131034446)).setText(String.format("%d", Integer.valueOf(searchResultCount)));
             continueSearch();
         }
     }

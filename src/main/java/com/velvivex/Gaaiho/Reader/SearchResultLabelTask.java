@@ -38,7 +38,7 @@ final class SearchResultLabelTask implements Runnable {
                     View view_ = view.listView.getChildAt(distPstion);
                     Object obj  =  view_.getTag();
                     if (obj == entry){
-                        int idTextView = R.id.PageNumberLabel;
+                        int idTextView = 2131034456;
                         TextView browseTxt = (TextView)view_.findViewById(idTextView);
                        Context cntx  = view.getContext();
                        int pageSearchStringID = 2131230996;

@@ -81,6 +81,8 @@ public class AttachmentsTest {
 		settle();
 		assertEquals(outer.getAbsolutePath(), viewer.getCurrentFile());
 		assertEquals(0, viewer.getAttachmentCount());
+		assertTrue(list.isShown()); // the document opened from its attachment list returns to it
+		assertEquals("inner.pdf", row(0));
 	}
 
 	private String row(int position) {
