@@ -236,6 +236,7 @@ public class GaaihoViewerActivity extends Activity
 				// handing out this thread's handler.
 				renderIdle.set(true);
 				if ( sync ) {
+					renderThread.resumeRendering(); // a fling's pause would keep it from ever quitting
 					if ( renderThread.isQuitting() ) {
 						if ( flush && renderThread.isAlive() ) {
 							try {

@@ -316,8 +316,8 @@ public class ViewerJobsTest {
 		waitFor(() -> page.getScale() > fit * 1.5f);
 	}
 
-	@Test
-	public void draggingThePageScrollsItAndShowsTheToolbars() throws Exception {
+	/** In Continuous display, the toolbars off, the page dragged up and let go: a fling. */
+	private void fling() throws Exception {
 		open(pdf(null, "one", "two"), true);
 		menu(R.id.mark_btn, R.id.display_mode_continu0us);
 		waitFor(() -> page.getDisplayMode() == ViewMode2.CONTINU0US);
@@ -327,6 +327,11 @@ public class ViewerJobsTest {
 		touch(MotionEvent.ACTION_MOVE, 100, 300, t, t + 50);
 		touch(MotionEvent.ACTION_MOVE, 100, 200, t, t + 100);
 		touch(MotionEvent.ACTION_UP, 100, 200, t, t + 150);
+	}
+
+	@Test
+	public void draggingThePageScrollsItAndShowsTheToolbars() throws Exception {
+		fling();
 		assertTrue(page.getScrollY() > 0);
 		assertTrue(view(R.id.top_layout).isShown());
 		// frames as the screen draws them, until the fling comes to rest and rendering goes on
@@ -334,6 +339,27 @@ public class ViewerJobsTest {
 			page.computeScroll();
 			return !page.busy.get();
 		});
+	}
+
+	@Test
+	public void backWhileAFlingRunsClosesTheViewer() throws Exception {
+		fling();
+		page.computeScroll(); // a frame of the fling, which pauses rendering
+		screen();
+		viewer.onBackPressed();
+		assertTrue(viewer.isFinishing());
+		Thread main = Thread.currentThread(), bound = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+				main.interrupt(); // ends a hung join
+			} catch (InterruptedException e) {
+			}
+		});
+		bound.start();
+		long t = System.currentTimeMillis();
+		ctl.pause().stop().destroy();
+		bound.interrupt();
+		assertTrue(System.currentTimeMillis() - t < 10000);
 	}
 
 	/** Fingers at (x, cy - d) and (x, cy + d), a frame drawn after each event. */
