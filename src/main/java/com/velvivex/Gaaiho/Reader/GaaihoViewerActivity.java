@@ -378,6 +378,7 @@ public class GaaihoViewerActivity extends Activity
 		} else {
 			this.openPending = false;
 			this.exitPending = false;
+			this.suppressSave = true; // the exit's own pause saves, even after the bookmark panel
 			// The save prompt sets exitPending so onPause does not save behind it; the dismiss
 			// listener then finishes with the same backAction.
 			if(pageView.isDocModified() && !skipRestore) {

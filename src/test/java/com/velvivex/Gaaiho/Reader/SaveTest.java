@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,9 +79,16 @@ public class SaveTest {
 		assertEquals(1, bookmarksIn(pdf));
 	}
 
+	/** Also after the bookmark panel was opened and closed. */
 	@Test
 	public void exitPromptYesKeepsTheChangesInACopy() throws Exception {
 		openAndChange();
+		viewer.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)); // the toolbars
+		assertTrue(viewer.findViewById(R.id.bookmark_btn).isShown());
+		viewer.findViewById(R.id.bookmark_btn).performClick();
+		settle();
+		viewer.onBackPressed(); // closes the panel
+		assertFalse(viewer.findViewById(R.id.boa_view).isShown());
 		leave(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, bookmarksIn(copy()));
 		assertEquals(0, bookmarksIn(pdf));
