@@ -510,6 +510,7 @@ public final class TextSelector extends PageMode {
             handleGrabbed = true;
             grabWord = selInfo.m_nWordStart;
             grabOffset = selInfo.m_nOfsStart;
+            moved = true; // a drag from the long press: its lift shows the menu, moved or not
         }
     }
 

@@ -554,11 +554,7 @@ public class ViewerJobsTest {
 		long t = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, p[0], p[1], t, t);
 		waitFor(() -> page.interactionTool.getMode() == 3); // the finger is held until the word is selected
-		float[] end = at(0, 140, 712); // and drags the handle to the word's end
-		touch(MotionEvent.ACTION_MOVE, p[0], p[1], t, SystemClock.uptimeMillis());
-		touch(MotionEvent.ACTION_MOVE, end[0], end[1], t, SystemClock.uptimeMillis());
-		settle();
-		touch(MotionEvent.ACTION_UP, end[0], end[1], t, SystemClock.uptimeMillis());
+		touch(MotionEvent.ACTION_UP, p[0], p[1], t, SystemClock.uptimeMillis()); // and lifted
 		settle();
 		waitFor(() -> page.annotationMenu != null && page.annotationMenu.isShowing());
 		View menu = page.annotationMenu.getContentView();
