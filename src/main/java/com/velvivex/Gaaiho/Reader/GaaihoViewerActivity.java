@@ -236,6 +236,7 @@ public class GaaihoViewerActivity extends Activity
 				// handing out this thread's handler.
 				renderIdle.set(true);
 				if ( sync ) {
+					renderThread.resumeRendering(); // a fling's pause would keep it from ever quitting
 					if ( renderThread.isQuitting() ) {
 						if ( flush && renderThread.isAlive() ) {
 							try {
@@ -377,6 +378,7 @@ public class GaaihoViewerActivity extends Activity
 		} else {
 			this.openPending = false;
 			this.exitPending = false;
+			this.suppressSave = true; // the exit's own pause saves, even after the bookmark panel
 			// The save prompt sets exitPending so onPause does not save behind it; the dismiss
 			// listener then finishes with the same backAction.
 			if(pageView.isDocModified() && !skipRestore) {
