@@ -94,7 +94,7 @@ import org.apache.pdfbox.util.DateConverter;
 public final class PdfEngine {
 	private static final String APP = "com.velvivex.Gaaiho.Reader.";
 	private static final int GAP = 10;
-	private static final int CONTINUOUS = 0, REFLOW = 2;
+	private static final int CONTINUOUS = 0, FIT = 1, REFLOW = 2;
 	private static final int REFLOW_MARGIN = 16;
 	private static final COSName USER_BOOKMARKS = COSName.getPDFName("UserBookmarks");
 	private static final String[] ANNOT_NAMES = {"Line", "LineArrow", "Polygon", "PolyLine", "Text", "FreeText",
@@ -121,7 +121,7 @@ public final class PdfEngine {
 		int viewW, viewH;
 		Doc doc;
 		int mode, rotation;
-		float zoom = 1, minZoom = 1, fitZoom = 1, maxZoom = 4;
+		float zoom = 1, minZoom = 1, fitZoom = 1, maxZoom = 4, fillZoom = 1;
 		int scrollX, scrollY, contentW, contentH;
 		int[] frames = new int[0];
 		int curPage, firstVis, lastVis;
@@ -345,6 +345,9 @@ public final class PdfEngine {
 			float[] s = size(w, Math.min(w.curPage, n - 1));
 			w.fitZoom = Math.min(w.viewW / s[0], w.viewH / s[1]);
 			w.minZoom = w.fitZoom;
+			// the app's fit level, where a double tap on the whole page goes: the page's width, or
+			// its height where the width already shows the whole page
+			w.fillZoom = Math.max(w.viewW / s[0], w.viewH / s[1]);
 		}
 		w.maxZoom = Math.max(4f, w.fitZoom * 4);
 	}
@@ -490,7 +493,7 @@ public final class PdfEngine {
 		computeVisible(w);
 		int n = w.doc.pd.getNumberOfPages();
 		if (full) {
-			J2NComm.N2J_setZoomLevels(w.view, w.zoom, w.minZoom, w.fitZoom, w.maxZoom);
+			J2NComm.N2J_setZoomLevels(w.view, w.zoom, w.minZoom, w.mode == FIT ? w.fillZoom : w.fitZoom, w.maxZoom);
 			boolean atFit = Math.abs(w.zoom - w.fitZoom) < 0.001f;
 			J2NComm.N2J_setPageRects(w.view, w.zoom, n, 0, n, w.frames.clone(), false,
 				w.mode != CONTINUOUS && atFit ? 1 : 0);

@@ -274,20 +274,25 @@ public class ViewerJobsTest {
 	public void zoomButtonsAndDoubleTapStayWithinTheLimits() throws Exception {
 		open(pdf(null, "zoom"), true);
 		float fit = page.getScale();
+		doubleTap();
+		waitFor(() -> page.getScale() > fit * 1.1f); // double tap on the whole page: zoomed in
+		doubleTap();
+		waitFor(() -> Math.abs(page.getScale() - fit) < 0.0001f); // and back to the whole page
 		tap(R.id.scale_out_btn); // the page fits: no smaller
 		assertEquals(fit, page.getScale(), 0.0001f);
 		tap(R.id.scale_in_btn);
 		waitFor(() -> page.getScale() > fit * 1.2f);
 		float max = zoomToLimit(R.id.scale_in_btn);
 		assertTrue(max <= 64 && max > fit * 3);
+	}
 
+	private void doubleTap() {
 		long t = SystemClock.uptimeMillis();
 		float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
 		touch(MotionEvent.ACTION_DOWN, x, y, t, t);
 		touch(MotionEvent.ACTION_UP, x, y, t, t + 30);
 		touch(MotionEvent.ACTION_DOWN, x, y, t + 100, t + 100);
 		touch(MotionEvent.ACTION_UP, x, y, t + 100, t + 130);
-		waitFor(() -> Math.abs(page.getScale() - fit) < 0.0001f); // double tap: back to the fit
 	}
 
 	/** Taps the zoom button until the scale stays; returns that scale. */
