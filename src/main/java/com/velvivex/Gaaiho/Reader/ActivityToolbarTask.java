@@ -13,7 +13,8 @@ final class ActivityToolbarTask implements Runnable {
 
     @Override
     public final void run() {
-        // Reflow reads with the text toolbar (ReadMode.TEXT); leaving it returns to the normal bars.
+        // Reflow is read in ReadMode.TEXT, with the page bar (its page navigation); leaving it
+        // returns to the normal bars.
         ((GaaihoViewerActivity) pageView.getContext())
                 .setViewMode(pageView.isReflowMode() ? ReadMode.TEXT : ReadMode.NORMAL);
         ((GaaihoViewerActivity) pageView.getContext())

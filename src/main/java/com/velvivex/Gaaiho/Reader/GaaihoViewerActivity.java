@@ -517,7 +517,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final void updateNavButtons()
 	{
-		if ( pageView == null || pageView.getDisplayMode() != ViewMode2.FIT_TO_SCREEN ) return;
+		if ( pageView == null || !pageView.isPageNavigationMode() ) return;
 		
 		View prev = findViewById(R.id.page_prev_btn);
 		View next = findViewById(R.id.page_next_btn);
@@ -1358,7 +1358,7 @@ public class GaaihoViewerActivity extends Activity
 		case R.id.mark_btn: contextType = ThemeMode.DARK; openContextMenu(pageView); break;
 		case R.id.page_text: new GoToPageDialogListener(this, pageView.getPageCount()); break;
 		case R.id.scroll_bar_close_btn:
-			docLayout.hideScrollHandle();
+			pageView.finishNavigation();
 			break;
 		case R.id.page_next_btn:
 			pageView.scrollNextPage(true);
@@ -1863,7 +1863,7 @@ public class GaaihoViewerActivity extends Activity
 		if ( toolbarVisible ) {
 			// In text mode, outside search and page navigation, a toggle leaves the toolbars
 			// shown.
-			if ( pageView.isSearchActive() || pageView.getDisplayMode() == ViewMode2.FIT_TO_SCREEN || viewMode != ReadMode.TEXT ) {
+			if ( pageView.isSearchActive() || pageView.isPageNavigationMode() || viewMode != ReadMode.TEXT ) {
 				hideToolbars(true);
 				hidePageCounter(true);
 			}
@@ -1899,7 +1899,7 @@ public class GaaihoViewerActivity extends Activity
 			findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);		
 		
 			boolean showing = true;
-			if ( pageView != null && pageView.getDisplayMode() == ViewMode2.FIT_TO_SCREEN ) {
+			if ( pageView != null && pageView.isPageNavigationMode() ) {
 				findViewById(R.id.layout_toolbar).setVisibility(View.GONE);
 				findViewById(R.id.toolbar_layout).setVisibility(View.GONE);
 				findViewById(R.id.txt_toolbar).setVisibility(View.GONE);
@@ -1949,7 +1949,7 @@ public class GaaihoViewerActivity extends Activity
 		// In text mode the counter is only shown while searching or navigating pages.
 		if ( pageView != null && pageView.isDocOpen() && ! pageView.isRendering() && 
 				( viewMode != ReadMode.TEXT || 
-					pageView.isSearchActive() || pageView.getDisplayMode() == ViewMode2.FIT_TO_SCREEN ) ) {
+					pageView.isSearchActive() || pageView.isPageNavigationMode() ) ) {
 			
 			clearTextAnimation();  // remove running animation
 			

@@ -2617,7 +2617,13 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         J2N_setHighlightOptions(docHandle, bExtraOption3, bExtraOption4);
     }
 
-    public final void applyPendingMode() {
+    // Page navigation is the reflow reading, whose bar is the page bar (showToolbars);
+    // finishNavigation leaves it for the display mode it came from.
+    public final boolean isPageNavigationMode() {
+        return isReflowMode();
+    }
+
+    public final void finishNavigation() {
         ((GaaihoViewerActivity) getContext()).hideToolbars(false);
         // The toolbars are hidden before the pending mode is applied.
         setDisplayMode(pendingDisplayMode);

@@ -171,7 +171,10 @@ public class ViewerJobsTest {
 		assertEquals(2, page.getPageCount());
 		assertEquals(0, page.getCurrentPage());
 		assertEquals(file.getAbsolutePath(), ReaderSettings.getPrefs().getString("RecentFile0", null));
-		tap(R.id.page_next_btn);
+		menu(R.id.text_mode_btn, R.id.myGotoPage);
+		Dialog d = ShadowDialog.getLatestDialog();
+		dialogInput(d, R.id.goPage).setText("2");
+		d.findViewById(R.id.button1).performClick();
 		waitFor(() -> page.getCurrentPage() == 1);
 		ctl.pause().stop().destroy();
 		assertEquals(1, com.velvivex.Gaaiho.Reader.maintab.RecentFilesTab.getRecentViewState(file.getAbsolutePath()).left);
@@ -210,7 +213,7 @@ public class ViewerJobsTest {
 	}
 
 	private void menu(int buttonId, int itemId) throws InterruptedException {
-		viewer.findViewById(buttonId).performClick(); // picks the context menu
+		tap(buttonId); // picks the context menu
 		viewer.onContextItemSelected(new RoboMenuItem(itemId));
 		settle();
 	}
@@ -238,20 +241,17 @@ public class ViewerJobsTest {
 	@Test
 	public void nextPrevButtonsAndGoToPageStopAtTheEnds() throws Exception {
 		open(pdf(null, "one", "two", "three"), true);
+		reflow(); // the page bar
 		assertFalse(view(R.id.page_prev_btn).isEnabled());
 		tap(R.id.page_next_btn);
 		waitFor(() -> page.getCurrentPage() == 1);
 		tap(R.id.page_next_btn);
 		waitFor(() -> page.getCurrentPage() == 2);
-		tap(R.id.page_next_btn); // past the last page: stays
-		assertEquals(2, page.getCurrentPage());
-		menuKey();
-		menuKey(); // the toolbars and the page counter again
-		assertFalse(view(R.id.page_next_btn).isEnabled());
+		assertFalse(view(R.id.page_next_btn).isEnabled()); // the last page
 		tap(R.id.page_prev_btn);
 		waitFor(() -> page.getCurrentPage() == 1);
 		menuKey();
-		menuKey();
+		menuKey(); // the toolbars and the page counter again
 		tap(R.id.page_text); // the page counter
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("of 3", ((TextView) d.findViewById(R.id.pageBase)).getText().toString());
@@ -264,8 +264,7 @@ public class ViewerJobsTest {
 		dialogInput(d, R.id.goPage).setText("1");
 		d.findViewById(R.id.button1).performClick();
 		waitFor(() -> page.getCurrentPage() == 0);
-		tap(R.id.page_prev_btn); // before the first page: stays
-		assertEquals(0, page.getCurrentPage());
+		assertFalse(view(R.id.page_prev_btn).isEnabled());
 	}
 
 	// V4
@@ -278,12 +277,14 @@ public class ViewerJobsTest {
 		waitFor(() -> page.getScale() > fit * 1.1f); // double tap on the whole page: zoomed in
 		doubleTap();
 		waitFor(() -> Math.abs(page.getScale() - fit) < 0.0001f); // and back to the whole page
-		tap(R.id.scale_out_btn); // the page fits: no smaller
-		assertEquals(fit, page.getScale(), 0.0001f);
+		reflow(); // the zoom buttons of the page bar
+		float min = page.getScale();
+		tap(R.id.scale_out_btn); // the smallest text: no smaller
+		assertEquals(min, page.getScale(), 0.0001f);
 		tap(R.id.scale_in_btn);
-		waitFor(() -> page.getScale() > fit * 1.2f);
+		waitFor(() -> page.getScale() > min * 1.2f);
 		float max = zoomToLimit(R.id.scale_in_btn);
-		assertTrue(max <= 64 && max > fit * 3);
+		assertTrue(max <= 64 && max > min * 3);
 	}
 
 	private void doubleTap() {
@@ -364,8 +365,6 @@ public class ViewerJobsTest {
 	@Test
 	public void viewModesFromTheMenuAndToolsFromTheModeToolbar() throws Exception {
 		open(pdf(null, "one", "two"), true);
-		menu(R.id.mark_btn, R.id.display_mode_continu0us);
-		waitFor(() -> page.getDisplayMode() == ViewMode2.CONTINU0US);
 		tap(R.id.view_mode_btn);
 		assertTrue(view(R.id.toolbar_layout).isShown());
 		int plain = inkPixels();
@@ -399,27 +398,27 @@ public class ViewerJobsTest {
 		assertTrue(view(R.id.reflow_icon2).isShown() && !view(R.id.reflow_icon).isShown());
 		tap(R.id.recombure_button);
 		assertFalse(view(R.id.toolbar_layout).isShown());
-		menu(R.id.mark_btn, R.id.display_mode_fit_screen);
-		waitFor(() -> page.getDisplayMode() == ViewMode2.FIT_TO_SCREEN);
 	}
 
 	// V6
 
 	@Test
-	public void reflowReadsWithItsOwnToolbar() throws Exception {
+	public void reflowReadsWithThePageBarAndItsCloseReturnsToThePages() throws Exception {
 		open(pdf(null, "reflowed words", "two"), true);
+		reflow();
+		waitFor(() -> inkPixels() > 100);
+		assertFalse(view(R.id.view_mode_btn).isShown()); // no annotation tools on the reflowed text
+		tap(R.id.scroll_bar_close_btn);
+		waitFor(() -> page.getDisplayMode() == ViewMode2.FIT_TO_SCREEN && inkPixels() > 100);
+		assertFalse(view(R.id.scroll_bar).isShown());
+		assertTrue(view(R.id.view_mode_btn).isShown());
+	}
+
+	/** Menu > Reflow: the page's text wrapped to the screen, with the page bar. */
+	private void reflow() throws InterruptedException {
 		menu(R.id.text_mode_btn, R.id.reflow);
-		waitFor(() -> page.getDisplayMode() == ViewMode2.REFLOW_TEXT && inkPixels() > 100);
-		assertTrue(view(R.id.txt_toolbar).isShown());
-		tap(R.id.txt_next_btn);
-		waitFor(() -> page.getCurrentPage() == 1);
-		tap(R.id.txt_prev_btn);
-		waitFor(() -> page.getCurrentPage() == 0);
-		float size = page.getScale();
-		tap(R.id.txt_size_btn); // larger text
-		waitFor(() -> page.getScale() > size);
-		tap(R.id.txt_switch_btn); // back to the pages
-		waitFor(() -> page.getDisplayMode() == ViewMode2.FIT_TO_SCREEN);
+		waitFor(() -> page.getDisplayMode() == ViewMode2.REFLOW_TEXT);
+		assertTrue(view(R.id.scroll_bar).isShown());
 	}
 
 	// V7
