@@ -2,6 +2,8 @@ package com.velvivex.Gaaiho.Reader;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -78,7 +80,8 @@ public class AnnotJobsTest {
 			settle();
 		settle();
 		page = view.getPageRect(0);
-		activity.findViewById(R.id.view_mode_btn).performClick();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888))); // the first frame shows the toolbars
+		click(R.id.view_mode_btn);
 	}
 
 	/**
@@ -99,8 +102,22 @@ public class AnnotJobsTest {
 		}
 	}
 
+	private static final int[] DRAWING_TOOLS = { R.id.reflow_icon, R.id.two_page_icon,
+			R.id.two_page_cover_icon, R.id.two_page_auto_icon, R.id.reflow_icon2 };
+	private static final int[] POPUP_TOOLS = { R.id.annotate_text_highlight_button,
+			R.id.annotate_text_underline_button, R.id.annotate_text_thru_button,
+			R.id.annotate_text_note_button, R.id.annotate_text_share_button };
+
+	/** Presses a button on screen; a drawing tool that portrait leaves off the toolbar from its popup. */
 	private void click(int id) {
-		activity.findViewById(id).performClick();
+		View v = activity.findViewById(id);
+		for (int i = 0; i < DRAWING_TOOLS.length && !v.isShown(); i++)
+			if (DRAWING_TOOLS[i] == id) {
+				click(R.id.more_modes_btn);
+				v = activity.textMenu.getContentView().findViewById(POPUP_TOOLS[i]);
+			}
+		assertTrue(v.isShown());
+		v.performClick();
 	}
 
 	/** A touch at page pixel (x, y) of the first page. */
