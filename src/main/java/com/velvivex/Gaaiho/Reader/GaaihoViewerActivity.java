@@ -134,7 +134,7 @@ public class GaaihoViewerActivity extends Activity
 		return instance;
 	}
 	
-	void applyPendingSize() {  // apply pending onSizeChanged call
+	private void applyPendingSize() {  // apply pending onSizeChanged call
 		// Replays the last size recorded by savePendingSize once, then forgets it.
 		if ( pendingSize != null ) {
 			pageView.onSizeChanged(

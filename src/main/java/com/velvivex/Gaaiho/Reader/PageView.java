@@ -2629,6 +2629,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         setDisplayMode(pendingDisplayMode);
     }
 
+    // Back in reflow leaves it the way the page bar's Close does.
+    private void applyPendingSize() {
+        finishNavigation();
+    }
+
     public final void saveRecentState() {
         ViewModeInfo viewInfo = new ViewModeInfo();
         viewInfo.mode = displayMode;
@@ -5921,7 +5926,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         if (isTap) {
 
             if (isReflowMode()) {
-                ((GaaihoViewerActivity) getContext()).applyPendingSize();
+                applyPendingSize();
             }
 
             if (interactionTool.getMode() != 0) {
@@ -5930,7 +5935,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
             isMode = handleBack(isTap);
         } else if (isReflowMode()) {
-            ((GaaihoViewerActivity) getContext()).applyPendingSize();
+            applyPendingSize();
             return isMode;
         } else if (interactionTool.getMode() != 0) {
             postLayout(true);

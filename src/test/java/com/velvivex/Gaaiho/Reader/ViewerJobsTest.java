@@ -438,6 +438,10 @@ public class ViewerJobsTest {
 		waitFor(() -> page.getDisplayMode() == ViewMode2.FIT_TO_SCREEN && inkPixels() > 100);
 		assertFalse(view(R.id.scroll_bar).isShown());
 		assertTrue(view(R.id.view_mode_btn).isShown());
+		reflow();
+		viewer.onBackPressed(); // back leaves the reflow too
+		waitFor(() -> page.getDisplayMode() == ViewMode2.FIT_TO_SCREEN);
+		assertFalse(viewer.isFinishing());
 	}
 
 	/** Menu > Reflow: the page's text wrapped to the screen, with the page bar. */
