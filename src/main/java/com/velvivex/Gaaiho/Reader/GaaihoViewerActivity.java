@@ -870,6 +870,8 @@ public class GaaihoViewerActivity extends Activity
 			findViewById(R.id.search_go_btn).setOnClickListener(this);
 			findViewById(R.id.findPrev).setOnClickListener(this);
 			findViewById(R.id.findNext).setOnClickListener(this);
+			findViewById(R.id.search_hide).setOnClickListener(this);
+			findViewById(R.id.flowShow).setOnClickListener(this);
 			findViewById(R.id.search_options_btn).setOnClickListener(this);
 			findViewById(R.id.recombure_button).setOnClickListener(this);
 			findViewById(R.id.fit_page_icon).setOnClickListener(this);
@@ -1446,6 +1448,12 @@ public class GaaihoViewerActivity extends Activity
 			break;
 		case R.id.findNext: 
 			pageView.findNext(); 
+			break;
+		case R.id.search_hide:
+			pageView.setToolbarVisible(!findViewById(R.id.search_controls).isShown());
+			break;
+		case R.id.flowShow:
+			pageView.toggleSearchPanel();
 			break;
 		case R.id.search_go_btn:
 			pageView.startSearch();

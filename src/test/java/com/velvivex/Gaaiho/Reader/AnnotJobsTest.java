@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -143,8 +142,8 @@ public class AnnotJobsTest {
 	/** Saves through the viewer's menu and returns the annotations of the saved first page. */
 	private List<PDAnnotation> saved() throws Exception {
 		settle();
-		activity.onContextItemSelected(new RoboMenuItem(R.id.save));
-		settle();
+		click(R.id.text_mode_btn);
+		DialogsFixture.menuItem(R.id.save);
 		// left open: PDFBox reads the annotations' objects on demand
 		return Loader.loadPDF(pdf).getPage(0).getAnnotations();
 	}

@@ -2,6 +2,8 @@ package com.velvivex.Gaaiho.Reader;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.view.MenuItem;
 import android.widget.ListView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -24,6 +26,8 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -121,5 +125,20 @@ public final class DialogsFixture {
 	public static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 				list.getItemIdAtPosition(position));
+	}
+
+	/** Taps the item of the context menu on screen; fails when that menu lacks it or shows it disabled. */
+	public static void menuItem(int itemId) throws InterruptedException {
+		ListView items = ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			MenuItem item = (MenuItem) items.getItemAtPosition(i);
+			if (item.getItemId() == itemId) {
+				assertTrue(item.isEnabled());
+				tapRow(items, i);
+				settle();
+				return;
+			}
+		}
+		fail("the menu on screen has no such item");
 	}
 }

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.velvivex.Gaaiho.Reader.DialogsFixture.settle;
@@ -24,8 +23,8 @@ public class FileInfoTest {
 	@Test
 	public void menuShowsNameFolderAndPages() throws Exception {
 		GaaihoViewerActivity viewer = DialogsFixture.open(DialogsFixture.pdf(tmp.newFile("doc.pdf"), null));
-		viewer.onContextItemSelected(new RoboMenuItem(R.id.miFileInfo));
-		settle();
+		viewer.findViewById(R.id.text_mode_btn).performClick();
+		DialogsFixture.menuItem(R.id.miFileInfo);
 		ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		String[] expected = { "File name", "doc.pdf", "Folder", tmp.getRoot().getAbsolutePath(), "Pages", "3" };
 		for (int i = 0; i < expected.length; i += 2) {

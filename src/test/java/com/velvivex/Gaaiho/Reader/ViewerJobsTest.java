@@ -212,10 +212,11 @@ public class ViewerJobsTest {
 		return new float[] { r.left + r.width() * x / 612f - page.getScrollX(), r.top + r.height() * (792 - y) / 792f - page.getScrollY() };
 	}
 
+	/** Taps the button, then the item in the menu that it opens. */
 	private void menu(int buttonId, int itemId) throws InterruptedException {
-		tap(buttonId); // picks the context menu
-		viewer.onContextItemSelected(new RoboMenuItem(itemId));
-		settle();
+		tap(buttonId);
+		DialogsFixture.menuItem(itemId);
+		screen();
 	}
 
 	// V2
@@ -444,9 +445,9 @@ public class ViewerJobsTest {
 		assertFalse(viewer.isFinishing());
 	}
 
-	/** Menu > Reflow: the page's text wrapped to the screen, with the page bar. */
+	/** Display > Reflow: the page's text wrapped to the screen, with the page bar. */
 	private void reflow() throws InterruptedException {
-		menu(R.id.text_mode_btn, R.id.reflow);
+		menu(R.id.mark_btn, R.id.reflow);
 		waitFor(() -> page.getDisplayMode() == ViewMode2.REFLOW_TEXT);
 		assertTrue(view(R.id.scroll_bar).isShown());
 	}
@@ -457,11 +458,14 @@ public class ViewerJobsTest {
 	public void rotateTurnsThePage() throws Exception {
 		open(pdf(null, "rotate"), true);
 		assertTrue(page.getPageRect(0).height() > page.getPageRect(0).width());
-		menu(R.id.text_mode_btn, R.id.exit); // the item that opens the rotation menu
-		assertEquals(ThemeMode.NIGHT, viewer.contextType);
-		viewer.onContextItemSelected(new RoboMenuItem(R.id.rotate_90));
+		// Exit opens the rotation menu; the first commit removes it from the Menu, so it is handed on.
+		viewer.onContextItemSelected(new RoboMenuItem(R.id.exit));
+		settle();
+		DialogsFixture.menuItem(R.id.rotate_90);
 		waitFor(() -> page.getPageRect(0).width() > page.getPageRect(0).height());
-		viewer.onContextItemSelected(new RoboMenuItem(R.id.rotate_270));
+		viewer.onContextItemSelected(new RoboMenuItem(R.id.exit));
+		settle();
+		DialogsFixture.menuItem(R.id.rotate_270);
 		waitFor(() -> page.getPageRect(0).height() > page.getPageRect(0).width());
 	}
 
@@ -537,6 +541,9 @@ public class ViewerJobsTest {
 		settle();
 		tap(R.id.findNext);
 		waitFor(() -> page.getCurrentPage() == 1);
+		assertFalse(results.isShown()); // Next hides the result list, the arrow brings it back
+		tap(R.id.search_hide);
+		assertTrue(results.isShown());
 		tap(R.id.findNext);
 		waitFor(() -> page.getCurrentPage() == 2);
 		tap(R.id.findPrev);
