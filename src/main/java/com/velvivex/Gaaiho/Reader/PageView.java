@@ -4710,11 +4710,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     public final void attachAnnotationsPanel(AnnotationsPanel panel) {
         ReaderFileUtils.doNothing();
         panel.loadAnnotations(docHandle);
-        BOAView list = panel.getBoaView();
-        if (null != list) {
-            ((GaaihoViewerActivity) getContext())
-                    .runOnUiThread(new BoaStopRunnable(this, list));
-        }
+        stopPanelProgress(panel);
     }
 
     /**
@@ -4723,6 +4719,10 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
      */
     public final void setAnnotPanel(AnnotationsPanel panel) {
         panel.clearAnnotations(docHandle);
+        stopPanelProgress(panel);
+    }
+
+    private void stopPanelProgress(AnnotationsPanel panel) {
         BOAView list = panel.getBoaView();
         if (null != list) {
             ((GaaihoViewerActivity) getContext())
