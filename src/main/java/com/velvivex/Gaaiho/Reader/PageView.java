@@ -4186,7 +4186,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	public final void resetSearch() {
 		// This clears only when some search state exists. It waits for a running search before
-		// emptying the adapter.
+		// emptying the adapter; the cleared search has no query left to go on with.
 		if ((busyState != 3) && (busyState != 0)) {
 			this.waitWhileBusy();
 			this.searchAdapter.clear();
@@ -4200,14 +4200,16 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			((TextView) (this.searchPanel.findViewById(R.id.flowCount))).setText(String.format("%d", this.searchResultCount));
 
 			busyState = 0;
+			searchQuery = null;
 		}
 	}
 
 
 	public final void startSearch() {
-		// When no search panel is bound, this does nothing. Messages 5, 6 and 7 are dropped from
-		// the queue before the search is started.
-		if (busyState != 3) {
+		// This goes on only with a search that has a query and has neither ended (2), nor is
+		// running (1), nor lacks a bound panel (3). Messages 5, 6 and 7 are dropped from the queue
+		// before the search goes on.
+		if (busyState == 0 && searchQuery != null) {
 			Handler handler = ((GaaihoViewerActivity)this.getContext()).getRenderHandler();
 			if (handler != null) {
 				handler.removeMessages(5);

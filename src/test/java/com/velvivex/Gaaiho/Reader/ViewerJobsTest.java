@@ -536,9 +536,13 @@ public class ViewerJobsTest {
 		edit.setText("needle");
 		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
 		ListView results = (ListView) view(R.id.flowView);
-		waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() >= 2);
-		tap(R.id.search_go_btn);
+		TextView count = (TextView) view(R.id.flowCount);
+		waitFor(() -> !page.isSearching() && count.getText().toString().equals("2"));
 		settle();
+		int rows = results.getAdapter().getCount();
+		tap(R.id.search_go_btn); // Continue after the search has ended: the last page is not searched again
+		assertEquals("2", count.getText().toString());
+		assertEquals(rows, results.getAdapter().getCount());
 		tap(R.id.findNext);
 		waitFor(() -> page.getCurrentPage() == 1);
 		assertFalse(results.isShown()); // Next hides the result list, the arrow brings it back
