@@ -104,8 +104,9 @@ public final class FolderPickerDialog extends BaseDialog implements DialogInterf
 		boolean ret = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-		    // Back at the mount point closes the picker; anywhere else it goes up one level.
-		    if (currentDir.getPath().equalsIgnoreCase(ReaderFileUtils.getMountPoint())) {
+		    // Back at the mount point or at a folder with no parent closes the picker; anywhere else it goes up one level.
+		    if (currentDir.getPath().equalsIgnoreCase(ReaderFileUtils.getMountPoint())
+		    		|| currentDir.getParentFile() == null) {
 		    	dismiss();
 		   	} else {
 		   		currentDir = currentDir.getParentFile();
