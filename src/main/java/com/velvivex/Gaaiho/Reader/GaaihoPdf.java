@@ -89,16 +89,22 @@ public class GaaihoPdf extends Activity {
 				}
 				
 				InputStream is = getContentResolver().openInputStream(uri);
-				FileOutputStream fos = new FileOutputStream(path);
-				byte[] buffer = new byte[256];
-				int bytesRead = is.read(buffer, 0, (int)buffer.length-1);
-				buffer[buffer.length-1] = 0;
-				while (bytesRead != -1) {
-					fos.write(buffer, 0, bytesRead);
-					bytesRead = is.read(buffer, 0, (int)buffer.length-1);
+				try {
+					FileOutputStream fos = new FileOutputStream(path);
+					try {
+						byte[] buffer = new byte[256];
+						int bytesRead = is.read(buffer, 0, (int)buffer.length-1);
+						buffer[buffer.length-1] = 0;
+						while (bytesRead != -1) {
+							fos.write(buffer, 0, bytesRead);
+							bytesRead = is.read(buffer, 0, (int)buffer.length-1);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.close();
-				is.close();
 				
 				if (!moved) {
 					File file = new File(path);
@@ -156,19 +162,31 @@ public class GaaihoPdf extends Activity {
 					destFile = new File(destFilePath, fileNames[i]);
 					if (!destFile.exists()) {
 						OutputStream os = new FileOutputStream(destFile);
-						byte[] buffer = new byte[1024];
-						int bytesRead = is.read(buffer);
-						while (bytesRead > 0) {
-							os.write(buffer, 0, bytesRead);
-							bytesRead = is.read(buffer); 
+						boolean done = false;
+						try {
+							byte[] buffer = new byte[1024];
+							int bytesRead = is.read(buffer);
+							while (bytesRead > 0) {
+								os.write(buffer, 0, bytesRead);
+								bytesRead = is.read(buffer); 
+							}
+							os.close();
+							done = true;
+						} finally {
+							if (!done) {
+								destFile.delete();
+								os.close();
+							}
 						}
-						is.close();
-						os.close();
-					} else {
-						is.close();
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					try {
+						is.close();
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
 				}
 			}
 		} catch (IOException ex) {
