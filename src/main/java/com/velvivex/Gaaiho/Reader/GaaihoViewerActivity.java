@@ -120,6 +120,7 @@ public class GaaihoViewerActivity extends Activity
 	private boolean suppressSave = true; // save on pause unless another screen is being opened
 	private boolean searchMode = false;
 	private EditText searchEdit = null;
+	private TextWatcher searchWatcher = null; // watcher currently attached to the search field
 	int contextType = ThemeMode.LIGHT;
 	Bundle savedState = null;
 	boolean buttonsDirty = false;
@@ -502,6 +503,8 @@ public class GaaihoViewerActivity extends Activity
 			OnFocusChangeListener fl = new SearchFocusListener(this);
 			OnEditorActionListener el = new SearchEditorActionListener(this);
 			EditText edit = (EditText)findViewById(R.id.search_edit);
+			if ( searchWatcher != null ) edit.removeTextChangedListener(searchWatcher);
+			searchWatcher = watch;
 			edit.addTextChangedListener(watch);
 			edit.setOnFocusChangeListener(fl);
 			edit.setOnEditorActionListener(el);
@@ -1676,6 +1679,8 @@ public class GaaihoViewerActivity extends Activity
 	protected void onDestroy() {
 		ReaderFileUtils.doNothing();
 		super.onDestroy();
+		// An instance that finished in onCreate owns none of the shared state below.
+		if ( attachmentStack == null ) return;
 		
 		if ( messageDialog != null ) {
 			messageDialog.dismiss();
