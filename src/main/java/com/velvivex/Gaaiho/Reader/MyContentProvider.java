@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyContentProvider extends ContentProvider
 {
@@ -60,11 +61,12 @@ public class MyContentProvider extends ContentProvider
     ParcelFileDescriptor pfd = null;
 
     String path = uri.getPath();
-    if (path != null)
+    File fh = (path != null) ? sharedFile(path) : null;
+    if (fh != null)
     {
       try
       {
-        pfd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        pfd = ParcelFileDescriptor.open(fh, ParcelFileDescriptor.MODE_READ_ONLY);
       }
       catch (Exception ex)
       {
@@ -72,6 +74,28 @@ public class MyContentProvider extends ContentProvider
     }
 
     return pfd;
+  }
+
+  private File sharedFile(String path)
+  {
+    try
+    {
+      File fh = new File(path).getCanonicalFile();
+      String dataDir = new File(getContext().getApplicationInfo().dataDir).getCanonicalPath();
+      String target = fh.getPath();
+      // The attachment files that Portfolio hands to other apps are the only private files served.
+      String attachments = new File(ReaderFileUtils.getCacheDirPath(), "attachment").getCanonicalPath();
+      if ((target.equals(dataDir) || target.startsWith(dataDir + File.separator))
+          && !target.startsWith(attachments + File.separator))
+      {
+        return null;
+      }
+      return fh;
+    }
+    catch (IOException ex)
+    {
+      return null;
+    }
   }
 
   @Override
