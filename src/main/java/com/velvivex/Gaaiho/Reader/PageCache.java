@@ -94,7 +94,8 @@ public final class PageCache {
     }
 
     public static void clearCacheDir() {
-        ReaderFileUtils.deleteRecursively(new File(cachePath), false);
+        if (cachePath != null)
+            ReaderFileUtils.deleteRecursively(new File(cachePath), false);
         cacheBytes = 0;
     }
 
