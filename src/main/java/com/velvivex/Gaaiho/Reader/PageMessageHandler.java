@@ -27,12 +27,15 @@ final class PageMessageHandler extends Handler
 		// block this thread while paused until it is notified
 		if (host.paused.get()) {
 			// Waits on the current Thread object's monitor, so resuming needs a notify on that
-			// same Thread object. The pause check runs once per message, before dispatch.
+			// same Thread object. The pause check repeats under that monitor until resumed.
 			synchronized (Thread.currentThread()) {
-				try {
-					Thread.currentThread().wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				while (host.paused.get()) {
+					try {
+						Thread.currentThread().wait();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return;
+					}
 				}
 			}
 		}
