@@ -69,8 +69,8 @@ public final class PageTiles // 一个页面的所有Tile
             int x = rect.centerX() - bounds.left;
             int y = rect.centerY() - bounds.top;
             
-            x = Math.max(0, Math.min(x, bounds.width()));
-            y = Math.max(0, Math.min(y, bounds.height()));
+            x = Math.max(0, Math.min(x, bounds.width() - 1));
+            y = Math.max(0, Math.min(y, bounds.height() - 1));
             
             int tileWidth = PageCache.getCacheWidth();
             int tileHeight = PageCache.getCacheHeight();
@@ -215,8 +215,8 @@ public final class PageTiles // 一个页面的所有Tile
            
            int w = (bounds.width() + tileWidth - 1) / tileWidth;
            // 获取范围矩形包含的tile
-           int firstTileX = rcX0 / tileWidth;
-           int firstTileY = rcY0 / tileHeight;
+           int firstTileX = Math.max(0, rcX0 / tileWidth);
+           int firstTileY = Math.max(0, rcY0 / tileHeight);
            // Columns from the first covered cell to rc's right edge. Example: tile width 256, rcX0
            // 300, rcX1 900: firstTileX 1, h = ceil(644/256) = 3.
            int h = (int)Math.ceil((double)(rcX1 - firstTileX*tileWidth)/tileWidth);
