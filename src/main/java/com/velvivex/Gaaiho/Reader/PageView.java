@@ -1291,7 +1291,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 					topAnchor.x = lineRect.centerX();
 					topAnchor.y = lineRect.top;
 				}
-				if (lineRect.bottom > topAnchor.y)
+				if (lineRect.bottom > bottomAnchor.y)
 				{
 					bottomAnchor.x = lineRect.centerX();
 					bottomAnchor.y = lineRect.bottom;
@@ -4541,7 +4541,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 Uri uri = Uri.parse(url);
                 if (uri != null) {
                     Intent intet = new Intent(Intent.ACTION_VIEW, uri);
-                    ((GaaihoViewerActivity) getContext()).startActivity(intet);
+                    try {
+                        ((GaaihoViewerActivity) getContext()).startActivity(intet);
+                    } catch (ActivityNotFoundException e1) {
+                        ReaderFileUtils.showToast(R.string.alert_no_open_file);
+                    }
                 }
             }
         } else if (ai.m_type == 0) {
