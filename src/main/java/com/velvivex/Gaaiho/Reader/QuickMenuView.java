@@ -156,10 +156,10 @@ final class QuickMenuView extends View
 		{
 			if (pos >= minPos)
 			{
-				if (pos <= contentWidth - minPos)
+				if (pos <= contentWidth + padding * 2 - minPos)
 					arrowX = pos;
 				else
-					arrowX = contentWidth - minPos;
+					arrowX = contentWidth + padding * 2 - minPos;
 			}
 			else
 			{
