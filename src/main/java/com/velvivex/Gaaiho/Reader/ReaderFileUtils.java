@@ -256,7 +256,7 @@ public final class ReaderFileUtils
 		if (null != rootDir && rootDir.exists())
 		{
 			File[] files = rootDir.listFiles();
-			for (int f = 0; f < files.length; ++f)
+			for (int f = 0; null != files && f < files.length; ++f)
 			{
 				if (files[f].isDirectory())
 				{
@@ -268,7 +268,7 @@ public final class ReaderFileUtils
 				}
 			}
 		}
-		if (deleteRoot)
+		if (deleteRoot && null != rootDir)
 		{
 			rootDir.delete();
 		}
