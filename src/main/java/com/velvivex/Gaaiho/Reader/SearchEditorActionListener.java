@@ -28,6 +28,12 @@ final class SearchEditorActionListener
 			return false;
 		}
 		
+		// Only the key down of a key event starts the search; the key up is consumed.
+		if ((null != event) && (KeyEvent.ACTION_DOWN != event.getAction()))
+		{
+			return true;
+		}
+		
 		String value = v.getText().toString();
 		activity.pageView.startSearch(value);
 		
