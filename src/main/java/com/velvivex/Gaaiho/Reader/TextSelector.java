@@ -407,6 +407,7 @@ public final class TextSelector extends PageMode {
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
+                moved = false;
                 if (handleGrabbed) {
                     pageView.postSearchIndex(selInfo.m_pageno);
                     handleGrabbed = false;
