@@ -139,7 +139,7 @@ public final class Tile
 				ReaderFileUtils.doNothing();
 				return false;
 			}
-			if (deleteTile)
+			if (deleteTile && newBitmap != null)
 				bitmap = newBitmap.copy(newBitmap.getConfig(), true);
 			else
 				bitmap = newBitmap;
@@ -273,9 +273,12 @@ public final class Tile
 				FileOutputStream stream = new FileOutputStream(fname);
 				// JPEG quality 80. The file size is added to the cache count only after the write
 				// succeeds.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-				stream.flush();
-				stream.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 				bitmap.recycle();
 				bitmap = null;
 				File file = new File(fname);
