@@ -177,21 +177,24 @@ public final class ZoomPages
       else if (ratioType == 2)
          secondaryZoom = zoom;
       
-      // 找出缩放zoom相同的PageTiles
-      page = getPageForZoom(zoom, true);
-      if (page != null)
+      synchronized (this)
       {
-         page.setBounds(left, top, right, bottom);
-      }
-      else
-      {
-         page = new PageTiles(this, zoom, keepTiles);
-         page.setBounds(left, top, right, bottom);
-         if (pages == null)
-            pages = new LinkedList();
+         // 找出缩放zoom相同的PageTiles
+         page = getPageForZoom(zoom, true);
+         if (page != null)
+         {
+            page.setBounds(left, top, right, bottom);
+         }
+         else
+         {
+            page = new PageTiles(this, zoom, keepTiles);
+            page.setBounds(left, top, right, bottom);
+            if (pages == null)
+               pages = new LinkedList();
 
-         // A new page goes to the head, like a reused one.
-         pages.add(0, page);
+            // A new page goes to the head, like a reused one.
+            pages.add(0, page);
+         }
       }
    }
    
