@@ -265,6 +265,10 @@ public class Portfolio implements OnItemClickListener {
 		try {
 			outputStream.write(buffer);
 		} catch (IOException e) {
+			try {
+				outputStream.close();
+			} catch (IOException closeError) {
+			}
 			outputStream = null;
 		}
 		return true;
@@ -276,6 +280,7 @@ public class Portfolio implements OnItemClickListener {
 	 */
 	public final void finishWriting() {
 		if (outputStream == null) {
+			cancelled = false;
 			return;
 		}
 		try {
