@@ -233,7 +233,7 @@ public final class AnnotationAdapter extends ArrayAdapter {
 							
 							try {
 								/* Create result bitmap */
-								Bitmap.Config format = bmpSrc1.getConfig();
+								Bitmap.Config format = bmpSrc1 != null ? bmpSrc1.getConfig() : bmpSrc2.getConfig();
 								icon = Bitmap.createBitmap(w, h, format);
 								icon.setPixels(targetPixels, 0, w, 0, 0, w, h);
 							} catch (OutOfMemoryError ex) {
@@ -246,10 +246,13 @@ public final class AnnotationAdapter extends ArrayAdapter {
 					}
 				}
 			}
-			// When no icon could be built, the ImageView is not touched.
+			// When no icon could be built, the ImageView is cleared.
 			if (icon != null) {
 				ImageView imgView = (ImageView) derived.findViewById(R.id.annotationIcon);
 				imgView.setImageBitmap(icon);
+			} else {
+				ImageView imgView = (ImageView) derived.findViewById(R.id.annotationIcon);
+				imgView.setImageBitmap(null);
 			}
 		}
 		return derived;
