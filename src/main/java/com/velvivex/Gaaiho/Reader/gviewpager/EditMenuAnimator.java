@@ -28,10 +28,12 @@ final class EditMenuAnimator extends AsyncTask<Integer, Integer, Void>
 			publishProgress(0);
 		int frames;
 		// frames = ceil(|delta| / |step|). For example, delta 250 and step 40 gives 6 frames. The
-		// clamp in onProgressUpdate keeps the last frame from overshooting. steps[0] must not be
-		// 0.
-		int n = Math.abs(animateSlide.targetWidth - animateSlide.previousWidth) % Math.abs(steps[0]);
-		if (n == 0)
+		// clamp in onProgressUpdate keeps the last frame from overshooting. A steps[0] of 0 gives
+		// no frames.
+		int n = steps[0] == 0 ? 0 : Math.abs(animateSlide.targetWidth - animateSlide.previousWidth) % Math.abs(steps[0]);
+		if (steps[0] == 0)
+			frames = 0;
+		else if (n == 0)
 			frames = Math.abs(animateSlide.targetWidth - animateSlide.previousWidth) / Math.abs(steps[0]);
 		else
 			frames = Math.abs(animateSlide.targetWidth - animateSlide.previousWidth) / Math.abs(steps[0]) + 1;
@@ -57,9 +59,9 @@ final class EditMenuAnimator extends AsyncTask<Integer, Integer, Void>
 		} else {
 			// Both directions clamp the margin at screenWidth - targetWidth.
 			if (animateSlide.targetWidth - animateSlide.previousWidth > 0)
-				lp.leftMargin = Math.min(lp.leftMargin + values[0], animateSlide.screenWidth - animateSlide.targetWidth);
+				lp.leftMargin = Math.max(lp.leftMargin - Math.abs(values[0]), animateSlide.screenWidth - animateSlide.targetWidth);
 			else {
-				lp.leftMargin = Math.max(lp.leftMargin - values[0],
+				lp.leftMargin = Math.min(lp.leftMargin + Math.abs(values[0]),
 						animateSlide.screenWidth - animateSlide.targetWidth);
 			}
 		}
