@@ -9,6 +9,7 @@ import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,10 +211,12 @@ public final class DataStore {
     public static void collectMountRoots(ArrayList list) {
         String absOrigRoot = externalRoot.getAbsolutePath();
         Runtime runtime = Runtime.getRuntime();
+        Process runningCmd = null;
+        BufferedReader tmpBufReader = null;
         try {
-            Process runningCmd = runtime.exec("cat /proc/mounts");
+            runningCmd = runtime.exec("cat /proc/mounts");
 
-            BufferedReader tmpBufReader = new BufferedReader(new InputStreamReader(runningCmd.getInputStream()));
+            tmpBufReader = new BufferedReader(new InputStreamReader(runningCmd.getInputStream()));
             String line;
             while ((line = tmpBufReader.readLine()) != null) {
 
@@ -250,6 +253,16 @@ public final class DataStore {
         } catch (Exception ioe) {
             ReaderFileUtils.doNothing();
             ioe.printStackTrace();
+        } finally {
+            if (tmpBufReader != null) {
+                try {
+                    tmpBufReader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (runningCmd != null) {
+                runningCmd.destroy();
+            }
         }
     }
 
