@@ -29,9 +29,11 @@ final class LoginEditorListener implements TextView.OnEditorActionListener {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-			owner.username = usernameField.getText().toString();
-			owner.password = passwordField.getText().toString();
-			if (owner.username.length() > 0 && owner.password.length() > 0) {
+			String username = usernameField.getText().toString();
+			String password = passwordField.getText().toString();
+			if (username.length() > 0 && password.length() > 0) {
+				owner.username = username;
+				owner.password = password;
 				owner.requireLogin = true;
 				owner.saveCredentials();
 				owner.dialog.dismiss();
