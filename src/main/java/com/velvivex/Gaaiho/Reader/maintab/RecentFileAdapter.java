@@ -218,7 +218,7 @@ public final class RecentFileAdapter extends BaseAdapter implements Filterable
 	    			ReaderFileEntry array[] = (ReaderFileEntry[]) visibleItems.toArray(new ReaderFileEntry[visibleItems.size()]);
 		    		ListIterator li = visibleItems.listIterator();
 		    		int count = 0;
-		    		int last = 0;
+		    		int last = -1;
 		    		while (li.hasNext())
 		    		{
 		    			ReaderFileEntry fe = (ReaderFileEntry) li.next();
