@@ -73,6 +73,7 @@ final class RecentFileFilter extends Filter
 		if (adapter.pendingItems.size() > 0) 
 		{
 			adapter.visibleItems.addAll(adapter.pendingItems);
+			needsRefresh = true;
 			adapter.pendingItems.clear();
 		}
 		
