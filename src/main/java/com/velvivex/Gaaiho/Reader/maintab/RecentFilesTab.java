@@ -108,15 +108,17 @@ public final class RecentFilesTab extends AbstractTab implements
 		SharedPreferences prefs = ReaderSettings.getPrefs();
 		SharedPreferences.Editor editor = prefs.edit();
 		
-		// Does this file actually exist in the settings?
-		String key = "RecentFile" + fileIdx;
+		// Does this file actually exist in the settings? A file skipped on load keeps its slot, so
+		// the slot can lie behind the list position.
+		int slot = findRecentSlot(prefs, filePath);
+		String key = "RecentFile" + slot;
 		String path = prefs.getString(key, null);
 		// If the key is missing, memory and preferences disagree, so the list is reread instead of
 		// shifting.
 		if (path != null)
 		{
 			editor.remove(key);
-			clearRecentPrefs(editor, fileIdx);
+			clearRecentPrefs(editor, slot);
 		}
 		else
 		{
@@ -127,7 +129,7 @@ public final class RecentFilesTab extends AbstractTab implements
 		
 		// Shift the following entries one position towards the front
 		// so we don't have an empty gap in the list.
-		int entryCount = fileIdx + 1;
+		int entryCount = slot + 1;
 		while (true)
 		{
 			key = "RecentFile" + entryCount;
@@ -139,16 +141,11 @@ public final class RecentFilesTab extends AbstractTab implements
 
 				editor.putString("RecentFile" + (entryCount - 1), path);
 
-				if (entryCount < recentFiles.size())
-				{
-					ViewModeInfo info = ((ReaderFileEntry) recentFiles.get(entryCount)).getInfo();
-					if (info != null)
-						saveRecentPrefs(editor, entryCount - 1, info);
-					else
-						clearRecentPrefs(editor, entryCount - 1);					
-				}
+				ViewModeInfo info = loadRecentViewState(prefs, entryCount);
+				if (info != null)
+					saveRecentPrefs(editor, entryCount - 1, info);
 				else
-					return;
+					clearRecentPrefs(editor, entryCount - 1);
 					
 				entryCount++;
 			}
@@ -189,16 +186,21 @@ public final class RecentFilesTab extends AbstractTab implements
 		if (recentFiles.isEmpty())
 			recentFiles = loadRecentFiles();
 		
-		// Index i doubles as the preference suffix, so the state lands in that entry's slot.
+		// The state is saved under the preference suffix where the entry's path is stored.
 		for (int i = 0; i < recentFiles.size(); i++) 
 		{
 			ReaderFileEntry entry = (ReaderFileEntry) recentFiles.get(i);
 			if (entry.getPath().equals(filePath))
 			{
 				entry.setInfo(info);
-				SharedPreferences.Editor editor = ReaderSettings.getPrefs().edit();
-				saveRecentPrefs(editor, i, info);
-				editor.commit();
+				SharedPreferences prefs = ReaderSettings.getPrefs();
+				int slot = findRecentSlot(prefs, entry.getPath());
+				if (slot >= 0)
+				{
+					SharedPreferences.Editor editor = prefs.edit();
+					saveRecentPrefs(editor, slot, info);
+					editor.commit();
+				}
 				return;
 			}
 		}
@@ -232,7 +234,9 @@ public final class RecentFilesTab extends AbstractTab implements
 		SharedPreferences prefs = ReaderSettings.getPrefs();
 		SharedPreferences.Editor editor = prefs.edit();
 		ReaderFileEntry entry = (ReaderFileEntry) recentFiles.get(fileIdx);
-		editor.putString("RecentFile" + fileIdx, newFilePath);
+		int slot = findRecentSlot(prefs, oldFilePath);
+		if (slot >= 0)
+			editor.putString("RecentFile" + slot, newFilePath);
 		entry.setPath(newFilePath);
 		entry.setFileName(newName);
 		editor.commit();
@@ -263,14 +267,22 @@ public final class RecentFilesTab extends AbstractTab implements
 		if (pos == 0 && recentFiles.size() > 0)
 			return;
 		
-		SharedPreferences.Editor editor = ReaderSettings.getPrefs().edit();
+		SharedPreferences prefs = ReaderSettings.getPrefs();
+		SharedPreferences.Editor editor = prefs.edit();
 
-		// Move the entries before this one back one position in the list.
-		for (int i = 0; i < pos; i++)
+		// Move the entries before this one back one position in the list. They are read from the
+		// settings, where a file skipped on load still holds a slot.
+		int slot = findRecentSlot(prefs, new File(filePath).getAbsolutePath());
+		if (slot < 0)
 		{
-			ReaderFileEntry entry = (ReaderFileEntry) recentFiles.get(i);
-			editor.putString("RecentFile" + (i + 1), entry.getPath());
-			ViewModeInfo info = entry.getInfo();
+			slot = 0;
+			while (prefs.getString("RecentFile" + slot, null) != null)
+				slot++;
+		}
+		for (int i = 0; i < slot; i++)
+		{
+			editor.putString("RecentFile" + (i + 1), prefs.getString("RecentFile" + i, null));
+			ViewModeInfo info = loadRecentViewState(prefs, i);
 			if (info != null)
 				saveRecentPrefs(editor, i + 1, info);
 			else
@@ -299,6 +311,17 @@ public final class RecentFilesTab extends AbstractTab implements
 		// getView() must be non-null here.
 		if (invalidate && activeInstance != null && activeInstance.getContainer().isShown())
 			activeInstance.refreshView();
+	}
+	 
+	// The suffix of the "RecentFile" key that holds path, or -1; the search ends at the first
+	// missing key, as loading does.
+	private static int findRecentSlot(SharedPreferences prefs, String path)
+	{
+		String stored;
+		for (int slot = 0; (stored = prefs.getString("RecentFile" + slot, null)) != null; slot++)
+			if (new File(stored).getAbsolutePath().equals(path))
+				return slot;
+		return -1;
 	}
 	 
 	// Read the file state from non-volatile storage.
@@ -446,7 +469,10 @@ public final class RecentFilesTab extends AbstractTab implements
 	final void showClearDialog()
 	{
 		if (hasRecentFiles() == false)
+		{
 			MainTabController.setOverlayState(0);
+			return;
+		}
 			
 		ReaderAlertBuilder builder = new ReaderAlertBuilder(activity);
 		AlertDialog dialog = builder.create();
