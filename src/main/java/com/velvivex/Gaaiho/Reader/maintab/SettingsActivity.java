@@ -102,7 +102,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     ps.removePreference(prefCatHighlightFormSpace);
 
     // Keeps a single registration per activity. The receiver stays registered until
-    // resetAndUnregister or unregisterReceiverIf(true) runs.
+    // resetAndUnregister or unregisterReceiverIf(true) runs, or the activity is destroyed.
     if(receiver == null)
     {
       broadcastManager = LocalBroadcastManager.getInstance(this);
@@ -119,6 +119,14 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
     ReaderFileUtils.doNothing();
 
     super.onPause();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    unregisterReceiver();
+
+    super.onDestroy();
   }
 
   @Override
