@@ -99,7 +99,9 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 			try {
 				File parentDir = temp.getParentFile();
 				if (!parentDir.exists()) parentDir.mkdirs();
-				outputStream = new FileOutputStream(localPath);
+				synchronized (this) {
+					outputStream = new FileOutputStream(localPath);
+				}
 			}
 			catch (FileNotFoundException e) {
 				errorMessage = String.format(activity.getString(R.string.cannot_save_file), localPath);
@@ -107,7 +109,15 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 			}
 			
 			this.client.a().c(fileEntry.href).a(outputStream);
-			outputStream.close();
+			synchronized (this) {
+				outputStream.close();
+				outputStream = null;
+			}
+			// A cancel may have closed the stream and removed the temp file: the old copy stays.
+			if (this.isCancelled()) {
+				temp.delete();
+				return false;
+			}
 			// Strips the 4-character ".tmp" suffix to get the final name back.
 			localPath = localPath.substring(0, localPath.length() - 4);
 			if (file.exists()) {
@@ -139,6 +149,13 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 			errorMessage = e.getMessage();
 		}
 		
+		synchronized (this) {
+			if (outputStream != null) {
+				try { outputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+				new File(localPath).delete();
+				outputStream = null;
+			}
+		}
 		return false;
 
 	}
@@ -200,10 +217,12 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 			this.cancel(true);
 			// A non-null stream means a download is in progress. The stream is closed and the file
 			// at localPath is deleted.
-			if (outputStream != null) {
-				outputStream.close();
-				File file = new File(localPath);
-				file.delete();
+			synchronized (this) {
+				if (outputStream != null) {
+					outputStream.close();
+					File file = new File(localPath);
+					file.delete();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
