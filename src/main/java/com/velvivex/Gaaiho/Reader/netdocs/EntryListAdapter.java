@@ -119,12 +119,13 @@ public final class EntryListAdapter extends BaseAdapter {
 							root = url.toURI().getPath();
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
+							root = url.getPath();
 						}
 						
 						// A server root of "/" should strip nothing from the path.
 						if (root.equals("/")) root = "";
 						
-						if (NetDocsController.currentPath.startsWith("http://")) {
+						if (NetDocsController.currentPath.startsWith("http://") || NetDocsController.currentPath.startsWith("https://")) {
 				        	url = null;
 							try {
 								url = new URL(NetDocsController.currentPath);
@@ -136,6 +137,7 @@ public final class EntryListAdapter extends BaseAdapter {
 								path = url.toURI().getPath();
 							} catch (URISyntaxException e) {
 								e.printStackTrace();
+								path = url.getPath();
 							}
 							
 							// Shows the path relative to the server URL's path. For example, root
