@@ -98,6 +98,15 @@ public final class FileDeleteTask extends AsyncTask<Void, Void, Boolean> impleme
 	}
 	 
 	@Override
+	protected final void onCancelled() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		
+		// A cancel is no error: the list is loaded again, as the folder may already exist.
+		if (callback != null) callback.onFolderLoaded(errorMessage == null, errorMessage);
+	}
+	 
+	@Override
 	protected final void onProgressUpdate(Void... values) {
 		
 	}
