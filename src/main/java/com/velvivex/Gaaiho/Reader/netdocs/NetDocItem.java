@@ -169,7 +169,7 @@ public final class NetDocItem {
 							if (f.exists() == false)
 								break;
 						}
-						if (i == 999) {
+						if (i == 1000) {
 							Toast.makeText(owner.host.getActivity(), R.string.too_many_same_filename, Toast.LENGTH_LONG).show();
 							return;
 						}
