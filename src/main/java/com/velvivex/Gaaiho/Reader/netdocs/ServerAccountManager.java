@@ -248,7 +248,7 @@ public final class ServerAccountManager {
         	 	if (session == null) {
         	 		int k;
 		        	for (k = 0; k < accounts.size(); k++) { 
-		 	    		if (((ServerAccount)accounts.get(k)).uid.equals(uid)) {
+		 	    		if (uid.equals(((ServerAccount)accounts.get(k)).uid)) {
 		 	    			uid = null;// existing account
 		 	    			break;
 		 	    		}
