@@ -95,6 +95,8 @@ public final class UploadFilesTask extends AsyncTask
             uploader.close();
           }
           uploader = null;
+        } else {
+          inputStream.close();
         }
       }
     } catch (IOException e) {
@@ -105,7 +107,14 @@ public final class UploadFilesTask extends AsyncTask
       errorMessage = e.getLocalizedMessage();
       finished = true;
       return false;
-    }    
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException ignored) {
+        }
+      }
+    }
     return true;
   }
 
