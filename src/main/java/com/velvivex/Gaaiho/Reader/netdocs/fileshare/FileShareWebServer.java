@@ -66,8 +66,16 @@ final class FileShareWebServer
     throws IOException
   {
     ServerSocket socket = new ServerSocket();
-    socket.setReuseAddress(true);
-    socket.bind(new InetSocketAddress(port));
+    try
+    {
+      socket.setReuseAddress(true);
+      socket.bind(new InetSocketAddress(port));
+    }
+    catch (IOException e)
+    {
+      socket.close();
+      throw e;
+    }
     return socket;
   }
 
