@@ -43,6 +43,8 @@ public final class ConnectionCheckTask extends AsyncTask implements DialogInterf
         this.domain = domain;
         if (url.startsWith("http://")) {
             host = url.substring("http://".length());
+        } else if (url.startsWith("https://")) {
+            host = url.substring("https://".length());
         } else {
             host = url;
         }
