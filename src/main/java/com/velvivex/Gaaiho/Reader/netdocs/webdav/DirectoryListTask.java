@@ -61,6 +61,8 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 		}
 		if (url.startsWith("http://")) {
    			host = url.substring(7);
+    	} else if (url.startsWith("https://")) {
+    		host = url.substring(8);
     	} else {
     		host = url;
     	}
@@ -83,6 +85,8 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
    		}
 		if (this.folderUrl.startsWith("http://")) {
 			folderPath = this.folderUrl.substring(7);
+		} else if (this.folderUrl.startsWith("https://")) {
+			folderPath = this.folderUrl.substring(8);
 		} else {
 			folderPath = this.folderUrl;
 		}
@@ -106,6 +110,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 			path = u.toURI().getPath();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			path = u.getPath();
 		}
 
 		entries = new ArrayList();
@@ -199,7 +204,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 								// of url.
 								URL u = null;
 								String href2 = null;
-								if (href.startsWith("http://")) {
+								if (href.startsWith("http://") || href.startsWith("https://")) {
 									u = new URL(href);
 									try {
 										href2 = u.toURI().getPath();
@@ -249,7 +254,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 							
 							// Entries always carry an absolute URL. A path-only href is joined to
 							// the scheme, host and port of url.
-							if (href.startsWith("http://")) {
+							if (href.startsWith("http://") || href.startsWith("https://")) {
 								entry.href = href;
 							} else {
 								URL base = new URL(url);
