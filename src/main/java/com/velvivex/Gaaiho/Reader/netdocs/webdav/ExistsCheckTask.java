@@ -80,12 +80,16 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
 			u = new URL(fileUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			status = 2;
+			return false;
 		}
 		String path = null;
 		try {
 			path = u.toURI().getPath();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			status = 2;
+			return false;
 		}
 		// The new name goes into the parent folder of fileUrl: "/dav/a.pdf" with fileName "b.pdf"
 		// gives "/dav/b.pdf". A parent of "/" already ends in a slash, so none is added.
