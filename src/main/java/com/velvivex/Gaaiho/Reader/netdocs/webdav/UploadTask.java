@@ -56,6 +56,8 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
    		this.files = files;
 		if (url.startsWith("http://")) {
    			host = url.substring(7);
+    	} else if (url.startsWith("https://")) {
+   			host = url.substring(8);
     	} else {
     		host = url;
     	}
@@ -110,7 +112,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 			e.printStackTrace();
 		}
 		// The trailing slash lets names append: "/dav" with "a.pdf" gives "/dav/a.pdf".
-		if (path.lastIndexOf("/") != path.length() - 1) {
+		if (!path.endsWith("/")) {
 			path += "/";
 		}
 
@@ -151,6 +153,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 	           fis = new FileInputStream(localPath);
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
+	            return 2;
 	        }
 		
 	        int contentLength = 0;
@@ -192,8 +195,18 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 			        return 2;
 		        } finally {
 	                myPost.i();
+	                try {
+	                    fis.close();
+	                } catch (IOException e2) {
+	                    e2.printStackTrace();
+	                }
 		        }
 		    } else {
+		        try {
+		            fis.close();
+		        } catch (IOException e2) {
+		            e2.printStackTrace();
+		        }
 		        // The HEAD request goes to url, not to the file. Only 200 lets the upload go on;
 		        // 401 or 404 returns 1 and anything else returns 2.
 		        org.apache.commons.c.c.f headMethod = new org.apache.commons.c.c.f(url);
