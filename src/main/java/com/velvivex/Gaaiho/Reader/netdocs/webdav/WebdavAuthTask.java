@@ -42,6 +42,8 @@ DialogInterface.OnShowListener {
       this.domain = string4;
       if (string.startsWith("http://")) {
          this.host = string.substring(7);
+      } else if (string.startsWith("https://")) {
+         this.host = string.substring(8);
       } else {
          this.host = string;
       }
