@@ -9,6 +9,7 @@ import com.velvivex.Gaaiho.Reader.GaaihoViewerActivity;
 import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -292,13 +293,15 @@ DialogInterface.OnShowListener {
          org.apache.commons.c.c.g g2 = new org.apache.commons.c.c.g(string);
          // 180000 ms is 3 minutes, longer than the 100000 ms socket timeout set in doInBackground.
          g2.k().a("http.socket.timeout", Integer.valueOf(180000));
+         InputStream inputStream = null;
+         FileOutputStream fileOutputStream = null;
          try {
             object.a(g2);
             int n2 = g2.f();
             if (n2 == 200) {
                int n3;
-               InputStream inputStream = g2.h();
-               FileOutputStream fileOutputStream = new FileOutputStream(file2);
+               inputStream = g2.h();
+               fileOutputStream = new FileOutputStream(file2);
                byte[] byArray2 = new byte[5120];
                int n4 = 0;
                while ((n3 = inputStream.read(byArray2)) != -1) {
@@ -344,6 +347,9 @@ DialogInterface.OnShowListener {
          }
          catch (IOException iOException) {
             iOException.printStackTrace();
+            WebdavDownloadTask.closeQuietly(inputStream);
+            WebdavDownloadTask.closeQuietly(fileOutputStream);
+            file2.delete();
             ReaderFileUtils.doNothing();
             n = 2;
          }
@@ -352,6 +358,16 @@ DialogInterface.OnShowListener {
          }
       }
       return n;
+   }
+
+   private static void closeQuietly(Closeable closeable) {
+      if (closeable == null) {
+         return;
+      }
+      try {
+         closeable.close();
+      }
+      catch (IOException iOException) {}
    }
 
    /**
