@@ -100,6 +100,12 @@ public final class MultiFileDeleteTask extends AsyncTask<Void, Void, Boolean> im
 	}
 	 
 	@Override
+	protected final void onCancelled() {
+		// A cancel is no error: the list is loaded again, as some items may already be deleted.
+		if (callback != null) callback.onBatchDeleteDone(errorMessage == null, errorMessage);
+	}
+	 
+	@Override
 	protected final void onProgressUpdate(Void... values) {
 		
 	}

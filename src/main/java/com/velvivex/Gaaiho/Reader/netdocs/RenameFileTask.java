@@ -33,7 +33,7 @@ public final class RenameFileTask extends AsyncTask
     progressDialog.setTitle(this.activity.getString(R.string.reader_menu_rename));
     progressDialog.setMessage(this.activity.getString(R.string.strWaitingRenaming));
     // The Cancel button calls cancel(true), which interrupts the background thread; onPostExecute
-    // then never runs for this task.
+    // then never runs for this task, and onCancelled reports instead.
     progressDialog.setButton(this.activity.getString(R.string.word_cancel),
         new CancelRenameListener(this));
     progressDialog.setCanceledOnTouchOutside(false);
@@ -124,6 +124,13 @@ public final class RenameFileTask extends AsyncTask
 
     if (listener != null) {
       listener.onRenameDone(ok.booleanValue(), errorMessage);
+    }
+  }
+
+  protected void onCancelled() {
+    // A cancel is no error: the list is loaded again, as the item may already be renamed.
+    if (listener != null) {
+      listener.onRenameDone(errorMessage == null, errorMessage);
     }
   }
 
