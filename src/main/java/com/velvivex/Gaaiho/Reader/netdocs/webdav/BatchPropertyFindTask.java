@@ -53,6 +53,8 @@ DialogInterface.OnShowListener {
         
         if (url.startsWith("http://")) {
             host = url.substring("http://".length());
+        } else if (url.startsWith("https://")) {
+            host = url.substring("https://".length());
         } else {
             host = url;
         }

@@ -51,6 +51,8 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
    		this.fileUrl = fileUrl;
 		if (url.startsWith("http://")) {
    			host = url.substring(7);
+    	} else if (url.startsWith("https://")) {
+    		host = url.substring(8);
     	} else {
     		host = url;
     	}

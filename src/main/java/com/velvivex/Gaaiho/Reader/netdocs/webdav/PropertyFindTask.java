@@ -58,6 +58,8 @@ public final class PropertyFindTask extends AsyncTask implements
         
         if (url.startsWith("http://")) {
             host = url.substring("http://".length());
+        } else if (url.startsWith("https://")) {
+            host = url.substring("https://".length());
         } else {
             host = url;
         }
@@ -102,7 +104,7 @@ public final class PropertyFindTask extends AsyncTask implements
         }
         // Adds a separator only when it is missing. For example, "/docs" and "a.pdf" give
         // "/docs/a.pdf", and "/docs/" is not doubled.
-        if (path.lastIndexOf("/") != path.length() - 1) {
+        if (!path.endsWith("/")) {
             path += "/";
         }
         path += subPath;

@@ -56,6 +56,8 @@ DialogInterface.OnShowListener {
       this.items = arrayList;
       if (string.startsWith("http://")) {
          this.host = string.substring(7);
+      } else if (string.startsWith("https://")) {
+         this.host = string.substring(8);
       } else {
          this.host = string;
       }
@@ -110,6 +112,8 @@ DialogInterface.OnShowListener {
                   String string7 = string;
                   if (string7.startsWith("http://")) {
                      string7 = string7.substring(7);
+                  } else if (string7.startsWith("https://")) {
+                     string7 = string7.substring(8);
                   }
                   if (string7.indexOf("/") >= 0) {
                      string7 = string7.substring(string7.indexOf("/"), string7.length());
@@ -169,7 +173,7 @@ DialogInterface.OnShowListener {
                   File file = new File(string2 + "/" + string3);
                   // Relative hrefs are made absolute with the protocol, host and port of the task
                   // URL.
-                  if (!string5.startsWith("http://")) {
+                  if (!string5.startsWith("http://") && !string5.startsWith("https://")) {
                      URL uRL = new URL(this.url);
                      string5 = new URL(uRL.getProtocol(), uRL.getHost(), uRL.getPort(), string5).toString();
                   }
@@ -185,7 +189,7 @@ DialogInterface.OnShowListener {
                      return n;
                   }
                } else if (string5.toLowerCase().endsWith(".pdf")) {
-                  if (!string5.startsWith("http://")) {
+                  if (!string5.startsWith("http://") && !string5.startsWith("https://")) {
                      URL uRL = new URL(this.url);
                      string5 = new URL(uRL.getProtocol(), uRL.getHost(), uRL.getPort(), string5).toString();
                   }
@@ -245,7 +249,7 @@ DialogInterface.OnShowListener {
    private String getUrlPath(String string) throws MalformedURLException {
       URL uRL;
       String string2;
-      if (string.startsWith("http://")) {
+      if (string.startsWith("http://") || string.startsWith("https://")) {
          uRL = null;
          try {
             uRL = new URL(string);
