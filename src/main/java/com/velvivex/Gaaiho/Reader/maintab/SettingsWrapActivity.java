@@ -20,6 +20,8 @@ public class SettingsWrapActivity extends Activity
 {
   protected LinearLayout container;
 
+  LocalActivityManager mgr;
+
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
@@ -29,7 +31,6 @@ public class SettingsWrapActivity extends Activity
 
     container = (LinearLayout) findViewById(R.id.wrapper_container);
 
-    LocalActivityManager mgr;
     mgr = new LocalActivityManager(this, true);
     // Must be called before startActivity. Passing null means no saved state is restored.
     mgr.dispatchCreate(null);
@@ -71,5 +72,14 @@ public class SettingsWrapActivity extends Activity
     ReaderFileUtils.doNothing();
 
     super.onResume();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    // The hosted SettingsActivity is destroyed too, so it drops its receiver.
+    mgr.dispatchDestroy(isFinishing());
+
+    super.onDestroy();
   }
 }
