@@ -169,6 +169,7 @@ public final class AnnotationTouchMode extends PageMode {
 
             case MotionEvent.ACTION_CANCEL:
                 processed = handler.onTouchUp();
+                dragStarted = false;
                 touchSlop = 5;
                 break;
         }
