@@ -19,12 +19,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static com.velvivex.Gaaiho.Reader.DialogsFixture.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,18 +53,30 @@ public class LinksTest {
 			d.save(pdf);
 		}
 		GaaihoViewerActivity viewer = DialogsFixture.open(pdf);
-		View page = viewer.getPageView();
-		long t = SystemClock.uptimeMillis();
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-		settle();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = tapCenter(viewer);
 		assertEquals("Open the web page https://example.com/x?", message(dialog));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		Intent view = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://example.com/x", view.getDataString());
+
+		// No app for the address: the viewer says so and stays open.
+		shadowOf(viewer.getApplication()).checkActivities(true);
+		tapCenter(viewer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(viewer.getString(R.string.alert_no_open_file), ShadowToast.getTextOfLatestToast());
+		assertFalse(viewer.isFinishing());
+	}
+
+	/** A tap in the middle of the page; the confirmation it brings up. */
+	private static AlertDialog tapCenter(GaaihoViewerActivity viewer) throws Exception {
+		View page = viewer.getPageView();
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+		settle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test

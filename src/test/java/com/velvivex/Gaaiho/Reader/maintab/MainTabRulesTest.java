@@ -149,5 +149,11 @@ public class MainTabRulesTest {
 		RecentFilesTab.recentFiles.clear();
 		assertNull(RecentFilesTab.getRecentViewState(a));
 		assertEquals(1, RecentFilesTab.recentFiles.size());
+		// b's slot now lies behind its place in the list: its state and its removal go to that slot
+		RecentFilesTab.setRecentViewState(b, state(5));
+		RecentFilesTab.recentFiles.clear();
+		assertEquals(5, RecentFilesTab.getRecentViewState(b).left);
+		RecentFilesTab.removeRecentFile(b);
+		assertEquals(0, RecentFilesTab.recentFiles.size());
 	}
 }

@@ -60,6 +60,14 @@ public class DropboxJobsTest {
 	public void setUp() throws Exception {
 		TestHost.prepare();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		box = tmp.newFolder("Box");
+		write(new File(box, "Docs/Report.pdf"), "%PDF remote");
+		write(new File(box, "notes.txt"), "x");
+		System.setProperty("dropbox.folder", box.getAbsolutePath());
+		start();
+	}
+
+	private void start() throws Exception {
 		// Each test is a fresh start of the app: the statics the tab keeps across activities go.
 		for (String name : new String[] { "mgr", "adapter", "mode" }) {
 			Field f = NetDocsTab.class.getDeclaredField(name);
@@ -70,11 +78,6 @@ public class DropboxJobsTest {
 		NetDocsController.selectionMode = false;
 		ServerAccountManager.session = null;
 		AuthActivity.a = null;
-
-		box = tmp.newFolder("Box");
-		write(new File(box, "Docs/Report.pdf"), "%PDF remote");
-		write(new File(box, "notes.txt"), "x");
-		System.setProperty("dropbox.folder", box.getAbsolutePath());
 		main = Robolectric.buildActivity(MainViewActivity.class).setup();
 		home = main.get();
 		home.findViewById(R.id.tabFour).performClick();
@@ -158,6 +161,15 @@ public class DropboxJobsTest {
 		assertEquals("1\nBox\nBox@localhost\n" + box.getAbsolutePath() + "\n0", saved);
 		signIn();
 		assertEquals(3, accounts.getAdapter().getCount());
+	}
+
+	@Test
+	public void signInBesideASavedWebdavAccountSavesTheFolderAccount() throws Exception {
+		new ServerAccountManager(home).saveRemoteAccount("Dav", "http://localhost/dav/", "u", "p", "", 0);
+		main.pause().stop().destroy();
+		start();
+		signIn();
+		assertEquals(4, accounts.getAdapter().getCount());
 	}
 
 	@Test

@@ -236,6 +236,19 @@ public class WebdavJobsTest {
 		assertArrayEquals("%PDF local".getBytes(), Files.readAllBytes(new File(served, "a.pdf").toPath()));
 	}
 
+	@Test
+	public void uploadToAnAccountGivenWithoutTheRootSlashLandsInTheRoot() throws Exception {
+		File local = new File(ReaderFileUtils.getPdfDirectory());
+		local.mkdirs();
+		pdf(new File(local, "small.pdf"));
+		openAccount(url.substring(0, url.length() - 1), 3);
+		activity.findViewById(R.id.button1).performClick();
+		upload(0);
+		waitFor(() -> NetDocsController.entries.size() == 4 && !NetDocsController.transferring);
+		assertArrayEquals(Files.readAllBytes(new File(local, "small.pdf").toPath()),
+				Files.readAllBytes(new File(served, "small.pdf").toPath()));
+	}
+
 	/** Checks the picker's rows (the local PDFs, by name) and confirms. */
 	private void upload(int... rows) throws Exception {
 		activity.findViewById(R.id.buttonBack).performClick();

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.velvivex.Gaaiho.Reader.R;
@@ -121,6 +122,14 @@ public class FileShareTest {
 		assertEquals("401", request(port, "/", null, null, null));
 		assertEquals("401", request(port, "/", "user:wrong", null, null));
 		assertTrue(request(port, "/", "user:secret", null, null).contains("<ul>"));
+
+		// Done with the password box empty, then cancel: the saved login stays.
+		net.findPreference(net.getString(R.string.key_shares)).performClick(net.getPreferenceScreen());
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.password_edit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		dialog.findViewById(R.id.button3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("401", request(port, "/", null, null, null));
 	}
 
 	/** Closing the login dialog without a login turns the login entry off again, and the server stays open. */
