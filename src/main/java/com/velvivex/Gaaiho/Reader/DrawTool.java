@@ -1000,7 +1000,7 @@ public final class DrawTool {
         // message is shown only on the down event, so it appears once per gesture.
         if (!this.pageView.checkAvailable(false)) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                ReaderFileUtils.showToast(2131230790);
+                ReaderFileUtils.showToast(R.string.IDS_ERROR_NO_PERM_EDIT);
             }
             return true;
         }

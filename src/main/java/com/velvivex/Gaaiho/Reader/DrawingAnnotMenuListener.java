@@ -20,23 +20,23 @@ final class DrawingAnnotMenuListener
     public final void onItemSelected(int menuId) {
         pageView.dismissAnnotationMenu();
         switch (menuId) {
-            case 2131230968:
+            case R.string.IDS_POPUPBAR_NOTE:
                 pageView.openDrawingAnnotation(
                         drawingAnnot);
                 break;
-            case 2131230969:
+            case R.string.IDS_POPUPBAR_OPACITY:
                 pageView.showAnnotMenu(
                         drawingAnnot);
                 break;
-            case 2131230963:
+            case R.string.IDS_POPUPBAR_DELETE:
                 pageView.postAnnotationInfo(
                         (PdfAnnot) drawingAnnot);
                 break;
-            case 2131230961:
+            case R.string.IDS_POPUPBAR_COLORS:
                 PageView.showDrawingAnnotColorDialog(
                         pageView, drawingAnnot);
                 break;
-            case 2131230973:
+            case R.string.IDS_POPUPBAR_THICKNESS:
                 pageView.showDrawingThicknessDialog(
                         drawingAnnot);
                 break;

@@ -90,7 +90,7 @@ public class GaaihoProcessActivity extends Activity {
                 // are needed.
                 String title = getString(R.string.permission_required);
                 String okStr = getString(R.string.ok);
-                String cancelStr = getString(2131230763);
+                String cancelStr = getString(R.string.IDS_CANCEL);
 
                 ReaderAlertBuilder alertBuilder = new ReaderAlertBuilder(this);
                 AlertDialog dialog = alertBuilder.applyTitle(title)

@@ -42,7 +42,7 @@ public final class InputDialogController implements DialogInterface.OnKeyListene
 
     private void createDialog() {
         dismissDialog();
-        dialog = new InputDialog(viewer, R.layout.password, 2131230956, this);
+        dialog = new InputDialog(viewer, R.layout.password, R.string.IDS_PASSWORD_DIALOG_TITLE, this);
         dialog.dialog.setCancelable(false);
         dialog.dialog.setOnKeyListener(this);
     }

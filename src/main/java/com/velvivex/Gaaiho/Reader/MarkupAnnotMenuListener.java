@@ -20,19 +20,19 @@ final class MarkupAnnotMenuListener
     public final void onItemSelected(int menuId) {
         pageView.dismissAnnotationMenu();
         switch (menuId) {
-            case 2131230968:
+            case R.string.IDS_POPUPBAR_NOTE:
                 pageView.openMarkupAnnotation(
                         markupAnnot);
                 break;
-            case 2131230969:
+            case R.string.IDS_POPUPBAR_OPACITY:
                 pageView.showMarkupOpacityDialog(
                         markupAnnot);
                 break;
-            case 2131230963:
+            case R.string.IDS_POPUPBAR_DELETE:
                 pageView.postAnnotationInfo(
                         (PdfAnnot) markupAnnot);
                 break;
-            case 2131230961:
+            case R.string.IDS_POPUPBAR_COLORS:
                 // Removal goes through a static PageView helper taking the view explicitly.
                 PageView.showMarkupAnnotColorDialog(
                         pageView, markupAnnot);

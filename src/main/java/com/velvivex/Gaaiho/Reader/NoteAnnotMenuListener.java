@@ -17,10 +17,10 @@ final class NoteAnnotMenuListener implements ItemSelectListener {
     public final void onItemSelected(int menuId) {
         pageView.dismissAnnotationMenu();
         switch (menuId) {
-            case 2131230968:
+            case R.string.IDS_POPUPBAR_NOTE:
                 pageView.openNoteAnnotation(noteAnnot);
                 break;
-            case 2131230963:
+            case R.string.IDS_POPUPBAR_DELETE:
                 pageView.postAnnotationInfo(
                         (PdfAnnot) noteAnnot);
                 break;

@@ -17,16 +17,16 @@ final class PageMainMenuListener implements ItemSelectListener {
     public final void onItemSelected(int which) {
         pageView.dismissAnnotationMenu();
         switch (which) {
-            case 2131230962:
+            case R.string.IDS_POPUPBAR_COPY:
                 pageView.copySelection();
                 break;
-            case 2131230966:
+            case R.string.IDS_POPUPBAR_HIGHLIGHT:
                 pageView.highlightSelection();
                 break;
-            case 2131230968:
+            case R.string.IDS_POPUPBAR_NOTE:
                 pageView.addNoteToSelection();
                 break;
-            case 2131230967:
+            case R.string.IDS_POPUPBAR_MORE:
                 // This item opens a two-choice dialog instead of acting at once.
                 Context context = pageView.getContext();
                 // Index 0 is the enable choice and index 1 the disable choice.

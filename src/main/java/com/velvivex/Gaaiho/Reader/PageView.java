@@ -753,7 +753,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		// annotation's current colour.
 		if (view.checkAvailable(true)) {
 			Context context = view.getContext();
-			String title = context.getString(2131231055);
+			String title = context.getString(R.string.IDS_TITLE_COLOR);
 			int color = annot.getColor();
 			ColorPickerDialog dialog = new ColorPickerDialog(context, title, color, new DrawingColorListener(view, annot));
 			dialog.setOnDismissListener(new PageRedrawOnDismissListener(view));
@@ -764,7 +764,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	static void showMarkupAnnotColorDialog(PageView view, PdfMarkupAnnot annot) {
 		if (view.checkAvailable(true)) {
 			Context context = view.getContext();
-			String title = context.getString(2131231055);
+			String title = context.getString(R.string.IDS_TITLE_COLOR);
 			int color = annot.getColor();
 			ColorPickerDialog dialog = new ColorPickerDialog(context, title, color, new MarkupColorListener(view, annot));
 			dialog.setOnDismissListener(new PageRedrawOnDismissListener(view));
@@ -1302,7 +1302,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			if (hasTextLine)
 			{
 				int[] menuItems =
-				{ 2131230962, 2131230966, 2131230968, 2131230967 };
+				{ R.string.IDS_POPUPBAR_COPY, R.string.IDS_POPUPBAR_HIGHLIGHT, R.string.IDS_POPUPBAR_NOTE, R.string.IDS_POPUPBAR_MORE };
 
 				this.annotationMenu = new QuickMenuPopup(this, menuItems, null,
 						new PageMainMenuListener(this));
@@ -1406,11 +1406,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		if (this.searchPanel != null)
 		{
 			LinearLayout linearLayout = (LinearLayout) this.searchPanel
-					.findViewById(2131034439);
+					.findViewById(R.id.flowControl);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout
 					.getLayoutParams();
 			ListView resultsView = (ListView) this.searchPanel
-					.findViewById(2131034447);
+					.findViewById(R.id.flowView);
 			LinearLayout.LayoutParams listParams = (LinearLayout.LayoutParams) resultsView
 					.getLayoutParams();
 			Display display = ((GaaihoViewerActivity) getContext())
@@ -1941,7 +1941,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		if (!view.interactionTool.isAnimating()
 				&& !view.interactionTool.isInteractive()
 				&& ((GaaihoViewerActivity) view.getContext())
-						.findViewById(2131034157).getVisibility() != 0) {
+						.findViewById(R.id.boa_view).getVisibility() != 0) {
 			switch (view.interactionTool.getMode()) {
 			case 1: {
 				PdfAnnot annot = ((AnnotationTouchMode) view.interactionTool).getAnnot();
@@ -1964,9 +1964,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 						PdfNoteAnnot noteAnnot = (PdfNoteAnnot) annot;
 						int[] icons = new int[2];
 						String[] tags = new String[2];
-						icons[0] = 2131230968;
+						icons[0] = R.string.IDS_POPUPBAR_NOTE;
 						tags[0] = "note";
-						icons[1] = 2131230963;
+						icons[1] = R.string.IDS_POPUPBAR_DELETE;
 						tags[1] = "delete";
 						view.annotationMenu = new QuickMenuPopup(view, icons, tags,
 								new NoteAnnotMenuListener(view, noteAnnot));
@@ -1978,11 +1978,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 						PdfMarkupAnnot markupAnnot = (PdfMarkupAnnot) annot;
 						int[] icons = new int[3];
 						String[] tags = new String[3];
-						icons[0] = 2131230961;
+						icons[0] = R.string.IDS_POPUPBAR_COLORS;
 						tags[0] = "color";
-						icons[1] = 2131230969;
+						icons[1] = R.string.IDS_POPUPBAR_OPACITY;
 						tags[1] = "opacity";
-						icons[2] = 2131230963;
+						icons[2] = R.string.IDS_POPUPBAR_DELETE;
 						tags[2] = "delete";
 						view.annotationMenu = new QuickMenuPopup(view, icons, tags,
 								new MarkupAnnotMenuListener(view, markupAnnot));
@@ -1996,13 +1996,13 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 						PdfDrawingAnnot drawingAnnot = (PdfDrawingAnnot) annot;
 						int[] icons = new int[4];
 						String[] tags = new String[4];
-						icons[0] = 2131230961;
+						icons[0] = R.string.IDS_POPUPBAR_COLORS;
 						tags[0] = "color";
-						icons[1] = 2131230973;
+						icons[1] = R.string.IDS_POPUPBAR_THICKNESS;
 						tags[1] = "thickness";
-						icons[2] = 2131230969;
+						icons[2] = R.string.IDS_POPUPBAR_OPACITY;
 						tags[2] = "opacity";
-						icons[3] = 2131230963;
+						icons[3] = R.string.IDS_POPUPBAR_DELETE;
 						tags[3] = "delete";
 						view.annotationMenu = new QuickMenuPopup(view, icons, tags,
 								new DrawingAnnotMenuListener(view, drawingAnnot));
@@ -2027,7 +2027,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				Point devicePoint = view.pageToViewPoint(page, point.x, point.y);
 				// No menu is shown when the page point cannot be mapped to the device.
 				if (devicePoint != null) {
-					int[] icons = {2131230968};
+					int[] icons = {R.string.IDS_POPUPBAR_NOTE};
 					view.annotationMenu = new QuickMenuPopup(view, icons, null,
 							new PointMenuListener(view, page, point));
 					view.annotationMenu.setOnDismissListener(new MenuDismissListener(view));
@@ -4536,7 +4536,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 msg.putExtra(Intent.EXTRA_EMAIL, recipient);
                 ((GaaihoViewerActivity) getContext())
                         .startActivity(Intent.createChooser(msg, getContext()
-                                .getString(2131231001)));
+                                .getString(R.string.IDS_SENDING_MAIL_MSG)));
             } else {
                 Uri uri = Uri.parse(url);
                 if (uri != null) {
@@ -4552,7 +4552,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             String launchFilePath = ai.m_info;
             File launchFile = new File(launchFilePath);
             if (!launchFile.exists()) {
-                String filenotex = getContext().getString(2131230822,
+                String filenotex = getContext().getString(R.string.IDS_LAUNCH_FILE_NOT_EXIST,
                         launchFilePath);
                 ((GaaihoViewerActivity) getContext()).showMessageDialog(
                         filenotex, false);
@@ -5035,10 +5035,10 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         if (hasflag) {
             Context context = this.getContext();
             String[] opacityChoices = new String[]{
-                    context.getString(2131230733),
-                    context.getString(2131230734),
-                    context.getString(2131230735),
-                    context.getString(2131230732)
+                    context.getString(R.string.IDS_ANNOT_OPACITY_25_PERCENT),
+                    context.getString(R.string.IDS_ANNOT_OPACITY_50_PERCENT),
+                    context.getString(R.string.IDS_ANNOT_OPACITY_75_PERCENT),
+                    context.getString(R.string.IDS_ANNOT_OPACITY_100_PERCENT)
             };
             int selectedIndex = -1;
             double opacity = pdfannot.getOpacity();
@@ -5057,7 +5057,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             }
 
             ReaderAlertBuilder builder = new ReaderAlertBuilder(context);
-            builder.applyTitleRes(2131230736);
+            builder.applyTitleRes(R.string.IDS_ANNOT_OPACITY_TITLE);
             DrawingOpacityDialogListener opacityListener = new DrawingOpacityDialogListener(this, pdfannot);
             builder.applySingleChoiceItems(opacityChoices, selectedIndex, opacityListener);
             builder.applyCancelListener(new ShapeCancelRefreshListener(this));
@@ -5115,12 +5115,12 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             searchAdapter.clear();
             searchAdapter.addItem(entry);
             searchAdapter.notifyDataSetChanged();
-            searchPanel.findViewById(2131034453).setEnabled(false);
-            searchPanel.findViewById(2131034448).setEnabled(false);
-            searchPanel.findViewById(2131034452).setEnabled(true);
+            searchPanel.findViewById(R.id.findPrev).setEnabled(false);
+            searchPanel.findViewById(R.id.findNext).setEnabled(false);
+            searchPanel.findViewById(R.id.flowShow).setEnabled(true);
             setToolbarVisible(true);
             searchResultCount = 0;
-            ((TextView) searchPanel.findViewById(2131034446)).setText(String.format("%d", Integer.valueOf(searchResultCount)));
+            ((TextView) searchPanel.findViewById(R.id.flowCount)).setText(String.format("%d", Integer.valueOf(searchResultCount)));
             continueSearch();
         }
     }

@@ -23,13 +23,13 @@ final class PointMenuListener implements ItemSelectListener {
     public final void onItemSelected(int menuId) {
         pageView.dismissAnnotationMenu();
         switch (menuId) {
-            case 2131230968:
+            case R.string.IDS_POPUPBAR_NOTE:
                 pageView.openTextInput(index, point);
                 break;
-            case 2131230972:
+            case R.string.IDS_POPUPBAR_TEXTBOX:
                 pageView.showPrimaryNoteInput(index, point);
                 break;
-            case 2131230974:
+            case R.string.IDS_POPUPBAR_TYPEWRITER:
                 pageView.showSecondaryNoteInput(index, point);
                 break;
             default:

@@ -38,10 +38,10 @@ final class SearchResultLabelTask implements Runnable {
                     View view_ = view.listView.getChildAt(distPstion);
                     Object obj  =  view_.getTag();
                     if (obj == entry){
-                        int idTextView = 2131034456;
+                        int idTextView = R.id.PageNumberLabel;
                         TextView browseTxt = (TextView)view_.findViewById(idTextView);
                        Context cntx  = view.getContext();
-                       int pageSearchStringID = 2131230996;
+                       int pageSearchStringID = R.string.IDS_SEARCH_SEARCHING;
                        Object paramsTemp[] = new Object[1];
                        int formatPageSearch = view.pendingLoadCount;
                        // The label shows searchPageIndex plus one.

@@ -39,7 +39,7 @@ public final class FindDialog implements DialogInterface.OnKeyListener, InputDia
 		dialog.show();
 	
 		// The same view id is used again in onConfirm to read the text back.
-		EditText editText = (EditText)dialog.dialog.findViewById(2131034159);
+		EditText editText = (EditText)dialog.dialog.findViewById(R.id.bookmark_rename_edit_text);
 		editText.setText(queryString);
 		// queryString must be non-null. Its whole text is selected, so typing replaces it.
 		editText.setSelection(0, queryString.length());
@@ -51,7 +51,7 @@ public final class FindDialog implements DialogInterface.OnKeyListener, InputDia
 	@Override
 	public void onConfirm()
 	{
-		final EditText editText = (EditText) dialog.dialog.findViewById(2131034159);
+		final EditText editText = (EditText) dialog.dialog.findViewById(R.id.bookmark_rename_edit_text);
 		final String text = editText.getText().toString();
 		final int length = text.length();
 		// The query must be 1 to 40 characters. Empty or longer text only shows a toast and no

@@ -81,7 +81,7 @@ public final class OutlineAdapter extends ArrayAdapter implements View.OnClickLi
 			if (derived == null) {
 				derived = inflater.inflate(R.layout.boa_toc_entry_header, null);
 			}
-			TextView txtView = (TextView)derived.findViewById(2131034369);
+			TextView txtView = (TextView)derived.findViewById(R.id.outline_textview_directory);
 			txtView.setText(entry.getLabel());
 		} else {
 			int layoutId = R.layout.boa_toc_entry_bookmark;

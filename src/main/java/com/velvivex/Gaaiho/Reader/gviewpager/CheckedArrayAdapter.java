@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.velvivex.Gaaiho.Reader.R;
+
 final class CheckedArrayAdapter extends ArrayAdapter
 {
 	final AlertParams params;
@@ -13,7 +15,7 @@ final class CheckedArrayAdapter extends ArrayAdapter
     CheckedArrayAdapter(AlertParams params, Context context, 
     		CharSequence items[], ReaderAlertController.RecycleListView recycleView)
     {
-        super(context, 2131099652, android.R.id.text1, items);
+        super(context, R.layout.alertdialog_selmultichoice, android.R.id.text1, items);
 		this.params = params;
         listView = recycleView;
     }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.CursorAdapter;
 
+import com.velvivex.Gaaiho.Reader.R;
+
 final class CheckedCursorAdapter extends CursorAdapter
 {
 	final AlertParams params;
@@ -39,6 +41,6 @@ final class CheckedCursorAdapter extends CursorAdapter
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
-        return params.inflater.inflate(2131099652, parent, false);
+        return params.inflater.inflate(R.layout.alertdialog_selmultichoice, parent, false);
     }
 }

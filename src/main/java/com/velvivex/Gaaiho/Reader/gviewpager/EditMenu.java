@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 
 /**
@@ -63,7 +64,7 @@ public class EditMenu implements View.OnClickListener{
 	{
 		if(animate){
 			this.expanded = true;
-			this.toggleButton.setImageDrawable(this.toggleButton.getContext().getResources().getDrawable(2130968646));
+			this.toggleButton.setImageDrawable(this.toggleButton.getContext().getResources().getDrawable(R.drawable.btn_back_right));
 			onToggled(expanded);
 		}
 		
@@ -93,7 +94,7 @@ public class EditMenu implements View.OnClickListener{
 		if(this.expanded)
 		{
 			this.expanded = false;
-			this.toggleButton.setImageDrawable(this.toggleButton.getContext().getResources().getDrawable(2130968645));
+			this.toggleButton.setImageDrawable(this.toggleButton.getContext().getResources().getDrawable(R.drawable.btn_back_left));
 			this.onToggled(expanded);
 			
 			// Re-measures at the collapsed content width and resets the animation widths.
@@ -117,12 +118,12 @@ public class EditMenu implements View.OnClickListener{
 		if(v == toggleButton){
 			if(this.expanded == false){
 				this.expanded = true;
-				this.toggleButton.setImageDrawable(this.toggleButton.getContext().getResources().getDrawable(2130968646));
+				this.toggleButton.setImageDrawable(this.toggleButton.getContext().getResources().getDrawable(R.drawable.btn_back_right));
 			}
 			else
 			{
 			    this.expanded = false;
-			    this.toggleButton.setImageDrawable(this.toggleButton.getContext().getResources().getDrawable(2130968645));
+			    this.toggleButton.setImageDrawable(this.toggleButton.getContext().getResources().getDrawable(R.drawable.btn_back_left));
 			}
 			onToggled(this.expanded);
 		}else{

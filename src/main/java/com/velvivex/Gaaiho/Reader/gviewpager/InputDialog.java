@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvivex.Gaaiho.Reader.GaaihoApp;
+import com.velvivex.Gaaiho.Reader.R;
 
 import java.util.ArrayList;
 
@@ -168,15 +169,15 @@ public final class InputDialog implements DialogInterface.OnKeyListener,
 		this.dialog.show();
 		if (this.callback != null)
 			this.callback.onShow();
-		this.dialog.getWindow().setContentView(2131099654);
-		((TextView) this.dialog.findViewById(2131034119))
+		this.dialog.getWindow().setContentView(R.layout.alertdialogeditcustom);
+		((TextView) this.dialog.findViewById(R.id.alertTitle))
 				.setText(this.message);
 		LinearLayout localLinearLayout1 = (LinearLayout) this.dialog
-				.findViewById(2131034477);
-		View localView1 = this.dialog.findViewById(2131034192);
-		View localView2 = this.dialog.findViewById(2131034181);
+				.findViewById(R.id.topPanel);
+		View localView1 = this.dialog.findViewById(R.id.customPanel);
+		View localView2 = this.dialog.findViewById(R.id.buttonPanel);
 		FrameLayout localFrameLayout = (FrameLayout) this.dialog
-				.findViewById(2131034191);
+				.findViewById(R.id.custom);
 		this.contentView = ((LayoutInflater) this.context
 				.getSystemService("layout_inflater")).inflate(this.layoutResId,
 				null);
@@ -207,10 +208,10 @@ public final class InputDialog implements DialogInterface.OnKeyListener,
 				{
 					if (!bool)
 						localView3
-								.setBackgroundResource(2130968585);
+								.setBackgroundResource(R.drawable.alertdialogreader_popup_top);
 					else
 						localView3
-								.setBackgroundResource(2130968583);
+								.setBackgroundResource(R.drawable.alertdialogreader_popup_center);
 					bool = true;
 				}
 				localView3 = localView4;
@@ -222,10 +223,10 @@ public final class InputDialog implements DialogInterface.OnKeyListener,
 		{
 			if (bool)
 				localView3
-						.setBackgroundResource(2130968582);
+						.setBackgroundResource(R.drawable.alertdialogreader_popup_bottom);
 			else
 				localView3
-						.setBackgroundResource(2130968584);
+						.setBackgroundResource(R.drawable.alertdialogreader_popup_full);
 		}
 		// On screens of 7 inches or more, the width is 75% of the shorter side with a minimum of
 		// 50%; otherwise it is 90%. Example: minSize 1080 gives 972 px.
@@ -239,9 +240,9 @@ public final class InputDialog implements DialogInterface.OnKeyListener,
 		}
 		// Both buttons must exist in the outer layout, or the listener calls throw.
 		this.confirmButton = ((Button) this.dialog
-				.findViewById(2131034178));
+				.findViewById(R.id.button1));
 		this.cancelButton = ((Button) this.dialog
-				.findViewById(2131034180));
+				.findViewById(R.id.button3));
 		this.confirmButton.setOnClickListener(this);
 		this.cancelButton.setOnClickListener(this);
 		// Tracking runs after the content is attached, so the pre-draw listeners see the displayed

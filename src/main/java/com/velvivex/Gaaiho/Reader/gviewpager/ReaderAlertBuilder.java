@@ -11,6 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.SimpleCursorAdapter;
 
+import com.velvivex.Gaaiho.Reader.R;
+
 /**
  * Builder that keeps every setting in its own AlertParams. The overridden setters write only to
  * params, and create() reads only params. No setter clears fields set by another, so flags such as
@@ -75,7 +77,7 @@ public final class ReaderAlertBuilder extends AlertDialog.Builder
 		{
 			// The root of the inflated layout must be a RecycleListView, or the cast throws.
 			ReaderAlertController.RecycleListView localRecycleListView = (ReaderAlertController.RecycleListView) localAlertParams.inflater
-					.inflate(2131099650, null);
+					.inflate(R.layout.alertdialog_sel, null);
 			Object localObject;
 			// multiChoice wins over singleChoice. In this mode a caller adapter is ignored: a
 			// cursor selects the checked cursor adapter, otherwise items are used.
@@ -94,9 +96,9 @@ public final class ReaderAlertBuilder extends AlertDialog.Builder
 				int i;
 				// The single-choice and plain lists differ only in the row layout.
 				if (localAlertParams.singleChoice)
-					i = 2131099653;
+					i = R.layout.alertdialog_selsinglechoice;
 				else
-					i = 2131099651;
+					i = R.layout.alertdialog_selitem;
 				if (localAlertParams.cursor == null)
 				{
 					// Without a cursor, a caller adapter takes priority over items.

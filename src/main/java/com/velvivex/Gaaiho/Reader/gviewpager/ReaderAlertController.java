@@ -25,13 +25,15 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.velvivex.Gaaiho.Reader.R;
+
 /**
  * Builds a dialog layout from values set before installContent. Some setters also update views
  * that already exist.
  */
 public final class ReaderAlertController
 {
-    public static int layoutId = 2131099649;
+    public static int layoutId = R.layout.alertdialog_reader;
     final DialogInterface dialogInterface;
     private final Window window;
     private CharSequence title;
@@ -141,9 +143,9 @@ public final class ReaderAlertController
             if(view3 != null)
             {
                 if(j == 0)
-                    view3.setBackgroundResource(2130968585);
+                    view3.setBackgroundResource(R.drawable.alertdialogreader_popup_top);
                 else
-                    view3.setBackgroundResource(2130968583);
+                    view3.setBackgroundResource(R.drawable.alertdialogreader_popup_center);
                 j = 1;
             }
             view3 = view4;
@@ -151,9 +153,9 @@ public final class ReaderAlertController
 
         if(view3 != null)
             if(j != 0)
-                view3.setBackgroundResource(2130968582);
+                view3.setBackgroundResource(R.drawable.alertdialogreader_popup_bottom);
             else
-                view3.setBackgroundResource(2130968584);
+                view3.setBackgroundResource(R.drawable.alertdialogreader_popup_full);
         if(listView != null && listAdapter != null)
         {
             listView.setAdapter(listAdapter);
@@ -254,10 +256,10 @@ public final class ReaderAlertController
         if(!flag)
             window.setFlags(0x20000, 0x20000);
         window.setContentView(layoutId);
-        LinearLayout linearlayout = (LinearLayout)window.findViewById(2131034190);
-        scrollView = (ScrollView)window.findViewById(2131034433);
+        LinearLayout linearlayout = (LinearLayout)window.findViewById(R.id.contentPanel);
+        scrollView = (ScrollView)window.findViewById(R.id.scrollView);
         scrollView.setFocusable(false);
-        messageView = (TextView)window.findViewById(2131034312);
+        messageView = (TextView)window.findViewById(R.id.message);
         if(messageView != null)
         {
             if(message != null)
@@ -275,7 +277,7 @@ public final class ReaderAlertController
                 scrollView.removeView(messageView);
                 if(listView != null)
                 {
-                    View scrollview2 = window.findViewById(2131034433);
+                    View scrollview2 = window.findViewById(R.id.scrollView);
                     linearlayout.removeView(scrollview2);
                     LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
                     linearlayout.addView(listView, layoutparams);
@@ -289,7 +291,7 @@ public final class ReaderAlertController
         boolean flag1 = false;
         // Each button is shown only when its text is non-empty. flag1, flag3 and flag4 record
         // whether the positive, negative and neutral buttons are shown.
-        positiveButton = (Button)window.findViewById(2131034178);
+        positiveButton = (Button)window.findViewById(R.id.button1);
         positiveButton.setOnClickListener(buttonHandler);
         if(TextUtils.isEmpty(positiveText))
         {
@@ -302,7 +304,7 @@ public final class ReaderAlertController
             flag1 = true;
         }
         boolean flag3 = false;
-        negativeButton = (Button)window.findViewById(2131034179);
+        negativeButton = (Button)window.findViewById(R.id.button2);
         negativeButton.setOnClickListener(buttonHandler);
         if(TextUtils.isEmpty(negativeText))
         {
@@ -315,7 +317,7 @@ public final class ReaderAlertController
             flag3 = true;
         }
         boolean flag4 = false;
-        neutralButton = (Button)window.findViewById(2131034180);
+        neutralButton = (Button)window.findViewById(R.id.button3);
         neutralButton.setOnClickListener(buttonHandler);
         if(TextUtils.isEmpty(neutralText))
         {
@@ -327,8 +329,8 @@ public final class ReaderAlertController
             neutralButton.setVisibility(0);
             flag4 = true;
         }
-        View view1 = window.findViewById(2131034303);
-        View view2 = window.findViewById(2131034429);
+        View view1 = window.findViewById(R.id.leftSpacer);
+        View view2 = window.findViewById(R.id.rightSpacer);
         // view1 shows when the positive button is shown with at least one other button. view2
         // shows when negative and neutral are both shown.
         if(flag1)
@@ -354,7 +356,7 @@ public final class ReaderAlertController
             flag5 = true;
         else
             flag5 = false;
-        LinearLayout linearlayout1 = (LinearLayout)window.findViewById(2131034477);
+        LinearLayout linearlayout1 = (LinearLayout)window.findViewById(R.id.topPanel);
         // Screens of 7 inches or more get a minimum width of half the shorter side, with 0.75 of
         // it for the inner layout. Smaller screens use 0.9. For a shorter side of 1080, that gives
         // 540 and 810, or 972.
@@ -362,7 +364,7 @@ public final class ReaderAlertController
         {
             int i = (int)(0.5D * (double)BaseDialog.minScreenSide);
             linearlayout1.setMinimumWidth(i);
-            ((LinearLayout.LayoutParams)((LinearLayout)window.findViewById(2131034400)).getLayoutParams()).width = (int)(0.75D * (double)BaseDialog.minScreenSide);
+            ((LinearLayout.LayoutParams)((LinearLayout)window.findViewById(R.id.pcenterSpace)).getLayoutParams()).width = (int)(0.75D * (double)BaseDialog.minScreenSide);
         } else
         {
             ((LinearLayout.LayoutParams)linearlayout1.getLayoutParams()).width = (int)(0.9D * (double)BaseDialog.minScreenSide);
@@ -372,14 +374,14 @@ public final class ReaderAlertController
         {
             LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(-1, -2);
             linearlayout1.addView(customView, linearlayoutparams);
-            window.findViewById(2131034473).setVisibility(8);
+            window.findViewById(R.id.title_template).setVisibility(8);
         } else
         {
             boolean hasTitle = !TextUtils.isEmpty(title);
-            iconView = (ImageView)window.findViewById(2131034290);
+            iconView = (ImageView)window.findViewById(R.id.icon);
             if(hasTitle)
             {
-                titleView = (TextView)window.findViewById(2131034119);
+                titleView = (TextView)window.findViewById(R.id.alertTitle);
                 titleView.setText(title);
                 // An icon resource takes precedence over a drawable. With neither and iconId 0,
                 // the icon is hidden and the title takes its padding. A negative iconId with no
@@ -399,13 +401,13 @@ public final class ReaderAlertController
                 }
             } else
             {
-                window.findViewById(2131034473).setVisibility(8);
+                window.findViewById(R.id.title_template).setVisibility(8);
                 iconView.setVisibility(8);
                 // No title means no title slot when backgrounds are assigned.
                 flag2 = false;
             }
         }
-        View buttonpanel = window.findViewById(2131034181);
+        View buttonpanel = window.findViewById(R.id.buttonPanel);
         if(!flag5)
             buttonpanel.setVisibility(8);
         FrameLayout frame1 = null;
@@ -413,8 +415,8 @@ public final class ReaderAlertController
         {
             // The padding is applied only when the view came from setView. When a list is also
             // present, the frame's weight drops to 0, so it no longer shares the spare height.
-            frame1 = (FrameLayout)window.findViewById(2131034192);
-            FrameLayout frame2 = (FrameLayout)window.findViewById(2131034191);
+            frame1 = (FrameLayout)window.findViewById(R.id.customPanel);
+            FrameLayout frame2 = (FrameLayout)window.findViewById(R.id.custom);
             frame2.addView(view, new ViewGroup.LayoutParams(-1, -1));
             if(viewSpecified)
                 frame2.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -422,7 +424,7 @@ public final class ReaderAlertController
                 ((LinearLayout.LayoutParams)frame1.getLayoutParams()).weight = 0.0F;
         } else
         {
-            window.findViewById(2131034192).setVisibility(8);
+            window.findViewById(R.id.customPanel).setVisibility(8);
         }
         // linearlayout1 is passed in the title slot and the content panel second.
         updateBackgrounds(linearlayout1, linearlayout, frame1, flag5, flag2, buttonpanel);
@@ -432,8 +434,8 @@ public final class ReaderAlertController
         // becomes the whole window content.
         if(!flag)
         {
-            LinearLayout linearlayout3 = (LinearLayout)window.findViewById(2131034396);
-            ((ScrollView)window.findViewById(2131034434)).removeView(linearlayout3);
+            LinearLayout linearlayout3 = (LinearLayout)window.findViewById(R.id.parentPanel);
+            ((ScrollView)window.findViewById(R.id.scrollviewtotal)).removeView(linearlayout3);
             window.setContentView(linearlayout3);
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.gviewpager.PageFlipper;
 
 /**
@@ -41,7 +42,7 @@ public class AbstractTab implements MainTabObserver, TabPageCallbacks
 
     LayoutInflater inflater = LayoutInflater.from(context);
     // Inflated without a parent. It shows only after a caller adds getContainer() to a view.
-    container = (LinearLayout)inflater.inflate(2131099658, null);
+    container = (LinearLayout)inflater.inflate(R.layout.basepagerview, null);
   }
 
   public final View getContainer()

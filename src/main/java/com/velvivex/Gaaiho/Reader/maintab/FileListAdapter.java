@@ -15,6 +15,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.ListIterator;
 
+import com.velvivex.Gaaiho.Reader.R;
+
 /**
  * Rows form sections, each starting with a header entry. Sorting and removal keep files under
  * their own header.
@@ -108,9 +110,9 @@ public final class FileListAdapter extends BaseAdapter {
     */
    private void highlightRow(boolean highlighted, View row) {
       if(highlighted) {
-         row.setBackgroundColor(this.context.getResources().getColor(2130903088));
+         row.setBackgroundColor(this.context.getResources().getColor(R.color.pdflistitemeditsel));
       } else {
-         row.setBackgroundColor(this.context.getResources().getColor(2130903082));
+         row.setBackgroundColor(this.context.getResources().getColor(R.color.pdflistbackground));
       }
    }
 
@@ -136,7 +138,7 @@ public final class FileListAdapter extends BaseAdapter {
     * agree. A row without a checkbox is left alone.
     */
    public final void toggleCheckbox(View row, int position) {
-      CheckBox checkBox = (CheckBox)row.findViewById(2131034184);
+      CheckBox checkBox = (CheckBox)row.findViewById(R.id.checkbox);
       if(checkBox != null) {
          checkBox.setChecked(!checkBox.isChecked());
          this.getItemAt(position).setChecked(checkBox.isChecked());
@@ -151,28 +153,28 @@ public final class FileListAdapter extends BaseAdapter {
     * read-only, since only those rows have it.
     */
    public final void styleRow(View row, boolean highlighted) {
-      TextView titleView = (TextView)row.findViewById(2131034260);
+      TextView titleView = (TextView)row.findViewById(R.id.fileName);
       if(titleView != null) {
-         TextView dateView = (TextView)row.findViewById(2131034259);
-         TextView sizeView = (TextView)row.findViewById(2131034262);
+         TextView dateView = (TextView)row.findViewById(R.id.fileModifiedDate);
+         TextView sizeView = (TextView)row.findViewById(R.id.fileSize);
          if(highlighted) {
-            row.setBackgroundColor(this.context.getResources().getColor(2130903089));
-            titleView.setTextColor(this.context.getResources().getColor(2130903128));
-            dateView.setTextColor(this.context.getResources().getColor(2130903084));
-            sizeView.setTextColor(this.context.getResources().getColor(2130903084));
+            row.setBackgroundColor(this.context.getResources().getColor(R.color.pdflistitemsel));
+            titleView.setTextColor(this.context.getResources().getColor(R.color.white));
+            dateView.setTextColor(this.context.getResources().getColor(R.color.pdflistdetailtextsel));
+            sizeView.setTextColor(this.context.getResources().getColor(R.color.pdflistdetailtextsel));
          } else {
-            row.setBackgroundColor(this.context.getResources().getColor(2130903082));
-            titleView.setTextColor(this.context.getResources().getColor(2130903051));
-            dateView.setTextColor(this.context.getResources().getColor(2130903083));
-            sizeView.setTextColor(this.context.getResources().getColor(2130903083));
+            row.setBackgroundColor(this.context.getResources().getColor(R.color.pdflistbackground));
+            titleView.setTextColor(this.context.getResources().getColor(R.color.black));
+            dateView.setTextColor(this.context.getResources().getColor(R.color.pdflistdetailtext));
+            sizeView.setTextColor(this.context.getResources().getColor(R.color.pdflistdetailtext));
          }
 
          if(!this.readOnly) {
-            ImageView actionView = (ImageView)row.findViewById(2131034255);
+            ImageView actionView = (ImageView)row.findViewById(R.id.fileAction);
             if(highlighted) {
-               actionView.setBackgroundColor(this.context.getResources().getColor(2130903089));
+               actionView.setBackgroundColor(this.context.getResources().getColor(R.color.pdflistitemsel));
             } else {
-               actionView.setBackgroundColor(this.context.getResources().getColor(2130903082));
+               actionView.setBackgroundColor(this.context.getResources().getColor(R.color.pdflistbackground));
             }
          }
 
@@ -327,34 +329,34 @@ public final class FileListAdapter extends BaseAdapter {
       // rows apart, and readOnly is fixed per adapter.
       if(convertView == null) {
          if(entry.isHeader()) {
-            row = this.inflater.inflate(2131099663, (ViewGroup)null);
+            row = this.inflater.inflate(R.layout.directory_entry, (ViewGroup)null);
          } else if(ListMode.DETAILED == this.mode) {
             if(!this.readOnly) {
-               row = this.inflater.inflate(2131099667, (ViewGroup)null);
+               row = this.inflater.inflate(R.layout.file_entry, (ViewGroup)null);
             } else {
-               row = this.inflater.inflate(2131099668, (ViewGroup)null);
+               row = this.inflater.inflate(R.layout.file_entry_noaction, (ViewGroup)null);
             }
          } else {
-            row = this.inflater.inflate(2131099666, (ViewGroup)null);
+            row = this.inflater.inflate(R.layout.file_edit_item, (ViewGroup)null);
          }
       } else {
          row = convertView;
       }
 
       if(entry.isHeader()) {
-         ((TextView)row.findViewById(2131034195)).setText(entry.getPath());
+         ((TextView)row.findViewById(R.id.directoryPath)).setText(entry.getPath());
       } else {
          TextView titleView;
          TextView dateView;
          if(ListMode.DETAILED == this.mode) {
-            titleView = (TextView)row.findViewById(2131034260);
-            dateView = (TextView)row.findViewById(2131034259);
-            TextView sizeView = (TextView)row.findViewById(2131034262);
+            titleView = (TextView)row.findViewById(R.id.fileName);
+            dateView = (TextView)row.findViewById(R.id.fileModifiedDate);
+            TextView sizeView = (TextView)row.findViewById(R.id.fileSize);
             titleView.setText(entry.getTitle());
             dateView.setText(entry.getDateText());
             sizeView.setText(entry.getSizeText());
             if(!this.readOnly) {
-               ImageView actionView = (ImageView)row.findViewById(2131034255);
+               ImageView actionView = (ImageView)row.findViewById(R.id.fileAction);
                // A new holder on every bind carries this row's current position, since recycled
                // views change position.
                RowHolder holder = new RowHolder(this);
@@ -371,13 +373,13 @@ public final class FileListAdapter extends BaseAdapter {
                this.styleRow(row, false);
             }
          } else {
-            titleView = (TextView)row.findViewById(2131034260);
-            dateView = (TextView)row.findViewById(2131034259);
-            TextView sizeView = (TextView)row.findViewById(2131034262);
+            titleView = (TextView)row.findViewById(R.id.fileName);
+            dateView = (TextView)row.findViewById(R.id.fileModifiedDate);
+            TextView sizeView = (TextView)row.findViewById(R.id.fileSize);
             titleView.setText(entry.getTitle());
             dateView.setText(entry.getDateText());
             sizeView.setText(entry.getSizeText());
-            CheckBox checkBox = (CheckBox)row.findViewById(2131034184);
+            CheckBox checkBox = (CheckBox)row.findViewById(R.id.checkbox);
             if(checkBox != null) {
                // Set from the entry on every bind, so a recycled view does not keep another
                // entry's checkbox state.

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
 
+import com.velvivex.Gaaiho.Reader.R;
+
 /**
  * Search overlay over recent files. The adapter and autoSearch are static, so a new panel inherits
  * the previous filter.
@@ -48,7 +50,7 @@ public final class MainSearchPanel implements View.OnClickListener, AdapterView.
       this.root = (LinearLayout)view;
       this.observing = observing;
       this.activity.addListener(this);
-      this.listView = (ListView)this.root.findViewById(2131034455);
+      this.listView = (ListView)this.root.findViewById(R.id.search_result);
       this.listView.setOnItemClickListener(this);
       if(searchAdapter == null) {
          searchAdapter = new RecentFileAdapter(view.getContext(), this.observing);
@@ -63,22 +65,22 @@ public final class MainSearchPanel implements View.OnClickListener, AdapterView.
       }
 
       this.textWatcher = new QueryWatcher(this);
-      this.searchBox = (EditText)this.root.findViewById(2131034444);
+      this.searchBox = (EditText)this.root.findViewById(R.id.search_edit);
       this.searchBox.addTextChangedListener(this.textWatcher);
       SearchEditorActionListener editorListener = new SearchEditorActionListener(this);
       this.searchBox.setOnEditorActionListener(editorListener);
       this.searchBox.getViewTreeObserver().addOnPreDrawListener(new PreDrawFocusListener(this));
       this.root.setOnClickListener(this);
-      this.clearButton = (ImageButton)this.root.findViewById(2131034441);
+      this.clearButton = (ImageButton)this.root.findViewById(R.id.search_clear);
       this.clearButton.setOnClickListener(this);
       // View.GONE; QueryWatcher shows the button once text is typed.
       this.clearButton.setVisibility(8);
-      this.cancelButton = (Button)this.root.findViewById(2131034440);
+      this.cancelButton = (Button)this.root.findViewById(R.id.search_cancel);
       this.cancelButton.setOnClickListener(this);
-      this.closeArea = (LinearLayout)this.root.findViewById(2131034449);
+      this.closeArea = (LinearLayout)this.root.findViewById(R.id.search_nofile);
       this.closeArea.setOnClickListener(this);
-      this.searchAnimator = (ViewAnimator)this.root.findViewById(2131034442);
-      this.emptyAnimator = (ViewAnimator)this.root.findViewById(2131034460);
+      this.searchAnimator = (ViewAnimator)this.root.findViewById(R.id.search_container);
+      this.emptyAnimator = (ViewAnimator)this.root.findViewById(R.id.searchresult_container);
       this.searchAnimator.setDisplayedChild(0);
       this.emptyAnimator.setDisplayedChild(0);
    }
@@ -168,11 +170,11 @@ public final class MainSearchPanel implements View.OnClickListener, AdapterView.
    @Override
    public final void onClick(View view) {
       int id;
-      if((id = view.getId()) == 2131034441) {
+      if((id = view.getId()) == R.id.search_clear) {
          this.searchBox.setText("");
-      } else if(id == 2131034440) {
+      } else if(id == R.id.search_cancel) {
          this.parent.hideOverlay(false);
-      } else if(id == 2131034449) {
+      } else if(id == R.id.search_nofile) {
          this.parent.hideOverlay(false);
       }
 

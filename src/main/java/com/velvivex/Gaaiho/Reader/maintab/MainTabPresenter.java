@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.velvivex.Gaaiho.Reader.FileInfoDialog;
 import com.velvivex.Gaaiho.Reader.J2NComm;
+import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.gviewpager.ReaderAlertBuilder;
 
@@ -39,7 +40,7 @@ public final class MainTabPresenter implements RenameCallback {
       AlertDialog dialog;
       (dialog = (new ReaderAlertBuilder(this.host.getActivity())).create()).setCancelable(true);
       dialog.setTitle(titleId);
-      dialog.setButton(-1, this.host.getActivity().getString(2131230952), new CancelDialogListener(this));
+      dialog.setButton(-1, this.host.getActivity().getString(R.string.IDS_OK), new CancelDialogListener(this));
       dialog.setMessage(message);
       dialog.show();
    }
@@ -64,20 +65,20 @@ public final class MainTabPresenter implements RenameCallback {
    private boolean renameFile(File file, String newName) {
       File target = new File(file.getParent() + "/" + newName);
       if(target.exists()) {
-         this.showMessageDialog(2131230983, String.format(this.host.getActivity().getString(2131230985), new Object[]{this.host.getActivity().getString(2131230984)}));
+         this.showMessageDialog(R.string.IDS_RENAME_FILE_DLGTITLE, String.format(this.host.getActivity().getString(R.string.IDS_RENAME_FILE_FAILED), new Object[]{this.host.getActivity().getString(R.string.IDS_RENAME_FILE_ERR_DEST_EXISTS)}));
          return false;
       } else {
          try {
             // A false return from renameTo and a thrown exception both show the same message; only
             // the exception text is appended.
             if(!file.renameTo(target)) {
-               this.showMessageDialog(2131230983, String.format(this.host.getActivity().getString(2131230985), new Object[]{file.getName()}));
+               this.showMessageDialog(R.string.IDS_RENAME_FILE_DLGTITLE, String.format(this.host.getActivity().getString(R.string.IDS_RENAME_FILE_FAILED), new Object[]{file.getName()}));
                return false;
             } else {
                return true;
             }
          } catch (Exception e) {
-            this.showMessageDialog(2131230983, String.format(this.host.getActivity().getString(2131230985), new Object[]{file.getName()}) + ":" + e.getMessage());
+            this.showMessageDialog(R.string.IDS_RENAME_FILE_DLGTITLE, String.format(this.host.getActivity().getString(R.string.IDS_RENAME_FILE_FAILED), new Object[]{file.getName()}) + ":" + e.getMessage());
             return false;
          }
       }
@@ -92,13 +93,13 @@ public final class MainTabPresenter implements RenameCallback {
 
       try {
          if(!file.delete()) {
-            this.showMessageDialog(2131230774, String.format(this.host.getActivity().getString(2131230775), new Object[]{file.getName()}));
+            this.showMessageDialog(R.string.IDS_DELETE_FILE_DLGTITLE, String.format(this.host.getActivity().getString(R.string.IDS_DELETE_FILE_FAILED), new Object[]{file.getName()}));
             return false;
          } else {
             return true;
          }
       } catch (SecurityException e) {
-         this.showMessageDialog(2131230774, String.format(this.host.getActivity().getString(2131230775), new Object[]{file.getName()}) + ":" + e.getMessage());
+         this.showMessageDialog(R.string.IDS_DELETE_FILE_DLGTITLE, String.format(this.host.getActivity().getString(R.string.IDS_DELETE_FILE_FAILED), new Object[]{file.getName()}) + ":" + e.getMessage());
          return false;
       }
    }
@@ -224,7 +225,7 @@ public final class MainTabPresenter implements RenameCallback {
       // An invalid name only shows a toast. The selection is still cleared below, so a retry needs
       // the row selected again.
       if(MainViewActivity.containsInvalidChars(newName, false)) {
-         Toast toast = Toast.makeText(this.host.getActivity(), 2131230802, 1);
+         Toast toast = Toast.makeText(this.host.getActivity(), R.string.IDS_FILE_NAME_NOSPECIALSTR, 1);
          toast.show();
       } else {
          ReaderFileEntry entry;

@@ -192,7 +192,7 @@ public class MainViewActivity extends Activity
       screenSize = Math.max(dm.widthPixels, dm.heightPixels);
     }
 
-    setContentView(2131099669);
+    setContentView(R.layout.file_explorer_pager);
 
     controller = new MainTabController(this, findViewById(R.id.page_flipper));
 
@@ -208,7 +208,7 @@ public class MainViewActivity extends Activity
     //start or stop the service according to the saved preference
     toggleFileSharingService(
       instance != null &&
-      ReaderSettings.getPrefs().getBoolean(instance.getString(2131231019), false)
+      ReaderSettings.getPrefs().getBoolean(instance.getString(R.string.IDS_SETTING_KEY_ENABLE_BAR), false)
     );
   }
 

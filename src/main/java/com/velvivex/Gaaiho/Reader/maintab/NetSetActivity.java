@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
+import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.ReaderSettings;
 
@@ -47,13 +48,13 @@ public class NetSetActivity extends PreferenceActivity
   {
     super.onCreate(savedInstanceState);
 
-    addPreferencesFromResource(2131361793);
+    addPreferencesFromResource(R.xml.netset);
 
     ListView lv = getListView();
 
-    lv.setBackgroundResource(2130903047);
+    lv.setBackgroundResource(R.color.alertdialog_listbackground);
 
-    lv.setCacheColorHint(lv.getContext().getResources().getColor(2130903047));
+    lv.setCacheColorHint(lv.getContext().getResources().getColor(R.color.alertdialog_listbackground));
 
     lv.setDividerHeight(0);
 

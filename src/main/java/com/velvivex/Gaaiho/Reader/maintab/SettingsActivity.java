@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.velvivex.Gaaiho.Reader.AboutActivity;
+import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.ReaderSettings;
 
@@ -71,14 +72,14 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
   {
     super.onCreate(savedInstanceState);
 
-    addPreferencesFromResource(2131361794);
+    addPreferencesFromResource(R.xml.settings);
 
-    getWindow().getDecorView().setBackgroundResource(2130903047);
+    getWindow().getDecorView().setBackgroundResource(R.color.alertdialog_listbackground);
     ListView lv = getListView();
 
-    lv.setBackgroundResource(2130903047);
+    lv.setBackgroundResource(R.color.alertdialog_listbackground);
 
-    lv.setCacheColorHint(lv.getContext().getResources().getColor(2130903047));
+    lv.setCacheColorHint(lv.getContext().getResources().getColor(R.color.alertdialog_listbackground));
 
     lv.setDividerHeight(0);
 

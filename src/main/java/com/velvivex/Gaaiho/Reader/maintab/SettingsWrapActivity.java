@@ -27,7 +27,7 @@ public class SettingsWrapActivity extends Activity
   {
     super.onCreate(savedInstanceState);
 
-    setContentView(2131099704);
+    setContentView(R.layout.settings_activity_wrap);
 
     container = (LinearLayout) findViewById(R.id.wrapper_container);
 

@@ -253,10 +253,10 @@ public final class NetDocsController implements WebdavAuthCallback {
     private void showConfirmDialog(ArrayList selected) {
         // Set before showing, so a refreshList(true) while the dialog is open can show it again.
         confirmPending = true;
-        String title = host.getActivity().getString(2131230894);
-        String positive = host.getActivity().getString(2131230952);
-        String negative = host.getActivity().getString(2131230763);
-        AlertDialog dialog = new ReaderAlertBuilder(host.getActivity()).setTitle(title).setMessage(2131230914)
+        String title = host.getActivity().getString(R.string.IDS_NETWORK_SERVER_DOWNLOAD);
+        String positive = host.getActivity().getString(R.string.IDS_OK);
+        String negative = host.getActivity().getString(R.string.IDS_CANCEL);
+        AlertDialog dialog = new ReaderAlertBuilder(host.getActivity()).setTitle(title).setMessage(R.string.IDS_NETWORK_SERVER_UPLOADEXIST)
                 .setPositiveButton(positive, new DownloadDialogListener(this, selected))
                 .setNegativeButton(negative, new EmptyDialogClickListener(this)).create();
         dialog.setOnDismissListener(new DialogDismissListener(this));
@@ -325,7 +325,7 @@ public final class NetDocsController implements WebdavAuthCallback {
         backButton = (ImageButton) root.findViewById(R.id.button1);
         backButton.setOnClickListener(clickListener);
         ((Button) root.findViewById(R.id.button2)).setOnClickListener(clickListener);
-        ((ImageButton) root.findViewById(2131034354)).setOnClickListener(clickListener);
+        ((ImageButton) root.findViewById(R.id.netdocserverfile_refresh)).setOnClickListener(clickListener);
         root.findViewById(R.id.toggle_selected_button).setOnClickListener(clickListener);
         root.findViewById(R.id.toggle_deselected_button).setOnClickListener(clickListener);
         root.findViewById(R.id.connection_cancel_button).setOnClickListener(clickListener);
@@ -664,11 +664,11 @@ public final class NetDocsController implements WebdavAuthCallback {
                 listRequest.showProgress();
                 break;
             case 1:
-                Toast.makeText(host.getActivity(), 2131230853, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_ADDSERVER_ERRACC, Toast.LENGTH_LONG).show();
                 host.startSearch(currentAccount.name, currentAccount.userId, currentAccount.consumerKey);
                 break;
             case 2:
-                Toast.makeText(host.getActivity(), 2131230852, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_ADDSERVER_DISCON, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -745,7 +745,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                 }
                 break;
             default:
-                Toast.makeText(host.getActivity(), 2131230901, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_SERVER_LISTERR, Toast.LENGTH_LONG).show();
                 resetToHome();
                 break;
         }
@@ -880,7 +880,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                 listRequest.showProgress();
                 break;
             default:
-                Toast.makeText(host.getActivity(), 2131230890, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_SERVER_DELETEERR, Toast.LENGTH_LONG).show();
                 listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
@@ -899,7 +899,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                 listRequest.showProgress();
                 break;
             default:
-                Toast.makeText(host.getActivity(), 2131230887, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_SERVER_CREATEDIRERR, Toast.LENGTH_LONG).show();
                 listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
@@ -959,13 +959,13 @@ public final class NetDocsController implements WebdavAuthCallback {
                 }
                 break;
             case 3:
-                Toast.makeText(host.getActivity(), 2131230903, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_SERVER_LOCALEXIST, Toast.LENGTH_LONG).show();
                 break;
             case 6:
-                Toast.makeText(host.getActivity(), 2131230903, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_SERVER_LOCALEXIST, Toast.LENGTH_LONG).show();
                 break;
             default:
-                Toast.makeText(host.getActivity(), 2131230895, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_SERVER_DOWNLOADERR, Toast.LENGTH_LONG).show();
                 listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
@@ -985,7 +985,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                 listRequest.showProgress();
                 break;
             default:
-                Toast.makeText(host.getActivity(), 2131230913, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_SERVER_UPLOADERR, Toast.LENGTH_LONG).show();
                 listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
@@ -1105,7 +1105,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                 listRequest.showProgress();
                 break;
             default:
-                Toast.makeText(host.getActivity(), 2131230907, Toast.LENGTH_LONG).show();
+                Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_SERVER_RENAMEERR, Toast.LENGTH_LONG).show();
                 listRequest = new DirectoryListTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, currentPath);

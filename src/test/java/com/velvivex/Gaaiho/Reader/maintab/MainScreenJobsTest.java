@@ -282,14 +282,14 @@ public class MainScreenJobsTest {
 		EditText name = (EditText) rename.findViewById(R.id.rename_edit);
 		assertEquals("b", name.getText().toString());
 		name.setText("a");
-		rename.findViewById(2131034178).performClick(); // the input dialog's confirm button
+		rename.findViewById(R.id.button1).performClick(); // the input dialog's confirm button
 		settle();
 		assertTrue("an existing name is refused", new File(docs, "b.pdf").exists());
 		ShadowDialog.getLatestDialog().dismiss();
 		rowAction("b", R.id.file_action1);
 		rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.rename_edit)).setText("report");
-		rename.findViewById(2131034178).performClick();
+		rename.findViewById(R.id.button1).performClick();
 		settle();
 		assertTrue(new File(docs, "report.pdf").exists());
 		assertEquals(Arrays.asList("[Docs]", "a", "report", "c"), rows(list().getAdapter()));

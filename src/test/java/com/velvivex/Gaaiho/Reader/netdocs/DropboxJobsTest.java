@@ -148,7 +148,7 @@ public class DropboxJobsTest {
 	private void type(int field, String text) throws Exception {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(field)).setText(text);
-		d.findViewById(2131034178).performClick();
+		d.findViewById(R.id.button1).performClick();
 		settle();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 
 import java.io.IOException;
@@ -133,9 +134,9 @@ DialogInterface.OnShowListener {
       this.progressDialog.setOnCancelListener(this);
       this.progressDialog.setOnShowListener(this);
       this.progressDialog.setOnDismissListener(this);
-      this.progressDialog.setTitle(this.context.getString(2131230916));
-      this.progressDialog.setMessage(this.context.getString(2131230851));
-      this.progressDialog.setButton(this.context.getString(2131230763), new AuthCancelListener(this));
+      this.progressDialog.setTitle(this.context.getString(R.string.IDS_NETWORK_SERVER_WEBDAV));
+      this.progressDialog.setMessage(this.context.getString(R.string.IDS_NETWORK_ADDSERVER_ACCTOUNT));
+      this.progressDialog.setButton(this.context.getString(R.string.IDS_CANCEL), new AuthCancelListener(this));
       this.progressDialog.setCanceledOnTouchOutside(false);
       this.progressDialog.show();
    }

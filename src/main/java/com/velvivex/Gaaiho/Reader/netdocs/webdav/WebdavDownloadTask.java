@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.velvivex.Gaaiho.Reader.GaaihoViewerActivity;
+import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
 
@@ -400,9 +401,9 @@ DialogInterface.OnShowListener {
       this.progressDialog.setOnDismissListener(this);
       this.progressDialog.setOnShowListener(this);
       this.progressDialog.setOnCancelListener(this);
-      this.progressDialog.setTitle(this.context.getString(2131230916));
-      this.progressDialog.setMessage(this.context.getString(2131230896));
-      this.progressDialog.setButton(this.context.getString(2131230763), new DownloadCancelListener(this));
+      this.progressDialog.setTitle(this.context.getString(R.string.IDS_NETWORK_SERVER_WEBDAV));
+      this.progressDialog.setMessage(this.context.getString(R.string.IDS_NETWORK_SERVER_DOWNLOADING));
+      this.progressDialog.setButton(this.context.getString(R.string.IDS_CANCEL), new DownloadCancelListener(this));
       this.progressDialog.setCanceledOnTouchOutside(false);
       this.progressDialog.show();
    }
