@@ -17,6 +17,6 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
   }
 
   public void onClick(DialogInterface dialog, int which) {
-    owner.forwardFiles(paths);
+    owner.uploadFiles(paths);
   }
 }

@@ -6,7 +6,7 @@ import com.velvivex.Gaaiho.Reader.R;
 
 /**
  * Sends each toolbar button to the controller by view id. The actions do not follow the ids'
- * names: buttonSkip refreshes the folder and buttonTrash refreshes the tree.
+ * names: buttonSkip asks to delete the selection and buttonTrash makes a new folder.
  */
 final class EditMenuClickListener implements android.view.View.OnClickListener
 {
@@ -27,19 +27,19 @@ final class EditMenuClickListener implements android.view.View.OnClickListener
 			editMenu.owner.deselectAll();
 			break;
 		case R.id.buttonSkip:
-	    	editMenu.owner.refreshFolder();
+	    	editMenu.owner.confirmDeleteSelected();
 			break;
 		case R.id.buttonBack:
-			editMenu.owner.onHostClosed();
+			editMenu.owner.showUploadPicker();
 			break;
 		case R.id.buttonZoom:
-	    	editMenu.owner.refreshSearch();
+	    	editMenu.owner.renameSelected();
 			break;
 		case R.id.buttonShare:
-			editMenu.owner.zipSelected();
+			editMenu.owner.downloadSelected();
 			break;
 		case R.id.buttonTrash:
-	    	editMenu.owner.refreshTree();
+	    	editMenu.owner.showNewFolderDialog();
 			break;
 	    }
 	}

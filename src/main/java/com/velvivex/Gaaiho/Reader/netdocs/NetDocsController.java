@@ -1126,16 +1126,16 @@ public final class NetDocsController implements WebdavAuthCallback {
         }
     }
 
-    public final void refreshTree() {
-        toolbarActions.refreshList();
+    public final void showNewFolderDialog() {
+        toolbarActions.showNewFolderDialog();
     }
 
-    public final void refreshFolder() {
-        toolbarActions.onUploadRequested();
+    public final void confirmDeleteSelected() {
+        toolbarActions.confirmDeleteSelected();
     }
 
-    public final void refreshSearch() {
-        toolbarActions.openSelected();
+    public final void renameSelected() {
+        toolbarActions.renameSelected();
     }
 
     public final NetDocsTab getHost() {
@@ -1147,7 +1147,7 @@ public final class NetDocsController implements WebdavAuthCallback {
      * the account type, the overwrite dialog is shown and nothing starts yet. With no selection, a
      * task still starts with an empty list.
      */
-    public final void zipSelected() {
+    public final void downloadSelected() {
         ArrayList entryList = new ArrayList();
         int selected = 0;
         for (int i = 0; i < entries.size(); ++i) {
@@ -1194,7 +1194,7 @@ public final class NetDocsController implements WebdavAuthCallback {
     /**
      * Requires selectionBar to exist.
      */
-    public final void onHostClosed() {
+    public final void showUploadPicker() {
         selectionBar.hide();
         host.startSyncMode();
     }

@@ -15,8 +15,8 @@ import com.velvivex.Gaaiho.Reader.maintab.TextInputDialog;
 import java.util.ArrayList;
 
 /**
- * Rename, new-folder, upload and replace-confirm dialogs for the entry list. pendingAction records
- * the open dialog: 1 upload, 2 rename, 4 text input, 5 replace, 0 none. pendingAction,
+ * Rename, new-folder, delete and replace-confirm dialogs for the entry list. pendingAction records
+ * the open dialog: 1 delete, 2 rename, 4 text input, 5 replace, 0 none. pendingAction,
  * selectedIndex and pendingPaths are static, so they outlive this object, and restoreDialog() can
  * re-show the dialog.
  */
@@ -41,7 +41,7 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
    * position must be a valid index into NetDocsController.entries; it is kept in selectedIndex for
    * onRename.
    */
-  private void openItem(int position, boolean restore) {
+  private void showRenameDialog(int position, boolean restore) {
     NetDocItem item = (NetDocItem) NetDocsController.entries.get(position);
     if (item != null) {
       pendingAction = 2;
@@ -50,12 +50,12 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
     }
   }
 
-  private void startRefresh(boolean restore) {
+  private void showNewFolderDialog(boolean restore) {
     pendingAction = 4;
     new TextInputDialog(host.getHost().getActivity(), this, restore);
   }
 
-  private void confirmTransfer(ArrayList paths) {
+  private void confirmReplace(ArrayList paths) {
     // An empty list leaves pendingAction unchanged and shows nothing.
     if (paths.size() <= 0)
       return;
@@ -88,7 +88,7 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
     return pendingAction;
   }
 
-  private void showUploadDialog() {
+  private void showDeleteDialog() {
     pendingAction = 1;
     String title = host.getHost().getActivity().getString(R.string.strNetDocsUpload);
     String ok = host.getHost().getActivity().getString(R.string.strOK);
@@ -155,7 +155,7 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
     if (hasConflict) {
       // Stores the caller's list itself, so restoreDialog() can show the same confirmation again.
       pendingPaths = sourcePaths;
-      confirmTransfer(sourcePaths);
+      confirmReplace(sourcePaths);
     } else {
       pendingPaths.clear();
       host.onUploadRequested(sourcePaths);
@@ -170,7 +170,7 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
 
   @Override
   public void onRename(String newName) {
-    // Relies on selectedIndex set by openItem; every exit below resets it to -1.
+    // Relies on selectedIndex set by showRenameDialog; every exit below resets it to -1.
     NetDocItem item = (NetDocItem) NetDocsController.entries.get(selectedIndex);
     if (item == null) {
       selectedIndex = -1;
@@ -211,29 +211,29 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
     selectedIndex = -1;
   }
 
-  void forwardFiles(ArrayList uris) {
+  void uploadFiles(ArrayList uris) {
     host.onUploadRequested(uris);
   }
 
-  public void openSelected() {
+  public void renameSelected() {
     for(int i = 0; i < NetDocsController.entries.size(); i++) {
       NetDocItem item = (NetDocItem)NetDocsController.entries.get(i);
       if(item.isSelected()) {
-        openItem(i, false);
+        showRenameDialog(i, false);
         break;
       }
     }
   }
 
-  public void refreshList() {
-    startRefresh(false);
+  public void showNewFolderDialog() {
+    showNewFolderDialog(false);
   }
 
-  public void onUploadRequested() {
-    showUploadDialog();    
+  public void confirmDeleteSelected() {
+    showDeleteDialog();    
   }
 
-  public void uploadSelected() {
+  public void deleteSelected() {
     ArrayList paths = new ArrayList();
     for(int i = 0; i < NetDocsController.entries.size(); i++) {
       NetDocItem item = (NetDocItem)NetDocsController.entries.get(i);
@@ -250,16 +250,16 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
     // row chosen earlier.
     switch(pendingAction) {
     case 1:
-      showUploadDialog();
+      showDeleteDialog();
       break;
     case 2:
-      openItem(selectedIndex, true);
+      showRenameDialog(selectedIndex, true);
       break;
     case 4:
-      startRefresh(true);
+      showNewFolderDialog(true);
       break;
     case 5:
-      confirmTransfer(pendingPaths);
+      confirmReplace(pendingPaths);
       break;
     }
   }

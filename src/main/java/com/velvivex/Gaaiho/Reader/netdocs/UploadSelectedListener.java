@@ -3,7 +3,7 @@ package com.velvivex.Gaaiho.Reader.netdocs;
 import android.content.DialogInterface;
 
 /**
- * Positive button of the upload dialog; it runs uploadSelected before the dialog closes.
+ * Positive button of the delete dialog; it runs deleteSelected before the dialog closes.
  */
 final class UploadSelectedListener implements DialogInterface.OnClickListener {
   final NetDocsController2 owner;
@@ -13,6 +13,6 @@ final class UploadSelectedListener implements DialogInterface.OnClickListener {
   }
 
   public void onClick(DialogInterface dialog, int which) {
-    owner.uploadSelected();
+    owner.deleteSelected();
   }
 }
