@@ -20,17 +20,17 @@ final class EditToolbarClickListener implements View.OnClickListener {
         int id = button.getId();
         
         if (id == R.id.normal_fileCountLayout) {
-            toolbar.controller.refreshSelection();
+            toolbar.controller.checkAll();
         } else if (id == R.id.selected_fileCountLayout) {
-            toolbar.controller.refreshSelectionState();
+            toolbar.controller.uncheckAll();
         } else if (id == R.id.layout_move) {
-            toolbar.controller.selectAll();
+            toolbar.controller.confirmDeleteChecked();
         } else if (id == R.id.layout_copy) {
-            toolbar.controller.deselectAll();
+            toolbar.controller.shareChecked();
         } else if (id == R.id.layout_rename) {
-            toolbar.controller.hideFileList();
+            toolbar.controller.renameChecked();
         } else if (id == R.id.layout_delete) {
-            toolbar.controller.showFileList();
+            toolbar.controller.showCheckedInfo();
         }
     }
 }

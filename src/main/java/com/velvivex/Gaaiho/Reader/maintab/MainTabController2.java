@@ -308,13 +308,13 @@ public final class MainTabController2 extends AbstractTab implements
 
     public final void performFirstAction() {
         if (selectedPosition >= 0) {
-            this.actionController.openItem(selectedPosition);
+            this.actionController.renameEntry(selectedPosition);
         }
     }
 
     public final void performSecondAction() {
         if (selectedPosition >= 0) {
-            this.actionController.selectAndLoad(selectedPosition);
+            this.actionController.confirmDelete(selectedPosition);
         }
     }
 
@@ -330,35 +330,35 @@ public final class MainTabController2 extends AbstractTab implements
         }
     }
 
-    public final void refreshSelection() {
+    public final void checkAll() {
         this.actionController.checkAll();
         int[] countInfo = this.actionController.countEntries();
         this.sliderController.updateState(countInfo[0], countInfo[1] == countInfo[0]);
     }
 
-    public final void refreshSelectionState() {
+    public final void uncheckAll() {
         this.actionController.uncheckAll();
         int[] countInfo = this.actionController.countEntries();
         this.sliderController.updateState(countInfo[0], countInfo[1] == countInfo[0]);
     }
 
-    public final void selectAll() {
-        this.actionController.clearSelectionAndLoad();
+    public final void confirmDeleteChecked() {
+        this.actionController.confirmDeleteChecked();
     }
 
-    public final void deselectAll() {
+    public final void shareChecked() {
         this.actionController.shareChecked();
     }
 
-    public final void hideFileList() {
-        this.actionController.openCheckedEntry(false);
+    public final void renameChecked() {
+        this.actionController.renameChecked(false);
     }
 
-    public final void showFileList() {
+    public final void showCheckedInfo() {
         this.actionController.showCheckedInfo();
     }
 
-    public final void collapseMoreMenu() {
+    public final void reloadFileList() {
         this.tabController.refreshBook();
     }
 

@@ -49,7 +49,7 @@ public final class MainTabPresenter implements RenameCallback {
     * Records the row and the operation before the dialog opens, so onRename and a retry through
     * onDialogResult act on the same row. An out-of-range position leaves the state unchanged.
     */
-   private void openEntry(int position, boolean retry) {
+   private void showRenameDialog(int position, boolean retry) {
       ReaderFileEntry entry;
       if((entry = this.adapter.getItemAt(position)) != null) {
          pendingOperation = 2;
@@ -129,7 +129,7 @@ public final class MainTabPresenter implements RenameCallback {
       MainTabController2.refreshNavigation();
    }
 
-   private void startLoading() {
+   private void showDeleteConfirm() {
       pendingOperation = 1;
       new ConfirmDialog(this.host.getActivity(), this).show();
    }
@@ -181,16 +181,16 @@ public final class MainTabPresenter implements RenameCallback {
          }
       }
 
-      // Refresh, menu collapse and state reset run even when a delete failed.
+      // Refresh, list reload and state reset run even when a delete failed.
       this.adapter.refresh();
-      this.host.collapseMoreMenu();
+      this.host.reloadFileList();
       pendingOperation = 0;
       selectedPosition = -1;
    }
 
-   public final void selectAndLoad(int position) {
+   public final void confirmDelete(int position) {
       selectedPosition = position;
-      this.startLoading();
+      this.showDeleteConfirm();
    }
 
    public final void toggleEntryCheck(View view, int position) {
@@ -204,10 +204,10 @@ public final class MainTabPresenter implements RenameCallback {
       this.adapter = adapter;
    }
 
-   public final void openCheckedEntry(boolean retry) {
+   public final void renameChecked(boolean retry) {
       int index = this.findCheckedIndex();
       if(index >= 0) {
-         this.openEntry(index, retry);
+         this.showRenameDialog(index, retry);
       }
    }
 
@@ -216,8 +216,8 @@ public final class MainTabPresenter implements RenameCallback {
       resetAll();
    }
 
-   public final void openItem(int position) {
-      this.openEntry(position, false);
+   public final void renameEntry(int position) {
+      this.showRenameDialog(position, false);
    }
 
    @Override
@@ -229,7 +229,7 @@ public final class MainTabPresenter implements RenameCallback {
          toast.show();
       } else {
          ReaderFileEntry entry;
-         // selectedPosition comes from openEntry. At -1 getItemAt returns null and nothing is
+         // selectedPosition comes from showRenameDialog. At -1 getItemAt returns null and nothing is
          // renamed.
          if((entry = this.adapter.getItemAt(selectedPosition)) != null) {
             File file = new File(entry.getPath());
@@ -249,9 +249,9 @@ public final class MainTabPresenter implements RenameCallback {
       selectedPosition = -1;
    }
 
-   public final void clearSelectionAndLoad() {
+   public final void confirmDeleteChecked() {
       selectedPosition = -1;
-      this.startLoading();
+      this.showDeleteConfirm();
    }
 
    public final void shareEntry(int position) {
@@ -296,10 +296,10 @@ public final class MainTabPresenter implements RenameCallback {
       if(result == 2) {
          switch(pendingOperation) {
             case 1:
-               this.clearSelectionAndLoad();
+               this.confirmDeleteChecked();
                break;
             case 2:
-               this.openCheckedEntry(true);
+               this.renameChecked(true);
                return;
             case 4:
                this.showCheckedInfo();
@@ -308,10 +308,10 @@ public final class MainTabPresenter implements RenameCallback {
       } else if(result == 3 && selectedPosition != -1) {
          switch(pendingOperation) {
             case 1:
-               this.selectAndLoad(selectedPosition);
+               this.confirmDelete(selectedPosition);
                break;
             case 2:
-               this.openEntry(selectedPosition, true);
+               this.showRenameDialog(selectedPosition, true);
                return;
             case 4:
                this.loadFileInfo(selectedPosition);
