@@ -21,15 +21,15 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (NetDocsController.currentAccount.type == 1) {
-			owner.zipTask = new DownloadTask(owner.host.getActivity(), ServerAccountManager.session, owner);
-			owner.zipTask.start(DownloadTask.getDownloadDirectory() + "/", 
+			owner.downloadTask = new DownloadTask(owner.host.getActivity(), ServerAccountManager.session, owner);
+			owner.downloadTask.start(DownloadTask.getDownloadDirectory() + "/", 
 					NetDocsController.currentPath, files);
 		} else if (NetDocsController.currentAccount.type == 2) {
-			owner.zipRequest = new WebdavDownloadTask(
+			owner.webdavDownloadRequest = new WebdavDownloadTask(
 					owner.host.getActivity(), owner,NetDocsController.currentAccount.userId, 
 					NetDocsController.currentAccount.accessToken, NetDocsController.currentAccount.refreshToken, NetDocsController.currentAccount.consumerKey,
 					files);
-			owner.zipRequest.showProgress();
+			owner.webdavDownloadRequest.showProgress();
 		}
 		NetDocsController.busy = true;
 	}

@@ -210,7 +210,7 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 	
 	/**
 	 * Called from both the cancel button and dialog dismissal. The finished flag keeps
-	 * onMoveCancelled to at most one call, and none after onPostExecute.
+	 * onDownloadCancelled to at most one call, and none after onPostExecute.
 	 */
 	final void cancelDownload() {
 		try {
@@ -231,7 +231,7 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 		if (!finished) {
 			finished = true;
 			if (callback != null) {
-				callback.onMoveCancelled();
+				callback.onDownloadCancelled();
 				callback = null;
 			}
 		}
@@ -282,13 +282,13 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 	@Override
 	protected final void onPostExecute(Boolean result)
 	{
-		// Set before reporting, so a later cancel does not also call onMoveCancelled.
+		// Set before reporting, so a later cancel does not also call onDownloadCancelled.
 		finished = true;
 		if (progressDialog != null)
 			progressDialog.dismiss();
 		
 		if (callback != null) {
-			callback.onMoveDone(result, errorMessage);
+			callback.onDownloadDone(result, errorMessage);
 			callback = null;
 		}
 	}

@@ -94,7 +94,7 @@ public final class FileDeleteTask extends AsyncTask<Void, Void, Boolean> impleme
 		
 		// errorMessage stays null on success. After cancel(true), AsyncTask calls onCancelled
 		// instead of this method.
-		if (callback != null) callback.onFolderLoaded(result, errorMessage);
+		if (callback != null) callback.onCreateFolderDone(result, errorMessage);
 	}
 	 
 	@Override
@@ -103,7 +103,7 @@ public final class FileDeleteTask extends AsyncTask<Void, Void, Boolean> impleme
 			progressDialog.dismiss();
 		
 		// A cancel is no error: the list is loaded again, as the folder may already exist.
-		if (callback != null) callback.onFolderLoaded(errorMessage == null, errorMessage);
+		if (callback != null) callback.onCreateFolderDone(errorMessage == null, errorMessage);
 	}
 	 
 	@Override

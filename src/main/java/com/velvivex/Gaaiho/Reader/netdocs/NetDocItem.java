@@ -186,16 +186,16 @@ public final class NetDocItem {
 					if (NetDocsController.currentAccount.type == 1) {
 						// Records the local target path before the download starts.
 						NetDocsController.clipboardPath = DownloadTask.getDownloadDirectory() + "/" + fn;
-						owner.zipTask = new DownloadTask(owner.host.getActivity(), ServerAccountManager.session, owner);
-						owner.zipTask.start(DownloadTask.getDownloadDirectory() + "/", 
+						owner.downloadTask = new DownloadTask(owner.host.getActivity(), ServerAccountManager.session, owner);
+						owner.downloadTask.start(DownloadTask.getDownloadDirectory() + "/", 
 								NetDocsController.currentPath, list);
 					} else if (NetDocsController.currentAccount.type == 2) {
 						NetDocsController.clipboardPath = WebdavDownloadTask.getWebdavDir() + "/" + fn;
-						owner.zipRequest = new WebdavDownloadTask(
+						owner.webdavDownloadRequest = new WebdavDownloadTask(
 								owner.host.getActivity(), owner,NetDocsController.currentAccount.userId, 
 								NetDocsController.currentAccount.accessToken, NetDocsController.currentAccount.refreshToken, NetDocsController.currentAccount.consumerKey, 
 								list);
-						owner.zipRequest.showProgress();
+						owner.webdavDownloadRequest.showProgress();
 					}
 					NetDocsController.busy = true;
 				}

@@ -80,7 +80,7 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     /**
      * When non-empty, the next successful download opens this path instead of relisting.
-     * resetState and onZipCancelled reset it to "", and so does opening the file.
+     * resetState and onWebdavDownloadCancelled reset it to "", and so does opening the file.
      */
     static String clipboardPath = "";
 
@@ -95,11 +95,11 @@ public final class NetDocsController implements WebdavAuthCallback {
     private static boolean refreshPending = false;
 
     /**
-     * True while a download (zipTask or zipRequest) runs.
+     * True while a download (downloadTask or webdavDownloadRequest) runs.
      */
     public static boolean busy = false;
     /**
-     * True while an upload (copyTask or copyRequest) runs.
+     * True while an upload (uploadTask or uploadRequest) runs.
      */
     public static boolean transferring = false;
 
@@ -112,17 +112,17 @@ public final class NetDocsController implements WebdavAuthCallback {
     private boolean awaitingListing = false;
     DirectoryListTask listRequest = null;
 
-    private PropertyFindTask searchRequest = null;
+    private PropertyFindTask createFolderRequest = null;
 
-    private BatchPropertyFindTask downloadRequest = null;
-    WebdavDownloadTask zipRequest = null;
+    private BatchPropertyFindTask deleteRequest = null;
+    WebdavDownloadTask webdavDownloadRequest = null;
 
     /**
      * Holds the WebdavAuthTask. onResult and onAborted clear it.
      */
-    private WebdavAuthTask deleteRequest = null;
-    private ExistsCheckTask copyCollisionCheck = null;
-    private UploadTask copyRequest = null;
+    private WebdavAuthTask authRequest = null;
+    private ExistsCheckTask renameRequest = null;
+    private UploadTask uploadRequest = null;
 
     View rootView;
     private ListView listView;
@@ -134,10 +134,10 @@ public final class NetDocsController implements WebdavAuthCallback {
     FileListTask folderLoader = null;
     private FileDeleteTask createFolderTask = null;
     private MultiFileDeleteTask deleteTask = null;
-    DownloadTask zipTask = null;
+    DownloadTask downloadTask = null;
     private RenameFileTask renameTask = null;
 
-    private UploadFilesTask copyTask = null;
+    private UploadFilesTask uploadTask = null;
 
     /**
      * Parses RFC 1123 style dates (weekday and month names, then a numeric zone). Locale.US is
@@ -456,10 +456,10 @@ public final class NetDocsController implements WebdavAuthCallback {
             preferences.startAuth(currentAccount.uid);
         } else if (account.type == 2) {
             currentPath = account.userId;
-            deleteRequest = new WebdavAuthTask(host.getActivity(), this,
+            authRequest = new WebdavAuthTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey);
-            deleteRequest.showProgress();
+            authRequest.showProgress();
         }
 
         // Drops any relist queued by an earlier cancellation, because the new account starts its
@@ -567,47 +567,47 @@ public final class NetDocsController implements WebdavAuthCallback {
                 } else if (renameTask != null) {
                     renameTask.release();
                     renameTask = null;
-                } else if (zipTask != null) {
-                    zipTask.release();
-                    zipTask = null;
+                } else if (downloadTask != null) {
+                    downloadTask.release();
+                    downloadTask = null;
                     busy = false;
-                } else if (copyTask != null) {
-                    copyTask.release();
-                    copyTask = null;
+                } else if (uploadTask != null) {
+                    uploadTask.release();
+                    uploadTask = null;
                     transferring = false;
                 }
             } else if (currentAccount.type == 2) {
                 // Cancelling the type 2 sign-in returns home. Cancelling any other request queues
                 // a relist for the next refreshList.
                 boolean requestPending = false;
-                if (deleteRequest != null) {
-                    deleteRequest.dismissProgress();
-                    deleteRequest = null;
+                if (authRequest != null) {
+                    authRequest.dismissProgress();
+                    authRequest = null;
                     resetToHome();
                 } else if (listRequest != null) {
                     listRequest.hideProgress();
                     listRequest = null;
                     requestPending = true;
-                } else if (searchRequest != null) {
-                    searchRequest.dismissProgressDialog();
-                    searchRequest = null;
+                } else if (createFolderRequest != null) {
+                    createFolderRequest.dismissProgressDialog();
+                    createFolderRequest = null;
                     requestPending = true;
-                } else if (downloadRequest != null) {
-                    downloadRequest.dismissProgressDialog();
-                    downloadRequest = null;
+                } else if (deleteRequest != null) {
+                    deleteRequest.dismissProgressDialog();
+                    deleteRequest = null;
                     requestPending = true;
-                } else if (copyCollisionCheck != null) {
-                    copyCollisionCheck.hideProgress();
-                    copyCollisionCheck = null;
+                } else if (renameRequest != null) {
+                    renameRequest.hideProgress();
+                    renameRequest = null;
                     requestPending = true;
-                } else if (zipRequest != null) {
-                    zipRequest.dismissProgress();
-                    zipRequest = null;
+                } else if (webdavDownloadRequest != null) {
+                    webdavDownloadRequest.dismissProgress();
+                    webdavDownloadRequest = null;
                     busy = false;
                     requestPending = true;
-                } else if (copyRequest != null) {
-                    copyRequest.hideProgress();
-                    copyRequest = null;
+                } else if (uploadRequest != null) {
+                    uploadRequest.hideProgress();
+                    uploadRequest = null;
                     transferring = false;
                     requestPending = true;
                 }
@@ -650,7 +650,7 @@ public final class NetDocsController implements WebdavAuthCallback {
      */
     @Override
     public final void onResult(int status) {
-        deleteRequest = null;
+        authRequest = null;
         switch (status) {
             case 0:
                 host.setMode(3);
@@ -675,7 +675,7 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     @Override
     public final void onAborted() {
-        deleteRequest = null;
+        authRequest = null;
     }
 
     public final void onListResult(int status, ArrayList results) {
@@ -837,15 +837,15 @@ public final class NetDocsController implements WebdavAuthCallback {
             }
             createFolderTask.start(path + folderName);
         } else if (currentAccount.type == 2) {
-            searchRequest = new PropertyFindTask(host.getActivity(), this,
+            createFolderRequest = new PropertyFindTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, currentPath, folderName);
-            searchRequest.showProgressDialog();
+            createFolderRequest.showProgressDialog();
         }
     }
 
-    public final void onDeleteRetry() {
-        searchRequest = null;
+    public final void onCreateFolderCancelled() {
+        createFolderRequest = null;
         listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
@@ -862,16 +862,16 @@ public final class NetDocsController implements WebdavAuthCallback {
         }
     }
 
-    public final void onUploadRetry() {
-        downloadRequest = null;
+    public final void onDeleteCancelled() {
+        deleteRequest = null;
         listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
         listRequest.showProgress();
     }
 
-    public final void onDownloadResult(int status) {
-        downloadRequest = null;
+    public final void onDeleteResult(int status) {
+        deleteRequest = null;
         switch (status) {
             case 0:
                 listRequest = new DirectoryListTask(host.getActivity(), this,
@@ -889,8 +889,8 @@ public final class NetDocsController implements WebdavAuthCallback {
         }
     }
 
-    public final void onZipResult(int status) {
-        searchRequest = null;
+    public final void onCreateFolderResult(int status) {
+        createFolderRequest = null;
         switch (status) {
             case 0:
                 listRequest = new DirectoryListTask(host.getActivity(), this,
@@ -908,9 +908,9 @@ public final class NetDocsController implements WebdavAuthCallback {
         }
     }
 
-    public final void onZipCancelled() {
+    public final void onWebdavDownloadCancelled() {
         busy = false;
-        zipRequest = null;
+        webdavDownloadRequest = null;
         clipboardPath = "";
         listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
@@ -920,21 +920,21 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     public final void onUploadRequested(ArrayList filePaths) {
         if (currentAccount.type == 1) {
-            copyTask = new UploadFilesTask(host.getActivity(), ServerAccountManager.session, this);
+            uploadTask = new UploadFilesTask(host.getActivity(), ServerAccountManager.session, this);
             ArrayList fileList = new ArrayList();
             for (int i = 0; i < filePaths.size(); ++i) {
                 String path = (String) filePaths.get(i);
                 fileList.add(new File(path));
             }
-            copyTask.startUpload(currentPath, fileList);
+            uploadTask.startUpload(currentPath, fileList);
         } else if (currentAccount.type == 2) {
-            copyRequest = new UploadTask(host.getActivity(), this,
+            uploadRequest = new UploadTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, currentPath, filePaths);
-            copyRequest.showProgress();
+            uploadRequest.showProgress();
         }
         // Set for both account types after the task starts. onCopyDone, onCopyCancelled,
-        // onCreateFolderResult or a cancel clears it.
+        // onUploadResult or a cancel clears it.
         transferring = true;
     }
 
@@ -943,8 +943,8 @@ public final class NetDocsController implements WebdavAuthCallback {
      * Statuses 3 and 6 show the same message and leave the list as is. Other statuses show an
      * error and relist.
      */
-    public final void onMoveResult(int status) {
-        zipRequest = null;
+    public final void onWebdavDownloadResult(int status) {
+        webdavDownloadRequest = null;
         busy = false;
         switch (status) {
             case 0:
@@ -974,8 +974,8 @@ public final class NetDocsController implements WebdavAuthCallback {
         }
     }
 
-    public final void onCreateFolderResult(int status) {
-        copyRequest = null;
+    public final void onUploadResult(int status) {
+        uploadRequest = null;
         transferring = false;
         switch (status) {
             case 0:
@@ -996,7 +996,7 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     public final void onCopyDone(boolean success, String errorMsg) {
         transferring = false;
-        copyTask = null;
+        uploadTask = null;
         if (success) {
             folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
             folderLoader.start(currentPath);
@@ -1009,7 +1009,7 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     public final void onCopyCancelled() {
         transferring = false;
-        copyRequest = null;
+        uploadRequest = null;
         listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
@@ -1021,20 +1021,20 @@ public final class NetDocsController implements WebdavAuthCallback {
             renameTask = new RenameFileTask(host.getActivity(), ServerAccountManager.session, this);
             renameTask.start(entry.path, newName);
         } else if (currentAccount.type == 2) {
-            copyCollisionCheck = new ExistsCheckTask(host.getActivity(), this,
+            renameRequest = new ExistsCheckTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, entry.path, newName);
-            copyCollisionCheck.showProgress();
+            renameRequest.showProgress();
         }
     }
 
     /**
-     * Type 1 counterpart of onMoveResult. On success, a non-empty clipboardPath is opened instead
+     * Type 1 counterpart of onWebdavDownloadResult. On success, a non-empty clipboardPath is opened instead
      * of relisting. Failure shows msg and relists.
      */
-    public final void onMoveDone(boolean success, String msg) {
+    public final void onDownloadDone(boolean success, String msg) {
         busy = false;
-        zipTask = null;
+        downloadTask = null;
         if (success) {
             if (clipboardPath.length() <= 0) {
                 folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
@@ -1050,9 +1050,9 @@ public final class NetDocsController implements WebdavAuthCallback {
         }
     }
 
-    public final void onMoveCancelled() {
+    public final void onDownloadCancelled() {
         busy = false;
-        zipTask = null;
+        downloadTask = null;
         folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
         folderLoader.start(currentPath);
     }
@@ -1063,7 +1063,7 @@ public final class NetDocsController implements WebdavAuthCallback {
         resetToHome();
     }
 
-    public final void onFolderLoaded(boolean success, String msg) {
+    public final void onCreateFolderDone(boolean success, String msg) {
         createFolderTask = null;
         if (success) {
             folderLoader = new FileListTask(host.getActivity(), ServerAccountManager.session, this);
@@ -1075,8 +1075,8 @@ public final class NetDocsController implements WebdavAuthCallback {
         }
     }
 
-    public final void onRenameRetry() {
-        copyCollisionCheck = null;
+    public final void onRenameCancelled() {
+        renameRequest = null;
         listRequest = new DirectoryListTask(host.getActivity(), this,
                 currentAccount.userId, currentAccount.accessToken,
                 currentAccount.refreshToken, currentAccount.consumerKey, currentPath);
@@ -1088,15 +1088,15 @@ public final class NetDocsController implements WebdavAuthCallback {
             deleteTask = new MultiFileDeleteTask(host.getActivity(), ServerAccountManager.session, this);
             deleteTask.start(entriesToDelete);
         } else if (currentAccount.type == 2) {
-            downloadRequest = new BatchPropertyFindTask(host.getActivity(), this,
+            deleteRequest = new BatchPropertyFindTask(host.getActivity(), this,
                     currentAccount.userId, currentAccount.accessToken,
                     currentAccount.refreshToken, currentAccount.consumerKey, entriesToDelete);
-            downloadRequest.showProgressDialog();
+            deleteRequest.showProgressDialog();
         }
     }
 
     public final void onRenameResult(int status) {
-        copyCollisionCheck = null;
+        renameRequest = null;
         switch (status) {
             case 0:
                 listRequest = new DirectoryListTask(host.getActivity(), this,
@@ -1175,15 +1175,15 @@ public final class NetDocsController implements WebdavAuthCallback {
         // 本地已有同名文件时先弹窗确认
         if (selected == 0) {
             if (currentAccount.type == 1) {
-                zipTask = new DownloadTask(host.getActivity(), ServerAccountManager.session, this);
-                zipTask.start(DownloadTask.getDownloadDirectory() + "/", currentPath, entryList);
+                downloadTask = new DownloadTask(host.getActivity(), ServerAccountManager.session, this);
+                downloadTask.start(DownloadTask.getDownloadDirectory() + "/", currentPath, entryList);
             } else if (currentAccount.type == 2) {
-                zipRequest = new WebdavDownloadTask(host.getActivity(), this,
+                webdavDownloadRequest = new WebdavDownloadTask(host.getActivity(), this,
                         currentAccount.userId, currentAccount.accessToken,
                         currentAccount.refreshToken, currentAccount.consumerKey, entryList);
-                zipRequest.showProgress();
+                webdavDownloadRequest.showProgress();
             }
-            // Stays true until onMoveResult, onMoveDone, onZipCancelled, onMoveCancelled or a
+            // Stays true until onWebdavDownloadResult, onDownloadDone, onWebdavDownloadCancelled, onDownloadCancelled or a
             // cancel clears it.
             busy = true;
         } else {

@@ -3,7 +3,7 @@ package com.velvivex.Gaaiho.Reader.netdocs.webdav;
 import android.content.DialogInterface;
 
 /**
- * Cancel button handler. cancelTask also calls the controller's onUploadRetry.
+ * Cancel button handler. cancelTask also calls the controller's onDeleteCancelled.
  */
 final class BatchCancelListener implements DialogInterface.OnClickListener {
     final BatchPropertyFindTask owner;

@@ -16,7 +16,7 @@ import org.apache.commons.c.ah;
 
 /**
  * Checks each URL in paths in order, sharing one client, and reports the outcome through
- * onDownloadResult.
+ * onDeleteResult.
  */
 public final class BatchPropertyFindTask extends AsyncTask implements 
 DialogInterface.OnCancelListener, DialogInterface.OnDismissListener,
@@ -135,14 +135,14 @@ DialogInterface.OnShowListener {
     }
     
     /**
-     * Clearing callback first keeps onPostExecute silent. onUploadRetry is then called once.
+     * Clearing callback first keeps onPostExecute silent. onDeleteCancelled is then called once.
      */
     final void cancelTask() {
         NetDocsController temp = callback;
         callback = null;
         cancel(false);
         if (temp != null) {
-            temp.onUploadRetry();
+            temp.onDeleteCancelled();
         }
     }
 
@@ -193,7 +193,7 @@ DialogInterface.OnShowListener {
             progressDialog = null;
         }
         if (callback != null) {
-            callback.onDownloadResult(this.result);
+            callback.onDeleteResult(this.result);
         }
     }
 

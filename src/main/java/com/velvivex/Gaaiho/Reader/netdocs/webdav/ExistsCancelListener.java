@@ -3,7 +3,7 @@ package com.velvivex.Gaaiho.Reader.netdocs.webdav;
 import android.content.DialogInterface;
 
 /**
- * Cancel button handler; detach hands control back through onRenameRetry.
+ * Cancel button handler; detach hands control back through onRenameCancelled.
  */
 final class ExistsCancelListener implements DialogInterface.OnClickListener 
 {

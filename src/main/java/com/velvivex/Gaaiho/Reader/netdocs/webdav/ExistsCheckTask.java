@@ -179,7 +179,7 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
     }
     
     /**
-     * Clears the listener, cancels, then calls onRenameRetry once on the former listener. Repeat
+     * Clears the listener, cancels, then calls onRenameCancelled once on the former listener. Repeat
      * calls notify no one.
      */
     final void detach() {
@@ -187,7 +187,7 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
         listener = null;
         cancel(false);
         if (cont != null) {
-        	cont.onRenameRetry();
+        	cont.onRenameCancelled();
         }
     }
 

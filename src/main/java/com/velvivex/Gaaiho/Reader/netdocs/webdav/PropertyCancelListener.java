@@ -3,7 +3,7 @@ package com.velvivex.Gaaiho.Reader.netdocs.webdav;
 import android.content.DialogInterface;
 
 /**
- * Cancel button handler. cancelTask also calls the controller's onDeleteRetry.
+ * Cancel button handler. cancelTask also calls the controller's onCreateFolderCancelled.
  */
 final class PropertyCancelListener implements DialogInterface.OnClickListener {
     final PropertyFindTask owner;

@@ -20,7 +20,7 @@ import org.apache.commons.c.as;
 
 /**
  * Looks up one item under a folder URL in the background. It reports 0, 1 (401 or 404) or 2
- * through onZipResult.
+ * through onCreateFolderResult.
  */
 public final class PropertyFindTask extends AsyncTask implements 
         DialogInterface.OnCancelListener, DialogInterface.OnDismissListener,
@@ -193,7 +193,7 @@ public final class PropertyFindTask extends AsyncTask implements
         callback = null;
         cancel(false);
         if (temp != null) {
-            temp.onDeleteRetry();
+            temp.onCreateFolderCancelled();
         }
     }
 
@@ -217,7 +217,7 @@ public final class PropertyFindTask extends AsyncTask implements
     }
     
     /**
-     * Unlike cancelTask, this closes the dialog quietly without calling onDeleteRetry.
+     * Unlike cancelTask, this closes the dialog quietly without calling onCreateFolderCancelled.
      */
     public final void dismissProgressDialog() {
         if (progressDialog != null) {
@@ -249,7 +249,7 @@ public final class PropertyFindTask extends AsyncTask implements
             progressDialog = null;
         }
         if (callback != null) {
-            callback.onZipResult(this.result);
+            callback.onCreateFolderResult(this.result);
         }
     }
 

@@ -286,7 +286,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
             progressDialog = null;
         }
         if (listener != null) {
-        	listener.onCreateFolderResult(this.result);
+        	listener.onUploadResult(this.result);
         }
     }
 

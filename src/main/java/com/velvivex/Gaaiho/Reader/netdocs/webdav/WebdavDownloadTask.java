@@ -376,15 +376,15 @@ DialogInterface.OnShowListener {
    }
 
    /**
-    * Clears the listener before cancelling, so the controller gets onZipCancelled but no later
-    * onMoveResult. cancel(false) only stops the loops at their isCancelled checks.
+    * Clears the listener before cancelling, so the controller gets onWebdavDownloadCancelled but no later
+    * onWebdavDownloadResult. cancel(false) only stops the loops at their isCancelled checks.
     */
    final void abort() {
       NetDocsController controller = this.listener;
       this.listener = null;
       this.cancel(false);
       if (controller != null) {
-         controller.onZipCancelled();
+         controller.onWebdavDownloadCancelled();
       }
    }
 
@@ -480,7 +480,7 @@ DialogInterface.OnShowListener {
          this.progressDialog = null;
       }
       if (this.listener != null) {
-         this.listener.onMoveResult(this.result);
+         this.listener.onWebdavDownloadResult(this.result);
       }
    }
 
