@@ -36,7 +36,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
     private int port = -1;
     private String username;
     private String password;
-    private String workstation;
+    private String domain;
 	private String folderUrl;
 	private String folderPath;
 	private String path;
@@ -46,13 +46,13 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 	private int status;
 
     public DirectoryListTask(Context context, NetDocsController listener,
-    		String url, String username, String password, String workstation, String folderUrl) {
+    		String url, String username, String password, String domain, String folderUrl) {
         this.context = context;
     	this.listener = listener;
    		this.url = url;
    		this.username = username;
    		this.password = password;
-   		this.workstation = workstation;
+   		this.domain = domain;
    		this.folderUrl = folderUrl;
 		// The trailing slash is forced so the folder's own entry can be matched against hrefs that
 		// get the same slash below.
@@ -125,7 +125,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
         // Credentials for the server's host and port.
         client.a().a(
 	        new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b),
-	        new ah(username, password, url, workstation));
+	        new ah(username, password, url, domain));
 
         // 20 second connection and socket timeouts.
         client.b().a().b("http.connection.timeout", 20 * 1000);

@@ -34,20 +34,20 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
     private int port = -1;
     private String username;
     private String password;
-    private String workstation;
+    private String domain;
     private String fileUrl;
     private String fileName;
     
 	private int status;
 
     public ExistsCheckTask(Context context, NetDocsController listener,
-    		String url, String username, String password, String workstation, String fileUrl, String fileName) {
+    		String url, String username, String password, String domain, String fileUrl, String fileName) {
         this.context = context;
     	this.listener = listener;
    		this.url = url;
    		this.username = username;
    		this.password = password;
-   		this.workstation = workstation;
+   		this.domain = domain;
    		this.fileUrl = fileUrl;
 		if (url.startsWith("http://")) {
    			host = url.substring(7);
@@ -135,7 +135,7 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
         // Credentials for the server's host and port.
         client.a().a(
 	        new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b),
-	        new ah(username, password, this.url, workstation));
+	        new ah(username, password, this.url, domain));
 
         // 20 second connection and socket timeouts.
         client.b().a().b("http.connection.timeout", 20 * 1000);

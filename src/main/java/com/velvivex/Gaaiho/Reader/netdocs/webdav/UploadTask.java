@@ -36,8 +36,8 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
     private String url;
     private String host;
     private int port = -1;
+    private String username;
     private String password;
-    private String workstation;
     private String domain;
 	private String folderUrl;
     ArrayList files;
@@ -45,12 +45,12 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 	private int result;
 
     public UploadTask(Context context, NetDocsController listener,
-    		String url, String password, String workstation, String domain, String folderUrl, ArrayList files) {
+    		String url, String username, String password, String domain, String folderUrl, ArrayList files) {
         this.context = context;
     	this.listener = listener;
    		this.url = url;
+   		this.username = username;
    		this.password = password;
-   		this.workstation = workstation;
    		this.domain = domain;
    		this.folderUrl = folderUrl;
    		this.files = files;
@@ -93,7 +93,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
         // Credentials for the server's host and port.
         client.a().a(
 	        new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b),
-	        new ah(password, workstation, url, domain));
+	        new ah(username, password, url, domain));
         
         // 20 second connection timeout, 100 second socket timeout.
         client.b().a().b("http.connection.timeout", 20 * 1000);
