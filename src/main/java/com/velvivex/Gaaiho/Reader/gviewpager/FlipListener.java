@@ -1,14 +1,14 @@
 package com.velvivex.Gaaiho.Reader.gviewpager;
 
 /**
- * Callbacks for a flip: start, progress, and end with its duration.
+ * Callbacks for a drag of the tab header: its start with the pointer id, its progress, its end.
  */
 public interface FlipListener
 {
-    void onFlipStart();
+    void onDragEnd();
 
-    void onFlipProgress(float percentageFlipped);
+    void onDragProgress(float percentageFlipped);
 
-    void onFlipEnd(int duration);
+    void onDragStart(int pointerId);
 
 }

@@ -92,19 +92,19 @@ public class GViewPager extends ViewPager {
 	}
 
 	/**
-	 * A drag of the tab header moves the pages: scrollToPage starts it (with the pointer id),
-	 * scrollBy moves by the header's x change, and refresh ends it, settling on a page.
+	 * A drag of the tab header moves the pages: beginHeaderDrag starts it (with the pointer id),
+	 * headerDragBy moves by the header's x change, and endHeaderDrag ends it, settling on a page.
 	 */
-	public final void scrollToPage(int pointerId) {
+	public final void beginHeaderDrag(int pointerId) {
 		beginFakeDrag();
 	}
 
-	public final void scrollBy(float dx) {
+	public final void headerDragBy(float dx) {
 		if (isFakeDragging())
 			fakeDragBy(dx);
 	}
 
-	public final void refresh() {
+	public final void endHeaderDrag() {
 		if (isFakeDragging())
 			endFakeDrag();
 	}

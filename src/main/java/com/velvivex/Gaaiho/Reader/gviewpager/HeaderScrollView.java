@@ -30,7 +30,7 @@ public class HeaderScrollView extends HorizontalScrollView {
     }
 
     /**
-     * When the scroll view claims a move, a drag starts here. The listener gets onFlipEnd with the
+     * When the scroll view claims a move, a drag starts here. The listener gets onDragStart with the
      * id of the first pointer.
      */
     @Override
@@ -41,7 +41,7 @@ public class HeaderScrollView extends HorizontalScrollView {
             dragging = true;
             lastX = event.getX();
             if (listener != null) {
-                listener.onFlipEnd(MotionEventCompat.getPointerId(event, 0));
+                listener.onDragStart(MotionEventCompat.getPointerId(event, 0));
             }
         }
         return result;
@@ -49,7 +49,7 @@ public class HeaderScrollView extends HorizontalScrollView {
 
     /**
      * During a drag, each move reports the x change since the previous event and is consumed. Up
-     * or cancel calls onFlipStart and resets the drag state.
+     * or cancel calls onDragEnd and resets the drag state.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -59,13 +59,13 @@ public class HeaderScrollView extends HorizontalScrollView {
                 if (listener != null) {
                     float delta = event.getX() - lastX;
                     lastX = event.getX();
-                    listener.onFlipProgress(delta);
+                    listener.onDragProgress(delta);
                 }
                 // The move is consumed even when there is no listener.
                 return true;
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (listener != null) {
-                    listener.onFlipStart();
+                    listener.onDragEnd();
                 }
                 dragging = false;
                 lastX = 0;                    
@@ -79,7 +79,7 @@ public class HeaderScrollView extends HorizontalScrollView {
             dragging = true;
             lastX = event.getX();
             if (listener != null) {
-                listener.onFlipEnd(MotionEventCompat.getPointerId(event, 0));
+                listener.onDragStart(MotionEventCompat.getPointerId(event, 0));
             }
         }
         return result;

@@ -40,16 +40,16 @@ public class PageFlipper extends LinearLayout {
 		pages = new ArrayList();
 	}
 
-	public final void refresh() {
-		pager.refresh();
+	public final void endDrag() {
+		pager.endHeaderDrag();
 	}
 
-	public final void scrollBy(float f) {
-		pager.scrollBy(f);
+	public final void dragBy(float f) {
+		pager.headerDragBy(f);
 	}
 
-	public final void scrollToPage(int i) {
-		pager.scrollToPage(i);
+	public final void beginDrag(int i) {
+		pager.beginHeaderDrag(i);
 	}
 
 	/**

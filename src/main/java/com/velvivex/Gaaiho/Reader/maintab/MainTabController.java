@@ -79,7 +79,7 @@ public final class MainTabController implements FlipListener
   {
     rootView = paramView;
     headerScroll = (HeaderScrollView)rootView.findViewById(R.id.favscroll);
-    // Dragging the header drives the pages through onFlipStart, onFlipProgress and onFlipEnd.
+    // Dragging the header drives the pages through onDragStart, onDragProgress and onDragEnd.
     headerScroll.setListener(this);
     this.tabOne = ((TextView)this.rootView.findViewById(R.id.tabOne));
     this.tabTwo = ((TextView)this.rootView.findViewById(R.id.tabTwo));
@@ -296,21 +296,21 @@ public final class MainTabController implements FlipListener
   }
 
   @Override
-  public final void onFlipStart()
+  public final void onDragEnd()
   {
-    this.pageFlipper.refresh();
+    this.pageFlipper.endDrag();
   }
 
   @Override
-  public final void onFlipProgress(float paramFloat)
+  public final void onDragProgress(float paramFloat)
   {
-    this.pageFlipper.scrollBy(paramFloat);
+    this.pageFlipper.dragBy(paramFloat);
   }
 
   @Override
-  public final void onFlipEnd(int paramInt)
+  public final void onDragStart(int paramInt)
   {
-    this.pageFlipper.scrollToPage(paramInt);
+    this.pageFlipper.beginDrag(paramInt);
   }
 
   public final void selectPage(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
