@@ -66,17 +66,17 @@ public class AbstractTab implements MainTabObserver, TabPageCallbacks
   }
 
   @Override
-  public void setActive(boolean active)
+  public void onHostPause(boolean finishing)
   {
   }
 
   @Override
-  public void onDestroy()
+  public void onHostConfigurationChanged()
   {
   }
 
   @Override
-  public void onHide()
+  public void onHostDestroy()
   {
     // Unregisters from both sources. Subclasses that override this must call super or the tab
     // stays registered.
@@ -87,7 +87,7 @@ public class AbstractTab implements MainTabObserver, TabPageCallbacks
   }
 
   @Override
-  public void onShow()
+  public void onHostResume()
   {
   }
 

@@ -109,15 +109,15 @@ public final class MainSearchPanel implements View.OnClickListener, AdapterView.
    }
 
    @Override
-   public final void setActive(boolean active) {
-      if(active) {
+   public final void onHostPause(boolean finishing) {
+      if(finishing) {
          this.parent.hideOverlay(true);
       }
 
    }
 
    @Override
-   public final void onShow() {
+   public final void onHostResume() {
    }
 
    /**
@@ -146,12 +146,12 @@ public final class MainSearchPanel implements View.OnClickListener, AdapterView.
    }
 
    @Override
-   public final void onHide() {
+   public final void onHostDestroy() {
       this.parent.hideOverlay(true);
    }
 
    @Override
-   public final void onDestroy() {
+   public final void onHostConfigurationChanged() {
    }
 
    /**

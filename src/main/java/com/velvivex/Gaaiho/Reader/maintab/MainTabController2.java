@@ -213,8 +213,8 @@ public final class MainTabController2 extends AbstractTab implements
     }
 
     @Override
-    public final void setActive(boolean deactivate) {
-        if (deactivate) {
+    public final void onHostPause(boolean finishing) {
+        if (finishing) {
             if (this.listView.getAdapter() != null) {
                 fileListAdapter.detachListener();
             }
@@ -239,12 +239,12 @@ public final class MainTabController2 extends AbstractTab implements
     }
 
     @Override
-    public final void onShow() {
+    public final void onHostResume() {
         this.tabController.isCurrentTab(this);
     }
 
     @Override
-    public final void onHide() {
+    public final void onHostDestroy() {
         if (this.listView.getAdapter() != null) {
             fileListAdapter.detachListener();
         }
@@ -252,7 +252,7 @@ public final class MainTabController2 extends AbstractTab implements
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onHostConfigurationChanged() {
         // Re-places both menus for the current screen width.
         this.moreMenu.onConfigurationChanged();
         this.sliderController.onConfigChanged();

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Receives data-store messages for the tab. It is added to the store in the constructor and
- * removed in onHide and setActive(true).
+ * removed in onHostDestroy and onHostPause(true).
  */
 final class MainTabHandler extends Handler {
     final MainTabController2 owner;

@@ -40,7 +40,7 @@ public class MainViewActivity extends Activity
 
   /**
    * Callbacks run over a copy so that a listener can remove itself during dispatch without
-   * shifting the loop's indices. AbstractTab.onHide does this.
+   * shifting the loop's indices. AbstractTab.onHostDestroy does this.
    */
   private ArrayList copyListeners()
   {
@@ -170,7 +170,7 @@ public class MainViewActivity extends Activity
     {
       TabPageCallbacks listener = (TabPageCallbacks)listeners.get(i);
 
-      listener.onDestroy();
+      listener.onHostConfigurationChanged();
     }
 
     controller.reloadCurrentPage();
@@ -226,7 +226,7 @@ public class MainViewActivity extends Activity
     {
       TabPageCallbacks listener = (TabPageCallbacks)listeners.get(i);
 
-      listener.onHide();
+      listener.onHostDestroy();
     }
 
     if(instance == this)
@@ -281,7 +281,7 @@ public class MainViewActivity extends Activity
     {
       TabPageCallbacks listener = (TabPageCallbacks)listeners.get(i);
 
-      listener.setActive(isFinished);
+      listener.onHostPause(isFinished);
     }
   }
 
@@ -309,7 +309,7 @@ public class MainViewActivity extends Activity
       {
         TabPageCallbacks listener = (TabPageCallbacks)listeners.get(i);
 
-        listener.onShow();
+        listener.onHostResume();
       }
     }
   }

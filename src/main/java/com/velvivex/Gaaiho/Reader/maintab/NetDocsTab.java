@@ -73,7 +73,7 @@ public final class NetDocsTab extends AbstractTab {
     private ListView historyListView;
     
     /**
-     * Makes stopTab run at most once per show; onShow clears it.
+     * Makes stopTab run at most once per show; onHostResume clears it.
      */
     private boolean stopped = false;
     
@@ -247,11 +247,11 @@ public final class NetDocsTab extends AbstractTab {
     }
 
     @Override
-    public final void setActive(boolean active) {
+    public final void onHostPause(boolean finishing) {
         
-        super.setActive(active);
+        super.onHostPause(finishing);
         
-        if (active) {
+        if (finishing) {
             stopTab();
         }
     }
@@ -282,9 +282,9 @@ public final class NetDocsTab extends AbstractTab {
     }
 
     @Override
-    public final void onShow() {
+    public final void onHostResume() {
         
-        super.onShow();
+        super.onHostResume();
 
         Intent intent = this.activity.getIntent();
         
@@ -308,8 +308,8 @@ public final class NetDocsTab extends AbstractTab {
     }
     
     @Override
-    public final void onHide() {
-        super.onHide();
+    public final void onHostDestroy() {
+        super.onHostDestroy();
 
         stopTab();
     }
@@ -377,7 +377,7 @@ public final class NetDocsTab extends AbstractTab {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onHostConfigurationChanged() {
         listController.pauseTask();
     }
 

@@ -520,7 +520,7 @@ public final class RecentFilesTab extends AbstractTab implements
 	}
 	
 	@Override
-	public final void onShow()
+	public final void onHostResume()
 	{
 		refreshView();
 	}

@@ -36,15 +36,15 @@ public final class SettingsTab extends AbstractTab
 	}
 	
 	@Override
-	public final void setActive(boolean activeState)
+	public final void onHostPause(boolean finishing)
 	{
 		// Requires embedSettings to have run first, otherwise settingsActivity is null.
-		settingsActivity.unregisterReceiverIf(activeState);
+		settingsActivity.unregisterReceiverIf(finishing);
 	}
 	
 	// Rebuild the embedded settings page when a refresh is pending.
 	@Override
-	public final void onShow()
+	public final void onHostResume()
 	{
 		// When the static flag is set, the embedded activity is reset and embedded again on the
 		// next show, then the flag is cleared.
@@ -58,7 +58,7 @@ public final class SettingsTab extends AbstractTab
 	}
 	
 	@Override	
-	public final void onHide()
+	public final void onHostDestroy()
 	{
 		// Runs on every hide.
 		settingsActivity.resetAndUnregister();

@@ -1,14 +1,15 @@
 package com.velvivex.Gaaiho.Reader.maintab;
 
 /**
- * Hooks a tab page receives on activation, showing, hiding and teardown.
+ * Hooks a tab page receives from the main screen: its pause (finishing or not), resume, destroy and
+ * configuration change.
  */
 public interface TabPageCallbacks {
-  void setActive(boolean firstTime);
+  void onHostPause(boolean finishing);
 
-  void onShow();
+  void onHostResume();
 
-  void onHide();
+  void onHostDestroy();
 
-  void onDestroy();
+  void onHostConfigurationChanged();
 }
