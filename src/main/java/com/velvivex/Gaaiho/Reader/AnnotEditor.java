@@ -130,7 +130,7 @@ class AnnotEditor {
     {
         Rect boundsRect = new Rect(bounds);
         int pageIndex = annot.getPageNo();
-        Rect viewRect = view.toPageRect(pageIndex, boundsRect);
+        Rect viewRect = view.pageToViewRect(pageIndex, boundsRect);
         int borderwidth = annot.getBorderPixels();
         // Keeps the fill 1 pixel inside a bordered annotation on each side.
         if (borderwidth > 0)
@@ -469,7 +469,7 @@ class AnnotEditor {
         int rectViewType = 1;
         Rect boundRect = this.bounds;
         Rect rectPage = new Rect(boundRect);
-        Rect rectView = this.view.toPageRect(pageNumber, rectPage);
+        Rect rectView = this.view.pageToViewRect(pageNumber, rectPage);
         boolean tag = true;
 
         this.drawHandles(canvas, rectViewType, rectView, pageNumber, tag);

@@ -20,7 +20,7 @@ import android.graphics.Rect;
 	@Override
 	protected final void drawFill(Canvas canvas) {
 		Rect rect = new Rect(bounds);
-		Rect pts = view.toPageRect(annot.getPageNo(), rect);
+		Rect pts = view.pageToViewRect(annot.getPageNo(), rect);
 		// The frame sits 3 pixels outside the annotation so it does not cover the border.
 		pts.inset(-3, -3);
 		

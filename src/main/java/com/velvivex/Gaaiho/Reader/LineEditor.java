@@ -110,7 +110,7 @@ final class LineEditor extends AnnotEditor {
 		int page = annot.getPageNo();
 		Rect rect = new Rect(bounds);
 		// translate rectangle to window coordinates
-		Rect pts = view.toPageRect(page, rect);
+		Rect pts = view.pageToViewRect(page, rect);
 		drawHandles(canvas, 2, pts, page, false);
 	}
 	

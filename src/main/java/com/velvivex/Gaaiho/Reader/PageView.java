@@ -1273,7 +1273,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				{
 					continue;
 				}
-				Rect lineRect = toPageRect(selInfo.m_pageno,
+				Rect lineRect = pageToViewRect(selInfo.m_pageno,
 						selInfo.m_rtLines[i]);
 				if (lineRect == null)
 				{
@@ -1946,7 +1946,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 			case 1: {
 				PdfAnnot annot = ((AnnotationTouchMode) view.interactionTool).getAnnot();
 				Rect rect = annot.getRect();
-				Rect annotRect = view.toPageRect(annot.getPageNo(), rect);
+				Rect annotRect = view.pageToViewRect(annot.getPageNo(), rect);
 				int padding = ((AnnotationTouchMode) view.interactionTool).getHandlerSpan();
 				// The rect is grown by padding on every side, so the menu anchors outside the
 				// padded selection.
@@ -2757,14 +2757,14 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
      * This shifts by adding the frame origin, for example frame (40,300) moves rect (10,10,20,20)
      * to (50,310,60,320). The result is null when the page has no frame.
      */
-    public final Rect toPageRect(int pageno, Rect screenRect) {
+    public final Rect pageToViewRect(int pageno, Rect pageRect) {
         Rect frameRect = pageLayout.getFrameRect(pageno);
         if (frameRect == null) {
             return null;
         }
-        Rect pageRect = new Rect(screenRect);
-        pageRect.offset(frameRect.left, frameRect.top);
-        return pageRect;
+        Rect viewRect = new Rect(pageRect);
+        viewRect.offset(frameRect.left, frameRect.top);
+        return viewRect;
     }
 
     public final void destroyWindow() {

@@ -28,7 +28,7 @@ final class RectEditor extends AnnotEditor {
 	protected final void drawFill(Canvas canvas) {
 		Rect rect = new Rect(bounds);
 		// translate rectangle to window coordinates
-		Rect pts = view.toPageRect(annot.getPageNo(), rect);
+		Rect pts = view.pageToViewRect(annot.getPageNo(), rect);
 		
 		// Inset by one pixel so the fill stays inside the border.
 		if (annot.getBorderPixels() > 0) pts.inset(1, 1);

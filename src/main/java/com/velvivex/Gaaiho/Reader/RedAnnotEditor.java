@@ -24,7 +24,7 @@ final class RedAnnotEditor extends AnnotEditor {
         // annotation has a border.
         Rect localRect = new Rect(this.bounds);
         int pageNumber = this.annot.getPageNo();
-        Rect rect = this.view.toPageRect(pageNumber, localRect);
+        Rect rect = this.view.pageToViewRect(pageNumber, localRect);
         int paramBorderw = this.annot.getBorderPixels();
         if (paramBorderw > 0) rect.inset(1, 1);
         Paint paint = new Paint();
@@ -43,7 +43,7 @@ final class RedAnnotEditor extends AnnotEditor {
         boolean draw = false;
         int rectPageType = 2;
         Rect localRect = new Rect(this.bounds);
-        Rect rect = this.view.toPageRect(pageNumber, localRect);
+        Rect rect = this.view.pageToViewRect(pageNumber, localRect);
         this.drawHandles(canvas, rectPageType, rect, pageNumber, draw);
      }
 

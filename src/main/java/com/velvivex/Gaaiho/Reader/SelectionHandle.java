@@ -115,24 +115,24 @@ final class SelectionHandle {
 	
 	/**
 	 * Maps the rectangle to view space, sizes the handle there, then converts that size back to
-	 * page units for the given style.
+	 * page units for the given page.
 	 */
-	protected final int measureWidth(Rect pt, int style) {
-		Rect outerRect = pageView.toPageRect(style, pt);
+	protected final int measureWidth(Rect pt, int pageNumber) {
+		Rect outerRect = pageView.pageToViewRect(pageNumber, pt);
 		int skel = this.computeRadius(outerRect, false);
 		Rect wRect = new Rect(0, 0, skel, skel);
-		wRect = pageView.toPageRect(style, wRect);
+		wRect = pageView.pageToViewRect(pageNumber, wRect);
 		return wRect.width();
 	}
 
-	final void draw(Canvas canvas, int pageStyle, Rect pt, int style, boolean shouldInvert) {
+	final void draw(Canvas canvas, int pageStyle, Rect pt, int pageNumber, boolean shouldInvert) {
 		// the centre handle is never drawn
 		if (anchor == 0)
 			return;
 		int handleRadius = computeRadius(pt, shouldInvert);
 		// The stroke is a fifth of the radius but at least 2 pixels. A radius of 40 gives 8.
 		float dropThickness = (float) Math.max(2, handleRadius / 5.0f);
-		Point hPos = pageView.pageToViewPoint(style, position.x, position.y);
+		Point hPos = pageView.pageToViewPoint(pageNumber, position.x, position.y);
 		if (hPos != null) {
 			switch (pageStyle) {
 			// Draws a white disc one pixel smaller over a red one, which leaves a 1-pixel red rim.
