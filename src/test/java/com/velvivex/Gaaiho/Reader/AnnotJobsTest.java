@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The annotation jobs (issue 7) from the viewer's mode toolbar, each checked in the saved PDF,
+ * The annotation jobs from the viewer's mode toolbar, each checked in the saved PDF,
  * and the rules of DrawTool and the annotation editors.
  */
 @RunWith(RobolectricTestRunner.class)

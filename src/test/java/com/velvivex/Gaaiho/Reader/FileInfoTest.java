@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.velvivex.Gaaiho.Reader.DialogsFixture.settle;
 import static org.junit.Assert.assertEquals;
 
-/** V23 the file information of the open document, from the viewer's menu. */
+/** The file information of the open document, from the viewer's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FileInfoTest {
 	@Rule

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V25 following links: the confirmation, then the action by its type. */
+/** Following links: the confirmation, then the action by its type. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 	@Rule

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** V19 saving: on pause, and the save prompt when leaving a changed document. */
+/** Saving: on pause, and the save prompt when leaving a changed document. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 	@Rule

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The viewer's jobs V1-V12, V22, V26, V27 through GaaihoViewerActivity and the engine stand-in. */
+/** The viewer's jobs through GaaihoViewerActivity and the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerJobsTest {
@@ -162,8 +162,6 @@ public class ViewerJobsTest {
 		return (EditText) d.findViewById(id);
 	}
 
-	// V1
-
 	@Test
 	public void openRendersThePageAndKeepsItsViewStateInTheRecentFiles() throws Exception {
 		File file = pdf(null, "hello page one", "page two");
@@ -219,8 +217,6 @@ public class ViewerJobsTest {
 		screen();
 	}
 
-	// V2
-
 	@Test
 	public void encryptedPdfAsksForThePasswordAgainUntilItIsRight() throws Exception {
 		open(pdf("secret", "locked text"), false);
@@ -236,8 +232,6 @@ public class ViewerJobsTest {
 		waitFor(() -> page.isDocOpen() && inkPixels() > 100);
 		assertFalse(again.isShowing());
 	}
-
-	// V3
 
 	@Test
 	public void nextPrevButtonsAndGoToPageStopAtTheEnds() throws Exception {
@@ -267,8 +261,6 @@ public class ViewerJobsTest {
 		waitFor(() -> page.getCurrentPage() == 0);
 		assertFalse(view(R.id.page_prev_btn).isEnabled());
 	}
-
-	// V4
 
 	@Test
 	public void zoomButtonsAndDoubleTapStayWithinTheLimits() throws Exception {
@@ -386,8 +378,6 @@ public class ViewerJobsTest {
 		screen();
 	}
 
-	// V5
-
 	/** Display modes from the menu; tools from the mode toolbar, drawn on the page. */
 	@Test
 	public void viewModesFromTheMenuAndToolsFromTheModeToolbar() throws Exception {
@@ -427,8 +417,6 @@ public class ViewerJobsTest {
 		assertFalse(view(R.id.toolbar_layout).isShown());
 	}
 
-	// V6
-
 	@Test
 	public void reflowReadsWithThePageBarAndItsCloseReturnsToThePages() throws Exception {
 		open(pdf(null, "reflowed words", "two"), true);
@@ -452,8 +440,6 @@ public class ViewerJobsTest {
 		assertTrue(view(R.id.scroll_bar).isShown());
 	}
 
-	// V7
-
 	@Test
 	public void rotateTurnsThePage() throws Exception {
 		open(pdf(null, "rotate"), true);
@@ -469,8 +455,6 @@ public class ViewerJobsTest {
 		waitFor(() -> page.getPageRect(0).height() > page.getPageRect(0).width());
 	}
 
-	// V8
-
 	@Test
 	public void orientationLockFollowsAutoRotate() throws Exception {
 		open(pdf(null, "lock"), true);
@@ -483,8 +467,6 @@ public class ViewerJobsTest {
 		tap(R.id.scroll_bar_lock); // auto-rotate off: only a toast
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, viewer.getRequestedOrientation());
 	}
-
-	// V9
 
 	@Test
 	public void nightModeIsKeptAndInvertSwitchesOnAndOff() throws Exception {
@@ -504,8 +486,6 @@ public class ViewerJobsTest {
 		assertFalse(ReaderSettings.isNightMode());
 	}
 
-	// V10
-
 	@Test
 	public void brightnessDialogAndKeepScreenOn() throws Exception {
 		open(pdf(null, "bright"), true);
@@ -524,8 +504,6 @@ public class ViewerJobsTest {
 		assertEquals(100 / 255f, viewer.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 	}
-
-	// V11
 
 	@Test
 	public void findGoesThroughTheMatches() throws Exception {
@@ -562,8 +540,6 @@ public class ViewerJobsTest {
 		assertFalse(view(R.id.search_bar).isShown());
 	}
 
-	// V12
-
 	@Test
 	@Config(qualifiers = "w411dp-h731dp-hdpi") // the start command's screen
 	public void longPressSelectsAWordOnTheFirstLineAndCopyPutsItOnTheClipboard() throws Exception {
@@ -586,8 +562,6 @@ public class ViewerJobsTest {
 		assertEquals("hello", clip.getText().toString());
 	}
 
-	// V22
-
 	@Test
 	public void shareSendsThePdf() throws Exception {
 		File file = pdf(null, "share");
@@ -599,8 +573,6 @@ public class ViewerJobsTest {
 		assertEquals("application/pdf", send.getType());
 		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(file.getName()));
 	}
-
-	// V26
 
 	@Test
 	public void settingsFromTheViewerApplyOnReturn() throws Exception {
@@ -616,8 +588,6 @@ public class ViewerJobsTest {
 		ctl.pause().resume();
 		waitFor(() -> inkPixels() > 100);
 	}
-
-	// V27
 
 	@Test
 	public void menuKeyTogglesTheToolbarsAndBackExits() throws Exception {

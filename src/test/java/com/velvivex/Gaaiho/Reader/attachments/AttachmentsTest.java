@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V24 attachments and portfolios: the list, another type handed on, a PDF opened nested, folders. */
+/** Attachments and portfolios: the list, another type handed on, a PDF opened nested, folders. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 	@Rule

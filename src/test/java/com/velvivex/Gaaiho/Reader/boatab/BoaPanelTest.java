@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** V17 the bookmarks/outline/annotations panel and V18 adding a bookmark, from the viewer's buttons. */
+/** The bookmarks/outline/annotations panel and adding a bookmark, from the viewer's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class BoaPanelTest {
 	@Rule

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's jobs (M1-M9), from MainViewActivity as a user clicks through them. */
+/** The main screen's jobs, from MainViewActivity as a user clicks through them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -174,7 +174,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m1_tabsByTapAndSwipe_firstRunHintGoesOnTouch() throws Exception {
+	public void tabsByTapAndSwipe_firstRunHintGoesOnTouch() throws Exception {
 		start();
 		View hint = act.findViewById(R.id.firstopen);
 		assertEquals(View.VISIBLE, hint.getVisibility());
@@ -196,7 +196,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m2_scanListsPdfsUnderTheirFolders_refreshFindsNewOnes() throws Exception {
+	public void scanListsPdfsUnderTheirFolders_refreshFindsNewOnes() throws Exception {
 		pdf("b.pdf", 2000000000000L);
 		pdf("a.PDF", 1000000000000L);
 		pdf("Sub/c.pdf", 1000000000000L);
@@ -210,7 +210,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m3_sortByNameAndByDate() throws Exception {
+	public void sortByNameAndByDate() throws Exception {
 		pdf("a.pdf", 3000000000000L);
 		pdf("b.pdf", 1000000000000L);
 		pdf("c.pdf", 2000000000000L);
@@ -231,7 +231,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m4_openFromTheLocalRecentAndSearchLists() throws Exception {
+	public void openFromTheLocalRecentAndSearchLists() throws Exception {
 		File a = pdf("a.pdf", 1000000000000L);
 		File b = pdf("b.pdf", 1000000000000L);
 		RecentFilesTab.addRecentFile(b.getPath(), false);
@@ -252,7 +252,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m5_searchFileNames() throws Exception {
+	public void searchFileNames() throws Exception {
 		pdf("report.pdf", 1000000000000L);
 		pdf("Sub/summary.pdf", 1000000000000L);
 		pdf("Sub/notes.pdf", 1000000000000L);
@@ -271,7 +271,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m6_renameDeleteShareAndInfoOfOneFile() throws Exception {
+	public void renameDeleteShareAndInfoOfOneFile() throws Exception {
 		pdf("a.pdf", 1000000000000L);
 		pdf("b.pdf", 1000000000000L);
 		pdf("c.pdf", 1000000000000L);
@@ -321,7 +321,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m7_multiSelectCheckShareRenameInfoDelete() throws Exception {
+	public void multiSelectCheckShareRenameInfoDelete() throws Exception {
 		pdf("a.pdf", 1000000000000L);
 		pdf("Sub/b.pdf", 1000000000000L);
 		start();
@@ -350,7 +350,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m8_recentFilesFromTheViewer_openAndClear() throws Exception {
+	public void recentFilesFromTheViewer_openAndClear() throws Exception {
 		File a = pdf("a.pdf", 1000000000000L);
 		File b = pdf("b.pdf", 1000000000000L);
 		RecentFilesTab.addRecentFile(a.getPath(), false); // as the viewer does on opening
@@ -381,7 +381,7 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void m9_settingsTabAndAbout() throws Exception {
+	public void settingsTabAndAbout() throws Exception {
 		start();
 		click(R.id.tabFive);
 		assertEquals(TabMode.WEB, MainViewActivity.initialMode);

@@ -153,7 +153,7 @@ public class DropboxJobsTest {
 	}
 
 	@Test
-	public void n1SignInSavesTheFolderAccountOnce() throws Exception {
+	public void signInSavesTheFolderAccountOnce() throws Exception {
 		signIn();
 		assertEquals(3, accounts.getAdapter().getCount());
 		String saved = RuntimeEnvironment.getApplication().getSharedPreferences("ServerAccountsPrefs", 0)
@@ -182,7 +182,7 @@ public class DropboxJobsTest {
 	}
 
 	@Test
-	public void n3n4BrowseFoldersAndOpenARemotePdf() throws Exception {
+	public void browseFoldersAndOpenARemotePdf() throws Exception {
 		openAccount();
 		assertEquals(Arrays.asList("Docs"), names());
 		tap("Docs");
@@ -199,7 +199,7 @@ public class DropboxJobsTest {
 	}
 
 	@Test
-	public void n9n7n8NewFolderRenameDelete() throws Exception {
+	public void newFolderRenameDelete() throws Exception {
 		openAccount();
 		tap("Docs");
 		button(R.id.buttonTrash);
@@ -222,7 +222,7 @@ public class DropboxJobsTest {
 	}
 
 	@Test
-	public void n5n6DownloadSelectionAndUploadAsksBeforeReplacing() throws Exception {
+	public void downloadSelectionAndUploadAsksBeforeReplacing() throws Exception {
 		write(new File(box, "Docs/Sub/inner.pdf"), "%PDF inner");
 		write(new File(box, "Docs/Sub/skip.txt"), "x");
 		openAccount();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The WebDAV jobs of the network tab (N2-N12), driven through the tab's screens as a user does,
+ * The WebDAV jobs of the network tab, driven through the tab's screens as a user does,
  * against a real WebDAV server (.ci/webdav-server.sh) on 127.0.0.1 serving a folder each test fills.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ public class FileShareTest {
 			service.destroy();
 	}
 
-	/** W1: the Wi-Fi entry starts the service by the app's action and shows the login entries; Settings follows; unchecking stops it. */
+	/** The Wi-Fi entry starts the service by the app's action and shows the login entries; Settings follows; unchecking stops it. */
 	@Test
 	public void wifiPreferenceStartsAndStopsService() {
 		TestHost.prepare();
@@ -75,7 +75,7 @@ public class FileShareTest {
 		assertEquals(started.getAction(), shadowOf(app).getNextStoppedService().getAction());
 	}
 
-	/** W2: a browser lists folders first and PDFs by name, downloads a PDF and uploads one. */
+	/** A browser lists folders first and PDFs by name, downloads a PDF and uploads one. */
 	@Test
 	public void browseDownloadAndUpload() throws Exception {
 		new File(root, "zeta").mkdirs();
@@ -106,7 +106,7 @@ public class FileShareTest {
 		assertFalse(new File(root, "evil.txt").exists());
 	}
 
-	/** W3: the login dialog stores user and password, and the server then refuses requests without them. */
+	/** The login dialog stores user and password, and the server then refuses requests without them. */
 	@Test
 	public void loginDialogProtectsTheServer() throws Exception {
 		NetSetActivity net = Robolectric.buildActivity(NetSetActivity.class).setup().get();
