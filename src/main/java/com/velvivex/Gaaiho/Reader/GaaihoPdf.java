@@ -93,11 +93,11 @@ public class GaaihoPdf extends Activity {
 					FileOutputStream fos = new FileOutputStream(path);
 					try {
 						byte[] buffer = new byte[256];
-						int bytesRead = is.read(buffer, 0, (int)buffer.length-1);
+						int bytesRead = is.read(buffer, 0, buffer.length-1);
 						buffer[buffer.length-1] = 0;
 						while (bytesRead != -1) {
 							fos.write(buffer, 0, bytesRead);
-							bytesRead = is.read(buffer, 0, (int)buffer.length-1);
+							bytesRead = is.read(buffer, 0, buffer.length-1);
 						}
 					} finally {
 						fos.close();

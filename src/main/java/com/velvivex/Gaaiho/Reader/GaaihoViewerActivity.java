@@ -351,8 +351,7 @@ public class GaaihoViewerActivity extends Activity
 				return;
 			}
 			
-			boolean quit = pageView.navigateByTap(backAction);
-			if ( ! quit ) return;
+			if ( ! pageView.navigateByTap(backAction) ) return;
 		}
 		
 		// attachmentStack.get(0) is the first pushed request, the top-level document, so saving is
@@ -360,10 +359,9 @@ public class GaaihoViewerActivity extends Activity
 		if ( ! attachmentStack.isEmpty() ) {
 			if(pageView.isDocModified()) {
 				String path = ((OpenDocumentRequest)attachmentStack.get(0)).name;
-				boolean canSave = pageView.canWriteTo(path);
 				// When the top-level file cannot be written, exitPending is cleared so onPause
 				// will not skip its own save while the dialog decides.
-				if(canSave == false) {
+				if( ! pageView.canWriteTo(path) ) {
 					this.exitPending = false;
 					final ConfirmDialog2 confictDialog = new ConfirmDialog2(this, new ViewerSaveCallbackA(this, path));
 					confictDialog.setMessageResource(R.string.viewer_save_prompt);

@@ -2099,8 +2099,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 						float f1 = (float) viewHeight / (float) rect2.height();
 						if (!(f < f1))
 							f = f1;
-						rect2.right = Math.round(f * (float) rect2.right);
-						rect2.bottom = Math.round(f * (float) rect2.bottom);
+						rect2.right = Math.round(f * rect2.right);
+						rect2.bottom = Math.round(f * rect2.bottom);
 					}
 					rect2.offset((viewWidth - rect2.width()) / 2,
 							(viewHeight - rect2.height()) / 2);
@@ -3739,7 +3739,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 					// Opacity is a percentage, rounded to 0..255. For example, 50 becomes
 					// (int)(127.5 + 0.5) = 128. Values outside 0..100 are clamped.
-					int iOpacity = (int)((255.0 * ((double)(drawing.m_opacity)))/100.0 + 0.5);
+					int iOpacity = (int)((255.0 * drawing.m_opacity)/100.0 + 0.5);
 					if (iOpacity < 0) iOpacity = 0;
 					if (iOpacity > 255) iOpacity = 255;
 
@@ -5010,8 +5010,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         if (!checkAvailable(true))
             return;
 
-        int x = Math.round((float) loc.x / currentZoom);
-        int y = Math.round((float) loc.y / currentZoom);
+        int x = Math.round(loc.x / currentZoom);
+        int y = Math.round(loc.y / currentZoom);
         TextInputDialog primary = new TextInputDialog(getContext(),
                 R.string.title_secondary_note, "",
                 new SecondaryNoteTextCallback(this, pageNr, x, y));
@@ -6717,8 +6717,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                                 scaleFactor = scaleTo;
                                 // The zoom anchor is the midpoint of the points recorded at
                                 // ACTION_POINTER_DOWN, not the fingers' current positions.
-                                downX = (float) pt3.x;
-                                downY = (float) pt3.y;
+                                downX = pt3.x;
+                                downY = pt3.y;
                                 invalidate();
                             }
                             lastPoint1.set(pt1.x, pt1.y);

@@ -131,7 +131,7 @@ final class SelectionHandle {
 			return;
 		int handleRadius = computeRadius(pt, shouldInvert);
 		// The stroke is a fifth of the radius but at least 2 pixels. A radius of 40 gives 8.
-		float dropThickness = (float) Math.max(2, handleRadius / 5.0f);
+		float dropThickness = Math.max(2, handleRadius / 5.0f);
 		Point hPos = pageView.pageToViewPoint(pageNumber, position.x, position.y);
 		if (hPos != null) {
 			switch (pageStyle) {

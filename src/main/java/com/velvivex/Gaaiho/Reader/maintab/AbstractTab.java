@@ -82,8 +82,7 @@ public class AbstractTab implements MainTabObserver, TabPageCallbacks
     // stays registered.
     tabController.removeListener(this);
 
-    final MainViewActivity act = activity;
-    act.removeListener(this);
+    activity.removeListener(this);
   }
 
   @Override

@@ -65,9 +65,7 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
     String okButton = host.getHost().getActivity().getString(R.string.strOK);
     String cancelButton = host.getHost().getActivity().getString(R.string.word_cancel);
 
-    ReaderAlertBuilder builder = null;
-
-    builder = new ReaderAlertBuilder(host.getHost().getActivity())
+    ReaderAlertBuilder builder = new ReaderAlertBuilder(host.getHost().getActivity())
         .applyTitle(title)
         .applyMessageRes(R.string.strConfirmReplace)
             .applyPositiveButton(okButton, new ConfirmDialogClickListener(this, paths))
@@ -94,9 +92,7 @@ public final class NetDocsController2 implements ResultCallback, RenameCallback 
     String ok = host.getHost().getActivity().getString(R.string.strOK);
     String cancel = host.getHost().getActivity().getString(R.string.word_cancel);
 
-    ReaderAlertBuilder builder = null;
-
-    builder = new ReaderAlertBuilder(host.getHost().getActivity())
+    ReaderAlertBuilder builder = new ReaderAlertBuilder(host.getHost().getActivity())
         .applyTitle(title)
         .applyMessageRes(R.string.strNetDocsCanUpload)
         .applyPositiveButton(ok, new UploadSelectedListener(this))
