@@ -75,7 +75,7 @@ public class GaaihoViewerActivity extends Activity
 	String pendingOpenPath;
 	boolean openPending = false;  
 	OpenDocumentRequest pendingRequest = null; // shown once the message dialog closes
-	String pendingFile = null; // password to open the next document with, used once
+	String pendingPassword = null; // password to open the next document with, used once
 	boolean skipRestore = false; // close the modified document without saving it
 	public boolean exitPending = false;  
 	
@@ -938,9 +938,9 @@ public class GaaihoViewerActivity extends Activity
 		messageDialog.showDialog(finish);
 	}
 
-	public final void scrollPage(boolean scrollTo) {
+	public final void setRenderingPaused(boolean paused) {
 		if ( ! isRenderBusy() ) {
-			if ( scrollTo ) renderThread.pauseRendering();
+			if ( paused ) renderThread.pauseRendering();
 			else renderThread.resumeRendering();
 		}
 	}
@@ -1046,7 +1046,7 @@ public class GaaihoViewerActivity extends Activity
 		return isRenderBusy() ? null : renderThread.getHandler();
 	}		
 	
-	public final void changeView(final int tueStatus)
+	public final void showPasswordPrompt(final int status)
 	{
 		if(this.inputController != null) {
 			int attempts = InputDialogController.getAttempts();
@@ -1059,7 +1059,7 @@ public class GaaihoViewerActivity extends Activity
 				}
 			} else {
 				InputDialogController.markDismissed();
-				this.inputController.setStatus(tueStatus);
+				this.inputController.setStatus(status);
 				runOnUiThread(new ViewerProgressDialog(this));
 			}
 		}
@@ -1149,7 +1149,7 @@ public class GaaihoViewerActivity extends Activity
 	
 	public final boolean isRenderBusy() {
 		// True while the idle flag is set or no thread exists. getRenderHandler, getRenderId and
-		// scrollPage all check this first, so they never touch a null renderThread.
+		// setRenderingPaused all check this first, so they never touch a null renderThread.
 		return ( renderIdle.get() || renderThread == null );
 	}
 	
@@ -1273,7 +1273,7 @@ public class GaaihoViewerActivity extends Activity
 		{
 		case R.id.switch_btn:
 			// Flag value 8 must be set for the text view; without it only a toast is shown.
-			if ( (pageView.getDocumentFlags() & 8) == 0 ) // document has no text
+			if ( (pageView.getPermissionFlags() & 8) == 0 ) // document has no text
 				ReaderFileUtils.showToast(R.string.viewer_text_mode_not_supported);
 			else { 
 				new PageJumpDialog(this); 

@@ -212,7 +212,7 @@ public class J2NComm
 
   public static void N2J_showPasswordDialog(int i)
   {
-    GaaihoViewerActivity.getInstance().changeView(i);
+    GaaihoViewerActivity.getInstance().showPasswordPrompt(i);
   }
 
   public static void N2J_startSendingPortfolioFile(Object v, String nameString)

@@ -271,7 +271,7 @@ final class PageMessageHandler extends Handler
 			
 		case 45:
 			ScaleInfo info = (ScaleInfo) msg.obj;
-			host.view.createTextSelectionAnnot(info.pageIndex, info.scale, info.rotation);
+			host.view.createTextSelectionAnnot(info.markupType, info.opacity, info.color);
 			break;
 			
 		case 46:

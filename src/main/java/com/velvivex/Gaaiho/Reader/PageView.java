@@ -59,7 +59,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	private static int backgroundColor = -658116;
 	private static int DARK_COLOR = -11801733;
 	private static int RED_COLOR = -65536;
-	private static float maxZoom3 = 100.0F;
+	private static float defaultMarkupOpacity = 100.0F;
 	private static int BLACK_COLOR = -16777216;
 	private static float TEXT_SIZE = 12.0F;
 
@@ -71,7 +71,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	private ViewMode2 pendingDisplayMode = ViewMode2.FIT_TO_SCREEN;
 	private boolean docClosed = false;
 	private String documentPassword = null;
-	private int currentPage2 = 0;
+	private int permissionFlags = 0;
 	private String docName = null;
 	private boolean isLoading = false;
 	private OrientationEventListener orientationListener;
@@ -285,7 +285,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	private native void J2N_save(long docHandle);
 
-	private native void J2N_selTextCreateAnnot(long docHandle, int pageNo, double opacity, int color);
+	private native void J2N_selTextCreateAnnot(long docHandle, int markupType, double opacity, int color);
 
 	private native Object J2N_drawtoolAnnotCreate(long docHandle, int pageNo, int x, int y, float scaleX, float scaleY, Object[] points);
 
@@ -1150,7 +1150,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		{
 			this.interactionTool.onReset();
 			recycleBitmap();
-			((GaaihoViewerActivity) getContext()).scrollPage(false);
+			((GaaihoViewerActivity) getContext()).setRenderingPaused(false);
 			cancelPendingMessages();
 			// Keeps at most one message 11 queued.
 			handler.removeMessages(11);
@@ -1443,20 +1443,20 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		this.pageLayout = new PageCache(this, this.viewWidth, this.viewHeight);
 	}
 
-	private void sendZoomState(int pageIndex, double currentZoom, int rotation)
+	private void postTextMarkup(int markupType, double opacity, int color)
 	{
 		ReaderFileUtils.doNothing();
 		Handler handler = ((GaaihoViewerActivity) getContext())
 				.getRenderHandler();
 		if (handler != null)
 		{
-			// Queued tile and paint messages are cancelled before the scale change (45) is posted,
+			// Queued tile and paint messages are cancelled before the markup (45) is posted,
 			// so they do not run ahead of it.
 			cancelPendingMessages();
 			ScaleInfo scaleInfo = new ScaleInfo();
-			scaleInfo.pageIndex = pageIndex;
-			scaleInfo.scale = currentZoom;
-			scaleInfo.rotation = rotation;
+			scaleInfo.markupType = markupType;
+			scaleInfo.opacity = opacity;
+			scaleInfo.color = color;
 			Message msg = handler.obtainMessage();
 			msg.what = 45;
 			msg.obj = scaleInfo;
@@ -2203,7 +2203,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		// The flag is set before the activity is told, and going busy drops all queued render
 		// messages 4 to 7.
 		if (flag) {
-			((GaaihoViewerActivity) getContext()).scrollPage(true);
+			((GaaihoViewerActivity) getContext()).setRenderingPaused(true);
 			Handler handler = ((GaaihoViewerActivity) getContext())
 					.getRenderHandler();
 			if (handler != null) {
@@ -2213,7 +2213,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				handler.removeMessages(7);
 			}
 		} else {
-			((GaaihoViewerActivity) getContext()).scrollPage(false);
+			((GaaihoViewerActivity) getContext()).setRenderingPaused(false);
 		}
 	}
 	static void postRefreshRequest(PageView view) {
@@ -2439,9 +2439,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 		docClosed = false;
 		documentPassword = null;
 		String documentSecurityPassword;
-		if (((GaaihoViewerActivity) getContext()).pendingFile != null) {
-			documentSecurityPassword = ((GaaihoViewerActivity) getContext()).pendingFile;
-			((GaaihoViewerActivity) getContext()).pendingFile = null;
+		if (((GaaihoViewerActivity) getContext()).pendingPassword != null) {
+			documentSecurityPassword = ((GaaihoViewerActivity) getContext()).pendingPassword;
+			((GaaihoViewerActivity) getContext()).pendingPassword = null;
 		} else {
 			getContext();
 			documentSecurityPassword = InputDialogController
@@ -2502,7 +2502,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 				documentPassword = documentSecurityPassword;
 			documentReady = true;
 			hasSignature = J2N_hasSignatureInDoc(docHandle);
-			currentPage2 = J2N_getSecurity(docHandle);
+			permissionFlags = J2N_getSecurity(docHandle);
 			((GaaihoViewerActivity) getContext()).postUiRefresh();
 			if (dirty)
 				((GaaihoViewerActivity) getContext())
@@ -2661,7 +2661,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
     public final void copySelection() {
         // bit 0x10 of the document permissions allows copying text
-        if ((currentPage2 & 0x10) == 0) {
+        if ((permissionFlags & 0x10) == 0) {
             postLayout(true);
             ReaderFileUtils.showToast(R.string.this_page_reserved);
         } else if (interactionTool.getMode() == 3) {
@@ -2682,8 +2682,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             // The stored color and opacity are used, falling back to the class defaults: an
             // opacity of 100 and the fixed colour per markup kind.
             int color = ReaderSettings.getPrefs().getInt("highlightColor", backgroundColor);
-            float opacity = ReaderSettings.getPrefs().getFloat("highlightOpacity", maxZoom3);
-            sendZoomState(1, opacity, color);
+            float opacity = ReaderSettings.getPrefs().getFloat("highlightOpacity", defaultMarkupOpacity);
+            postTextMarkup(1, opacity, color);
         }
     }
 
@@ -2709,8 +2709,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             postLayout(true);
         } else {
             int color = ReaderSettings.getPrefs().getInt("underlineColor", DARK_COLOR);
-            float opacity = ReaderSettings.getPrefs().getFloat("underlineOpacity", maxZoom3);
-            sendZoomState(2, opacity, color);
+            float opacity = ReaderSettings.getPrefs().getFloat("underlineOpacity", defaultMarkupOpacity);
+            postTextMarkup(2, opacity, color);
         }
     }
 
@@ -2719,8 +2719,8 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             postLayout(true);
         } else {
             int color = ReaderSettings.getPrefs().getInt("strikeoutColor", RED_COLOR);
-            float opacity = ReaderSettings.getPrefs().getFloat("strikeoutOpacity", maxZoom3);
-            sendZoomState(3, opacity, color);
+            float opacity = ReaderSettings.getPrefs().getFloat("strikeoutOpacity", defaultMarkupOpacity);
+            postTextMarkup(3, opacity, color);
         }
     }
 
@@ -2894,9 +2894,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
         renderHandler.sendMessage(gotoMsg);
     }
 
-    public final void createTextSelectionAnnot(int selIndex, double opacity, int color) {
+    public final void createTextSelectionAnnot(int markupType, double opacity, int color) {
         // The selection is cleared only after the annotation has been created from it.
-        J2N_selTextCreateAnnot(docHandle, selIndex, opacity, color);
+        J2N_selTextCreateAnnot(docHandle, markupType, opacity, color);
         J2N_clearSelection(docHandle);
         ((GaaihoViewerActivity) getContext()).runOnUiThread(new PageViewScrollTask(this));
     }
@@ -4025,9 +4025,9 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 	public final boolean checkAvailable(boolean bForMessage) {
 		boolean result;
-		// This is available only when bit 0x08 or bit 0x20 of currentPage2 is set. The toast is
+		// This is available only when bit 0x08 or bit 0x20 of permissionFlags is set. The toast is
 		// shown only for message callers.
-		if ((this.currentPage2 & 0x28) == 0) {
+		if ((this.permissionFlags & 0x28) == 0) {
 			if (bForMessage) {
 				ReaderFileUtils.showToast(R.string.annotationsmodenotsupported);
 			}
@@ -4229,7 +4229,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 
 
 	static {
-		maxZoom3 = 100;
+		defaultMarkupOpacity = 100;
 	}
 
     public final void continueSearch() {
@@ -5656,12 +5656,12 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
     /**
      * The document's permission bits from the engine (-1 when it is not encrypted).
      */
-    public final int getDocumentFlags() {
-        return currentPage2;
+    public final int getPermissionFlags() {
+        return permissionFlags;
     }
 
     public final boolean isEncrypted() {
-        return currentPage2 != -1;
+        return permissionFlags != -1;
     }
 
     /**
@@ -6428,7 +6428,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             layoutPending.set(true);
             Handler renderHandler = ((GaaihoViewerActivity) getContext()).getRenderHandler();
             if (renderHandler != null) {
-                ((GaaihoViewerActivity) getContext()).scrollPage(false);
+                ((GaaihoViewerActivity) getContext()).setRenderingPaused(false);
                 cancelPendingMessages();
                 // Layout hints are reset only when no progress indicator is showing.
                 boolean resetHints = !((GaaihoViewerActivity) getContext()).isProgressShowing();

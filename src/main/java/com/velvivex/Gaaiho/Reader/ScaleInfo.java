@@ -1,10 +1,11 @@
 package com.velvivex.Gaaiho.Reader;
 
 /**
- * Scale and rotation for the page at pageIndex.
+ * The markup (1 highlight, 2 underline, 3 strikeout), its opacity and its colour for the selected
+ * text.
  */
 public final class ScaleInfo {
-    public int pageIndex;
-    public double scale;
-    public int rotation;
+    public int markupType;
+    public double opacity;
+    public int color;
 }

@@ -658,9 +658,9 @@ public class BOAView extends LinearLayout implements View.OnClickListener, Adapt
 			if (viewMode != ViewMode.BOOKMARKS)
 				return;
 			if (!selectMode && hasBookmarks()) {
-				// Select mode starts only if getDocumentFlags() & 8 is non-zero. Otherwise a toast
+				// Select mode starts only if getPermissionFlags() & 8 is non-zero. Otherwise a toast
 				// is shown and nothing changes.
-				int mode = (pageView.getDocumentFlags() & 8);
+				int mode = (pageView.getPermissionFlags() & 8);
 				if (0 == mode) {
 					ReaderFileUtils.showToast(R.string.pdfSearchNoPositionWarning);
 					break;
