@@ -16,7 +16,7 @@ final class ExtraItemClickListener implements AdapterView.OnItemClickListener {
         // nothing.
         if (position == 1) {
             this.tab.setMode(4);
-            this.tab.search.setFields(null, null, null);
+            this.tab.urlForm.setFields(null, null, null);
         } else if (position == 2) {
             NetDocsTab.mgr.startAuth((String) null);
         }

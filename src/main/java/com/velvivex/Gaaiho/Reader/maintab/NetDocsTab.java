@@ -65,12 +65,12 @@ public final class NetDocsTab extends AbstractTab {
     private ImageButton deleteButton;
     
     NetSetActivity netSetActivity;
-    UrlInputForm search = null;
+    UrlInputForm urlForm = null;
     
-    private ListSelectionController syncController = null;
+    private ListSelectionController uploadPicker = null;
     
-    private MenuAdapter historyAdapter;
-    private ListView historyListView;
+    private MenuAdapter addServerAdapter;
+    private ListView addServerList;
     
     /**
      * Makes stopTab run at most once per show; onHostResume clears it.
@@ -133,13 +133,13 @@ public final class NetDocsTab extends AbstractTab {
         listController = new NetDocsController(this, mgr, listLayout);
         mgr.setOwner(listController);
         
-        View searchLayout = this.modeSwitcher.getChildAt(4);
+        View urlFormLayout = this.modeSwitcher.getChildAt(4);
         
-        this.search = new UrlInputForm(this, mgr, searchLayout);
+        this.urlForm = new UrlInputForm(this, mgr, urlFormLayout);
         
-        View syncLayout = this.modeSwitcher.getChildAt(5);
+        View uploadPickerLayout = this.modeSwitcher.getChildAt(5);
         
-        this.syncController = new ListSelectionController(this, mgr, syncLayout);
+        this.uploadPicker = new ListSelectionController(this, mgr, uploadPickerLayout);
 
         // Same reuse rule as mgr: create once, otherwise rebind to the current activity.
         if (adapter == null) {
@@ -153,10 +153,10 @@ public final class NetDocsTab extends AbstractTab {
         // Receivers are registered on the first draw, not in the constructor.
         this.listView.getViewTreeObserver().addOnPreDrawListener(new NetDocsPreDrawListener(this));
         
-        this.historyListView = (ListView) this.childView.findViewById(R.id.menuList);
-        this.historyAdapter = new MenuAdapter(mgr, this.activity);
-        this.historyListView.setAdapter(this.historyAdapter);
-        this.historyListView.setOnItemClickListener(new ExtraItemClickListener(this));
+        this.addServerList = (ListView) this.childView.findViewById(R.id.menuList);
+        this.addServerAdapter = new MenuAdapter(mgr, this.activity);
+        this.addServerList.setAdapter(this.addServerAdapter);
+        this.addServerList.setOnItemClickListener(new ExtraItemClickListener(this));
         
         this.buttonListener = new NetDocsButtonClickListener(this);
         
@@ -228,22 +228,22 @@ public final class NetDocsTab extends AbstractTab {
         this.modeSwitcher.setDisplayedChild(m);
     }
 
-    public final void startSearch(String name, String pas, String url) {
+    public final void showServerForm(String title, String url, String domain) {
         
         setMode(4);
-        this.search.setFields(name, pas, url);
+        this.urlForm.setFields(title, url, domain);
     }
 
     /**
-     * Shows account search results on screen 3 and hides the indicator first.
+     * Hands the local files chosen for upload to the list on screen 3 and hides the indicator first.
      */
-    public final void showSelection(ArrayList accntlist) {
+    public final void onUploadFilesChosen(ArrayList filePaths) {
         
         setMode(3);
         
         this.tabController.setIndicatorVisible(false);
         
-        listController.onSearchResult(accntlist);
+        listController.onUploadFilesChosen(filePaths);
     }
 
     @Override
@@ -261,7 +261,7 @@ public final class NetDocsTab extends AbstractTab {
      * When url matches no account, the method returns before stopLoadTask.
      */
     public final void onSearchDone(boolean success, String url) {
-        this.search.dismissInput();
+        this.urlForm.dismissInput();
         
         setMode(0);
         
@@ -297,7 +297,7 @@ public final class NetDocsTab extends AbstractTab {
     /**
      * Negative positions are ignored.
      */
-    public final void toggleItem(int position) {
+    public final void openAccount(int position) {
         if (position >= 0) {
             listController.onOpenAccount(position, false);
         }
@@ -354,7 +354,7 @@ public final class NetDocsTab extends AbstractTab {
             
             // Fields are restored only for a new tab; otherwise the switcher is left as it is.
             if (createdTab) {
-                search.restoreFields();
+                urlForm.restoreFields();
                 setMode(4);
             }
             
@@ -364,7 +364,7 @@ public final class NetDocsTab extends AbstractTab {
         // listing screen 3.
         case 5:
             if (createdTab) {
-                this.syncController.refresh();
+                this.uploadPicker.refresh();
                 
                 this.tabController.setIndicatorVisible(true);
                 setMode(5);
@@ -399,7 +399,7 @@ public final class NetDocsTab extends AbstractTab {
         } else if (mode == 4) {
             boolean b = UrlInputForm.editingUrl.length() > 0;
             
-            this.search.dismissInput();
+            this.urlForm.dismissInput();
             if (b) {
                 setMode(0);
             } else {
@@ -433,7 +433,7 @@ public final class NetDocsTab extends AbstractTab {
         return this.tabController.getContentView();
     }
 
-    public final void startSyncMode() {
+    public final void showUploadPicker() {
         this.tabController.setIndicatorVisible(true);
         
         setMode(5);
@@ -458,7 +458,7 @@ public final class NetDocsTab extends AbstractTab {
         if ((mode == 0) || (mode == 3) || (mode == 5)) {
             listController.cancelCurrentTask();
         } else if (mode == 4) {
-            this.search.cancelTask();
+            this.urlForm.cancelTask();
         }
         
         if (this.localReceiver != null) {

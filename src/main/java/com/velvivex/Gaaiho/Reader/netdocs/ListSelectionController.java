@@ -133,6 +133,6 @@ public final class ListSelectionController extends BaseAdapter implements Adapte
 				selected.add(files.get(i));
 			}
 		}
-		tab.showSelection(selected);
+		tab.onUploadFilesChosen(selected);
 	}
 }

@@ -645,7 +645,7 @@ public final class NetDocsController implements WebdavAuthCallback {
 
     /**
      * Result of the WebdavAuthTask started in onOpenAccount. 0 saves the account with the current
-     * time and lists currentPath. 1 shows a message and passes the account to host.startSearch. 2
+     * time and lists currentPath. 1 shows a message and passes the account to host.showServerForm. 2
      * only shows a message, and other values only clear the task.
      */
     @Override
@@ -665,7 +665,7 @@ public final class NetDocsController implements WebdavAuthCallback {
                 break;
             case 1:
                 Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_ADDSERVER_ERRACC, Toast.LENGTH_LONG).show();
-                host.startSearch(currentAccount.name, currentAccount.userId, currentAccount.consumerKey);
+                host.showServerForm(currentAccount.name, currentAccount.userId, currentAccount.consumerKey);
                 break;
             case 2:
                 Toast.makeText(host.getActivity(), R.string.IDS_NETWORK_ADDSERVER_DISCON, Toast.LENGTH_LONG).show();
@@ -852,7 +852,7 @@ public final class NetDocsController implements WebdavAuthCallback {
         listRequest.showProgress();
     }
 
-    public final void onSearchResult(ArrayList entryList) {
+    public final void onUploadFilesChosen(ArrayList entryList) {
         selectionBar.show(filterEnabled, false);
         updateSelectionCount();
         // The list is passed on only when it is non-empty. The selection bar is shown again either
@@ -1196,7 +1196,7 @@ public final class NetDocsController implements WebdavAuthCallback {
      */
     public final void showUploadPicker() {
         selectionBar.hide();
-        host.startSyncMode();
+        host.showUploadPicker();
     }
 
 }

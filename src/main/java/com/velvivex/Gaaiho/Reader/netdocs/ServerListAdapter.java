@@ -127,7 +127,7 @@ public final class ServerListAdapter extends BaseAdapter {
 			account.marked = !account.marked;
 			notifyDataSetChanged();
 		} else {
-			tab.toggleItem(position - headerCount());
+			tab.openAccount(position - headerCount());
 		}
 	}
 }
