@@ -101,11 +101,11 @@ public class J2NComm
     return t.pageFlags;
   }
 
-  public static void N2J_searchResult(Object v, int hits, Object[] resultArray)
+  public static void N2J_searchResult(Object v, int pageIndex, Object[] resultArray)
   {
     PageView vb = (PageView)v;
 
-    vb.highlightSearchResults(hits, resultArray);
+    vb.highlightSearchResults(pageIndex, resultArray);
   }
 
   public static boolean N2J_selectAnnot(Object v, Object ai)
@@ -182,18 +182,18 @@ public class J2NComm
     return false;
   }
 
-  public static void N2J_setPageRects(Object v, float zoom, int maxPageHeight, int rotation, int maxPageLabelWidth, int[] pageRects, boolean bCentred, int pageCount)
+  public static void N2J_setPageRects(Object v, float zoom, int pageCount, int initialX, int initialY, int[] pageHeights, boolean isTemp, int flag)
   {
     PageView vb = (PageView)v;
 
-    vb.setPageRects(zoom, maxPageHeight, rotation, maxPageLabelWidth, pageRects, bCentred, pageCount);
+    vb.setPageRects(zoom, pageCount, initialX, initialY, pageHeights, isTemp, flag);
   }
 
-  public static void N2J_setScrollPos(Object v, int dx, int dy, int fitWidth, int fitHeight)
+  public static void N2J_setScrollPos(Object v, int scrollX, int rangeX, int scrollY, int rangeY)
   {
     PageView vb = (PageView)v;
 
-    vb.setScrollPos(dx, dy, fitWidth, fitHeight);
+    vb.setScrollPos(scrollX, rangeX, scrollY, rangeY);
   }
 
   public static void N2J_setVisiblePage(Object v, int page, int firstPage, int lastPage)
@@ -203,11 +203,11 @@ public class J2NComm
     vb.setVisiblePages(firstPage, lastPage, page);
   }
 
-  public static void N2J_setZoomLevels(Object v, float minZoom, float midZoom, float maxZoom, float realDPIzoom)
+  public static void N2J_setZoomLevels(Object v, float zoom, float minZoom, float fitZoom, float maxZoom)
   {
     PageView vb = (PageView)v;
 
-    vb.setZoomLevels( minZoom, midZoom, maxZoom, realDPIzoom );
+    vb.setZoomLevels( zoom, minZoom, fitZoom, maxZoom );
   }
 
   public static void N2J_showPasswordDialog(int i)

@@ -157,7 +157,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	View searchPanel = null;
 	boolean cacheReady = false;
 	SearchResultsAdapter searchAdapter = null;
-	int pendingLoadCount = 0;
+	int searchPage = 0;
 	private String searchQuery = null;
 	private int busyState = 3;
 	int searchResultCount = 0;
@@ -4233,13 +4233,13 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
 	}
 
     public final void continueSearch() {
-        boolean success = J2N_search(docHandle, searchQuery, pendingLoadCount);
-        if (!success || pendingLoadCount + 1 >= pageCount) {
+        boolean success = J2N_search(docHandle, searchQuery, searchPage);
+        if (!success || searchPage + 1 >= pageCount) {
             busyState = 2;
             ((GaaihoViewerActivity) getContext())
                     .runOnUiThread(new SearchResultTrimTask(this));
         } else {
-            pendingLoadCount++;
+            searchPage++;
             ((GaaihoViewerActivity) getContext())
                     .runOnUiThread(new SearchResultLabelTask(this));
             busyState = 0;
@@ -5107,11 +5107,11 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
             cancelSearch(false);
             endSearch();
             searchQuery = query;
-            pendingLoadCount = 0;
+            searchPage = 0;
             // The adapter restarts with a single entry at index 0, and the count label restarts at
             // 0.
             SearchEntry entry = new SearchEntry(1);
-            entry.setHitIndex(pendingLoadCount);
+            entry.setHitIndex(searchPage);
             searchAdapter.clear();
             searchAdapter.addItem(entry);
             searchAdapter.notifyDataSetChanged();

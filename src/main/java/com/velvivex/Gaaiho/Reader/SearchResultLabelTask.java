@@ -27,7 +27,7 @@ final class SearchResultLabelTask implements Runnable {
              SearchEntry entry = searchResults.getEntry(reverseIndex);
              int type = entry.getType();
              if(type==1) {
-                int searchPage = view.pendingLoadCount;
+                int searchPage = view.searchPage;
                 entry.setPageNumber(searchPage);
                 int firstPostion = view.listView.getFirstVisiblePosition();
                 int lastPstion = view.listView.getLastVisiblePosition();
@@ -43,7 +43,7 @@ final class SearchResultLabelTask implements Runnable {
                        Context cntx  = view.getContext();
                        int pageSearchStringID = R.string.IDS_SEARCH_SEARCHING;
                        Object paramsTemp[] = new Object[1];
-                       int formatPageSearch = view.pendingLoadCount;
+                       int formatPageSearch = view.searchPage;
                        // The label shows searchPageIndex plus one.
                        formatPageSearch+=1;
                        Integer formatPageSearch1 = formatPageSearch;
