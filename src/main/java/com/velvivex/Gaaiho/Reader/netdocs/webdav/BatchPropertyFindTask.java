@@ -12,7 +12,9 @@ import com.velvivex.Gaaiho.Reader.netdocs.NetDocsController;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.commons.c.ah;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
 
 /**
  * Checks each URL in paths in order, sharing one client, and reports the outcome through
@@ -82,15 +84,15 @@ DialogInterface.OnShowListener {
      * 0, the field's default.
      */
     private Boolean findPropertiesBatch() {
-        org.apache.commons.c.q client = new org.apache.commons.c.q();
-        client.c().a("http.protocol.element-charset", "GBK");
-        client.c().a("http.protocol.content-charset", "GBK");
+        HttpClient client = new HttpClient();
+        client.getParams().setParameter("http.protocol.element-charset", "GBK");
+        client.getParams().setParameter("http.protocol.content-charset", "GBK");
 
-        client.a().a(new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b), new ah(userName, password, url, domain));
+        client.getState().setCredentials(new AuthScope(host, port, AuthScope.ANY_REALM), new NTCredentials(userName, password, url, domain));
 
         // 20 * 1000 = 20000 for the connect and read limits, applied to each request in the loop.
-        client.b().a().b("http.connection.timeout", 20 * 1000);
-        client.b().a().b("http.socket.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 20 * 1000);
 
         // Stops at the first path that does not succeed.
         for (int index = 0; index < paths.size(); index++) {
@@ -103,7 +105,7 @@ DialogInterface.OnShowListener {
             org.apache.b.a.a.a.a propgetMethod = new org.apache.b.a.a.a.c(targetURL);
 
             try {
-                client.a(propgetMethod);
+                client.executeMethod(propgetMethod);
 
                 int statusCode = propgetMethod.f();
                 

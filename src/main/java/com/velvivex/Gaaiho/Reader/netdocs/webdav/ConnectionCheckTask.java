@@ -10,10 +10,13 @@ import com.velvivex.Gaaiho.Reader.R;
 
 import java.io.IOException;
 
-import org.apache.commons.c.ah;
-import org.apache.commons.c.aq;
-import org.apache.commons.c.as;
-import org.apache.commons.c.u;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.URI;
+import org.apache.commons.httpclient.URIException;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.HeadMethod;
 
 /**
  * Checks a WebDAV login in the background while a progress dialog is shown. The outcome goes to
@@ -73,38 +76,38 @@ public final class ConnectionCheckTask extends AsyncTask implements DialogInterf
      * it.
      */
     private Boolean checkConnection() {
-        org.apache.commons.c.q client = new org.apache.commons.c.q();
+        HttpClient client = new HttpClient();
         
-        client.a().a(new org.apache.commons.c.a.f(host, port, 
-                org.apache.commons.c.a.f.b), new ah(userName, password, url, domain));
+        client.getState().setCredentials(new AuthScope(host, port, 
+                AuthScope.ANY_REALM), new NTCredentials(userName, password, url, domain));
         
         // 60 * 1000 = 60000 for both the connect and read limits, three times the 20000 the find
         // tasks use.
-        client.b().a().b("http.connection.timeout", 60 * 1000);
-        client.b().a().b("http.socket.timeout", 60 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 60 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 60 * 1000);
         
         // This object is built only to reject the URL early. If its constructor throws, result is
         // 2 and no request is sent.
         try {
-            new aq(url, "UTF-8");
-        } catch (as e1) {
+            new URI(url, "UTF-8");
+        } catch (URIException e1) {
             result = 2;
             return false;
         }
-        org.apache.commons.c.c.f method = new org.apache.commons.c.c.f(url);
-        method.b("zeonreader", "1");
-        method.b_();
+        HeadMethod method = new HeadMethod(url);
+        method.addRequestHeader("zeonreader", "1");
+        method.setDoAuthentication(true);
         int statusCode = -1;
         try {
-            statusCode = client.a(method);
+            statusCode = client.executeMethod(method);
             if (statusCode == 200) {
                 result = 0;
 
-                new StringBuilder("gaaihowebdav getMethod ").append(method.g());
+                new StringBuilder("gaaihowebdav getMethod ").append(method.getResponseBodyAsString());
                 ReaderFileUtils.doNothing();
                 // This second request runs only after the first one returned 200, and its status
                 // decides result: 200, 206 or 207 keep 0, and anything else gives 1.
-                statusCode = client.a(new org.apache.b.a.a.a.f(url));
+                statusCode = client.executeMethod(new org.apache.b.a.a.a.f(url));
                 if (statusCode == 200 || statusCode == 206
                         || statusCode == 207) {
                     result = 0;
@@ -122,7 +125,7 @@ public final class ConnectionCheckTask extends AsyncTask implements DialogInterf
                 result = 1;
                 ReaderFileUtils.doNothing();
             }
-        } catch (u e) {
+        } catch (HttpException e) {
             e.printStackTrace();
             result = 2;
             ReaderFileUtils.doNothing();
@@ -136,7 +139,7 @@ public final class ConnectionCheckTask extends AsyncTask implements DialogInterf
             e.printStackTrace();
         } finally {
             // Release the connection.
-            method.i();
+            method.releaseConnection();
         }
         return false;
     }

@@ -17,7 +17,9 @@ import java.util.ArrayList;
 import org.apache.b.a.b_2;
 import org.apache.b.a.c_2;
 import org.apache.b.a.d_2;
-import org.apache.commons.c.ah;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
 
 /**
  * Lists one WebDAV folder in the background behind a progress dialog. It hands (status, entries)
@@ -117,24 +119,24 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 	}
     
     private Boolean listDirectory() {
-    	org.apache.commons.c.q client = new org.apache.commons.c.q();
+    	HttpClient client = new HttpClient();
         // Use GBK for element and content charsets.
-        client.c().a("http.protocol.element-charset", "GBK");
-        client.c().a("http.protocol.content-charset", "GBK");
+        client.getParams().setParameter("http.protocol.element-charset", "GBK");
+        client.getParams().setParameter("http.protocol.content-charset", "GBK");
 
         // Credentials for the server's host and port.
-        client.a().a(
-	        new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b),
-	        new ah(username, password, url, domain));
+        client.getState().setCredentials(
+	        new AuthScope(host, port, AuthScope.ANY_REALM),
+	        new NTCredentials(username, password, url, domain));
 
         // 20 second connection and socket timeouts.
-        client.b().a().b("http.connection.timeout", 20 * 1000);
-        client.b().a().b("http.socket.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 20 * 1000);
 
         org.apache.b.a.a.a.a method = null;
         try {
 			method = new org.apache.b.a.a.a.f(folderUrl);
-            int status = client.a(method);
+            int status = client.executeMethod(method);
             if (status == 200 ||
             	status == 206 ||
             	status == 207)

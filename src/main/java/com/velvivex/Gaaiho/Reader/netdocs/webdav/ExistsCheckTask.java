@@ -14,9 +14,11 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-import org.apache.commons.c.ah;
-import org.apache.commons.c.aq;
-import org.apache.commons.c.as;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.URI;
+import org.apache.commons.httpclient.URIException;
+import org.apache.commons.httpclient.auth.AuthScope;
 
 /**
  * Sends one request naming fileUrl and a sibling called fileName in the same folder. It reports 0
@@ -102,17 +104,17 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
 		}
    		path2 += fileName;
 		// Convert the above strings to URI compliant encoding.
-		aq encodedUri = null;
+		URI encodedUri = null;
 		try {
-			encodedUri = new aq(path2);
-		} catch (as e) {
+			encodedUri = new URI(path2);
+		} catch (URIException e) {
 			e.printStackTrace();
 		}
 
 		// It is needed a workaround to allow # in the http URL.
-		String encodedUriFragment = encodedUri.k();
+		String encodedUriFragment = encodedUri.getEscapedFragment();
 		String encodedUriStr = encodedUri.toString();
-		// When k() is non-null it is joined back after %23, the percent-encoded '#'.
+		// When the fragment is non-null it is joined back after %23, the percent-encoded '#'.
 		if (encodedUriFragment != null) {
 			encodedUriStr += "%23" + encodedUriFragment;
 		}
@@ -127,24 +129,24 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
 		
 		String url2 = absoluteUrl.toString();
 		
-    	org.apache.commons.c.q client = new org.apache.commons.c.q();
+    	HttpClient client = new HttpClient();
         // Use GBK for element and content charsets.
-        client.c().a("http.protocol.element-charset", "GBK");
-        client.c().a("http.protocol.content-charset", "GBK");
+        client.getParams().setParameter("http.protocol.element-charset", "GBK");
+        client.getParams().setParameter("http.protocol.content-charset", "GBK");
 
         // Credentials for the server's host and port.
-        client.a().a(
-	        new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b),
-	        new ah(username, password, this.url, domain));
+        client.getState().setCredentials(
+	        new AuthScope(host, port, AuthScope.ANY_REALM),
+	        new NTCredentials(username, password, this.url, domain));
 
         // 20 second connection and socket timeouts.
-        client.b().a().b("http.connection.timeout", 20 * 1000);
-        client.b().a().b("http.socket.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 20 * 1000);
 
         org.apache.b.a.a.a.a method = null;
 		try {
 			method = new org.apache.b.a.a.a.e(fileUrl, url2);
-	        client.a(method);
+	        client.executeMethod(method);
 			
 			int status = method.f();
 	        if (status == 200 || status == 201)

@@ -14,9 +14,11 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-import org.apache.commons.c.ah;
-import org.apache.commons.c.aq;
-import org.apache.commons.c.as;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.URI;
+import org.apache.commons.httpclient.URIException;
+import org.apache.commons.httpclient.auth.AuthScope;
 
 /**
  * Looks up one item under a folder URL in the background. It reports 0, 1 (401 or 404) or 2
@@ -111,19 +113,19 @@ public final class PropertyFindTask extends AsyncTask implements
         
         URL temp;
         int statusCode = 2;
-        aq z;
+        URI z;
         try {
-            z = new aq(path);
-        } catch (as e1) {
+            z = new URI(path);
+        } catch (URIException e1) {
             e1.printStackTrace();
             result = 2;
             return false;
         }
         String targetURL = null;
-        if (z.k() != null) {
+        if (z.getEscapedFragment() != null) {
             // "%23" is the percent-encoded '#', so this text is sent as part of the path instead
             // of starting a fragment.
-            targetURL = z.toString() + "%23" + z.k();
+            targetURL = z.toString() + "%23" + z.getEscapedFragment();
         } else {
             targetURL = z.toString();
         }
@@ -139,16 +141,16 @@ public final class PropertyFindTask extends AsyncTask implements
         
         targetURL = temp.toString();
         
-        org.apache.commons.c.q client = new org.apache.commons.c.q();
+        HttpClient client = new HttpClient();
         // Element and content charset are both GBK, so names go out in that encoding.
         // ConnectionCheckTask sets neither.
-        client.c().a("http.protocol.element-charset", "GBK");
-        client.c().a("http.protocol.content-charset", "GBK");
+        client.getParams().setParameter("http.protocol.element-charset", "GBK");
+        client.getParams().setParameter("http.protocol.content-charset", "GBK");
 
-        client.a().a(new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b), new ah(userName, password, this.url, domain));
+        client.getState().setCredentials(new AuthScope(host, port, AuthScope.ANY_REALM), new NTCredentials(userName, password, this.url, domain));
 
-        client.b().a().b("http.connection.timeout", 20 * 1000);
-        client.b().a().b("http.socket.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 20 * 1000);
 
         // cancel(false) does not stop doInBackground, so this check skips the request if the task
         // was cancelled while the URL was being built.
@@ -157,7 +159,7 @@ public final class PropertyFindTask extends AsyncTask implements
 
             try {
 
-                client.a(propgetMethod);
+                client.executeMethod(propgetMethod);
 
                 statusCode = propgetMethod.f();
 

@@ -17,9 +17,13 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.apache.commons.c.ah;
-import org.apache.commons.c.aq;
-import org.apache.commons.c.as;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.URI;
+import org.apache.commons.httpclient.URIException;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.HeadMethod;
+import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
 
 /**
  * Uploads each local file into folderUrl under its own name, stopping at the first failure. Result
@@ -85,19 +89,19 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 	        return 5;
 		}
 
-    	org.apache.commons.c.q client = new org.apache.commons.c.q();
+    	HttpClient client = new HttpClient();
         // Use GBK for element and content charsets.
-        client.c().a("http.protocol.element-charset", "GBK");
-        client.c().a("http.protocol.content-charset", "GBK");
+        client.getParams().setParameter("http.protocol.element-charset", "GBK");
+        client.getParams().setParameter("http.protocol.content-charset", "GBK");
 
         // Credentials for the server's host and port.
-        client.a().a(
-	        new org.apache.commons.c.a.f(host, port, org.apache.commons.c.a.f.b),
-	        new ah(username, password, url, domain));
+        client.getState().setCredentials(
+	        new AuthScope(host, port, AuthScope.ANY_REALM),
+	        new NTCredentials(username, password, url, domain));
         
         // 20 second connection timeout, 100 second socket timeout.
-        client.b().a().b("http.connection.timeout", 20 * 1000);
-        client.b().a().b("http.socket.timeout", 100 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 20 * 1000);
+        client.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 100 * 1000);
 
         URL u = null;
 		try {
@@ -122,18 +126,18 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 			String remotePath = path + f.getName();
 
 			// Convert the above strings to URI compliant encoding.
-			aq encodedUri = null;
+			URI encodedUri = null;
 			try {
-				encodedUri = new aq(remotePath);
-			} catch (as e) {
+				encodedUri = new URI(remotePath);
+			} catch (URIException e) {
 				e.printStackTrace();
 			}
 
 			// It is needed a workaround to allow # in the http URL.
-			String encodedUriFragment = encodedUri.k();
+			String encodedUriFragment = encodedUri.getEscapedFragment();
 			String encodedUriStr = encodedUri.toString();
 			if (encodedUriFragment != null) {
-				// When k() is non-null it is joined back after %23, the percent-encoded '#'.
+				// When the fragment is non-null it is joined back after %23, the percent-encoded '#'.
 				encodedUriStr += "%23" + encodedUriFragment;
 			}
 			
@@ -146,7 +150,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 			
 			String url2 = absoluteUrl.toString();
 	        
-			org.apache.commons.c.c.c uploadMethod = null;
+			org.apache.commons.httpclient.methods.PutMethod uploadMethod = null;
 
 			FileInputStream fis = null;
 	        try {
@@ -171,10 +175,10 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 			// MAX_POST is 1,048,576 bytes. A file of exactly that size takes the streamed branch.
 			if (contentLength < MAX_POST) {
 				org.apache.b.a.a.a.g myPost = new org.apache.b.a.a.a.g(url2);
-				myPost.a(new org.apache.commons.c.c.h(fis));
+				myPost.a(new InputStreamRequestEntity(fis));
 				
 		        try {
-		        	client.a(myPost);
+		        	client.executeMethod(myPost);
 		        	int status = myPost.f();
 			        
 		        	if (status == 200 || status == 201 || status == 204)
@@ -209,11 +213,11 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 		        }
 		        // The HEAD request goes to url, not to the file. Only 200 lets the upload go on;
 		        // 401 or 404 returns 1 and anything else returns 2.
-		        org.apache.commons.c.c.f headMethod = new org.apache.commons.c.c.f(url);
-		        headMethod.a("Connection", "keep-alive");
+		        HeadMethod headMethod = new HeadMethod(url);
+		        headMethod.setRequestHeader("Connection", "keep-alive");
 		        try {
-		        	client.a(headMethod);
-		        	int status = headMethod.f();
+		        	client.executeMethod(headMethod);
+		        	int status = headMethod.getStatusCode();
 
 		            if (status != 200) {
 		                return status != 401 && status != 404 ? 2 : 1;
@@ -223,17 +227,17 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 					return 2;
 				}
 
-		        uploadMethod = new org.apache.commons.c.c.c(url2);
-				uploadMethod.k().a("http.protocol.expect-continue", Boolean.TRUE);
+		        uploadMethod = new org.apache.commons.httpclient.methods.PutMethod(url2);
+				uploadMethod.getParams().setParameter("http.protocol.expect-continue", Boolean.TRUE);
 
 				// this is passed in, and c() answers isCancelled() to it.
 				org.apache.commons.c.c.d entity = new org.apache.commons.c.c.d(f, "application/octet-stream", this);
 
-				uploadMethod.a(entity);
+				uploadMethod.setRequestEntity(entity);
 
 		        try {
-		        	client.a(uploadMethod);
-		        	int status = uploadMethod.f();
+		        	client.executeMethod(uploadMethod);
+		        	int status = uploadMethod.getStatusCode();
 			        
 		        	if (status == 200 || status == 201 || status == 204)
 			        {
@@ -252,7 +256,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 	        		ReaderFileUtils.doNothing();
 			        return 2;
 		        } finally {
-	                uploadMethod.i();
+	                uploadMethod.releaseConnection();
 		        }
 			}
 		}

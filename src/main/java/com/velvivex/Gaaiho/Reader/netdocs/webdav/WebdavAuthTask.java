@@ -10,8 +10,11 @@ import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
 
 import java.io.IOException;
 
-import org.apache.commons.c.ah;
-import org.apache.commons.c.u;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
  * Checks the WebDAV credentials with one request while a progress dialog shows. Result 0 means
@@ -67,19 +70,19 @@ DialogInterface.OnShowListener {
    }
 
    private Boolean checkCredentials() {
-      org.apache.commons.c.q object = new org.apache.commons.c.q();
-      object.a().a(new org.apache.commons.c.a.f(this.host, this.port, org.apache.commons.c.a.f.b), new ah(this.username, this.password, this.url, this.domain));
+      HttpClient object = new HttpClient();
+      object.getState().setCredentials(new AuthScope(this.host, this.port, AuthScope.ANY_REALM), new NTCredentials(this.username, this.password, this.url, this.domain));
       // Both timeouts are 60 s.
-      object.b().a().b("http.connection.timeout", 60000);
-      object.b().a().b("http.socket.timeout", 60000);
-      org.apache.commons.c.c.g h2 = new org.apache.commons.c.c.g(this.url);
-      h2.b("zeonreader", "1");
-      h2.b_();
+      object.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 60000);
+      object.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 60000);
+      GetMethod h2 = new GetMethod(this.url);
+      h2.addRequestHeader("zeonreader", "1");
+      h2.setDoAuthentication(true);
       try {
-         int n = object.a(h2);
+         int n = object.executeMethod(h2);
          if (n == 200) {
             this.result = 0;
-            new StringBuilder("gaaihowebdav getMethod ").append(h2.g());
+            new StringBuilder("gaaihowebdav getMethod ").append(h2.getResponseBodyAsString());
             ReaderFileUtils.doNothing();
             return false;
          }
@@ -92,7 +95,7 @@ DialogInterface.OnShowListener {
          ReaderFileUtils.doNothing();
          return false;
       }
-      catch (u u2) {
+      catch (HttpException u2) {
          u2.printStackTrace();
          this.result = 2;
          ReaderFileUtils.doNothing();
@@ -105,7 +108,7 @@ DialogInterface.OnShowListener {
          return false;
       }
       finally {
-         h2.i();
+         h2.releaseConnection();
       }
    }
 

@@ -22,7 +22,10 @@ import java.util.ArrayList;
 
 import org.apache.b.a.b_2;
 import org.apache.b.a.d_2;
-import org.apache.commons.c.ah;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NTCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
  * Downloads the selected WebDAV entries into the Webdav folder under the PDF directory. Folders
@@ -83,13 +86,13 @@ DialogInterface.OnShowListener {
     * Returns 0 when every entry succeeded, otherwise the first nonzero code. Returns 5 when
     * cancelled before starting or between entries.
     */
-   private int syncDirectory(org.apache.commons.c.q q2, String string, String string2) {
+   private int syncDirectory(HttpClient q2, String string, String string2) {
       int n = 5;
       if (!this.isCancelled()) {
          org.apache.b.a.a.a.a a2 = null;
          try {
             a2 = new org.apache.b.a.a.a.f(string);
-            int n3 = q2.a(a2);
+            int n3 = q2.executeMethod(a2);
             // 207 is the WebDAV multi-status reply a folder listing returns, so it counts as
             // success alongside 200 and 206.
             if (n3 != 200 && n3 != 206 && n3 != 207) {
@@ -290,22 +293,22 @@ DialogInterface.OnShowListener {
     * Until then an interrupted or cancelled transfer leaves the existing copy in place. Returns 0,
     * 2 on non-200 status or I/O error, 5 if cancelled, 6 if the old file cannot be deleted.
     */
-   private int downloadFile(org.apache.commons.c.q object, String string, String string2) {
+   private int downloadFile(HttpClient object, String string, String string2) {
       int n = 5;
       if (!this.isCancelled()) {
          File file = new File(string2);
          File file2 = new File(string2 + ".tmp");
-         org.apache.commons.c.c.g g2 = new org.apache.commons.c.c.g(string);
+         GetMethod g2 = new GetMethod(string);
          // 180000 ms is 3 minutes, longer than the 100000 ms socket timeout set in doInBackground.
-         g2.k().a("http.socket.timeout", Integer.valueOf(180000));
+         g2.getParams().setParameter("http.socket.timeout", Integer.valueOf(180000));
          InputStream inputStream = null;
          FileOutputStream fileOutputStream = null;
          try {
-            object.a(g2);
-            int n2 = g2.f();
+            object.executeMethod(g2);
+            int n2 = g2.getStatusCode();
             if (n2 == 200) {
                int n3;
-               inputStream = g2.h();
+               inputStream = g2.getResponseBodyAsStream();
                fileOutputStream = new FileOutputStream(file2);
                byte[] byArray2 = new byte[5120];
                int n4 = 0;
@@ -359,7 +362,7 @@ DialogInterface.OnShowListener {
             n = 2;
          }
          finally {
-            g2.i();
+            g2.releaseConnection();
          }
       }
       return n;
@@ -424,12 +427,12 @@ DialogInterface.OnShowListener {
    protected final Object doInBackground(Object[] object) {
       // Timeouts are 20 s to connect and 100 s for socket reads. The two charset parameters are
       // set to GBK.
-      org.apache.commons.c.q q2 = new org.apache.commons.c.q();
-      q2.c().a("http.protocol.element-charset", "GBK");
-      q2.c().a("http.protocol.content-charset", "GBK");
-      q2.a().a(new org.apache.commons.c.a.f(this.host, this.port, org.apache.commons.c.a.f.b), new ah(this.username, this.password, this.url, this.domain));
-      q2.b().a().b("http.connection.timeout", 20000);
-      q2.b().a().b("http.socket.timeout", 100000);
+      HttpClient q2 = new HttpClient();
+      q2.getParams().setParameter("http.protocol.element-charset", "GBK");
+      q2.getParams().setParameter("http.protocol.content-charset", "GBK");
+      q2.getState().setCredentials(new AuthScope(this.host, this.port, AuthScope.ANY_REALM), new NTCredentials(this.username, this.password, this.url, this.domain));
+      q2.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 20000);
+      q2.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 100000);
       int n = 0;
       // Items are DavEntry values handled in order, and the first nonzero code stops the loop.
       // Entries whose displayName lands outside the Webdav folder are skipped.
