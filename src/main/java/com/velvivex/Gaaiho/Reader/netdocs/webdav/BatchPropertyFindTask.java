@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.jackrabbit.webdav.client.methods.DavMethod;
+import org.apache.jackrabbit.webdav.client.methods.DeleteMethod;
 
 /**
  * Checks each URL in paths in order, sharing one client, and reports the outcome through
@@ -102,12 +104,12 @@ DialogInterface.OnShowListener {
             	break;
             }
             String targetURL = (String) paths.get(index);
-            org.apache.b.a.a.a.a propgetMethod = new org.apache.b.a.a.a.c(targetURL);
+            DavMethod propgetMethod = new DeleteMethod(targetURL);
 
             try {
                 client.executeMethod(propgetMethod);
 
-                int statusCode = propgetMethod.f();
+                int statusCode = propgetMethod.getStatusCode();
                 
                 // Success here is 200 or 204, not the 200 or 201 that PropertyFindTask accepts.
                 if (statusCode == 200 || statusCode == 204) {
@@ -130,7 +132,7 @@ DialogInterface.OnShowListener {
                 ReaderFileUtils.doNothing();
                 break;
             } finally {
-            	propgetMethod.i();
+            	propgetMethod.releaseConnection();
             }
         }
         return false;

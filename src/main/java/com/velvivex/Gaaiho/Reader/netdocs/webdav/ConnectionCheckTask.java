@@ -17,6 +17,8 @@ import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.HeadMethod;
+import org.apache.jackrabbit.webdav.DavConstants;
+import org.apache.jackrabbit.webdav.client.methods.PropFindMethod;
 
 /**
  * Checks a WebDAV login in the background while a progress dialog is shown. The outcome goes to
@@ -107,7 +109,8 @@ public final class ConnectionCheckTask extends AsyncTask implements DialogInterf
                 ReaderFileUtils.doNothing();
                 // This second request runs only after the first one returned 200, and its status
                 // decides result: 200, 206 or 207 keep 0, and anything else gives 1.
-                statusCode = client.executeMethod(new org.apache.b.a.a.a.f(url));
+                statusCode = client.executeMethod(new PropFindMethod(url,
+                        DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1));
                 if (statusCode == 200 || statusCode == 206
                         || statusCode == 207) {
                     result = 0;

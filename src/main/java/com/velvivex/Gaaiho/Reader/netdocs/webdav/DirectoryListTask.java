@@ -14,12 +14,17 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.apache.b.a.b_2;
-import org.apache.b.a.c_2;
-import org.apache.b.a.d_2;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.jackrabbit.webdav.DavConstants;
+import org.apache.jackrabbit.webdav.DavException;
+import org.apache.jackrabbit.webdav.MultiStatus;
+import org.apache.jackrabbit.webdav.MultiStatusResponse;
+import org.apache.jackrabbit.webdav.client.methods.DavMethod;
+import org.apache.jackrabbit.webdav.client.methods.PropFindMethod;
+import org.apache.jackrabbit.webdav.property.DavProperty;
+import org.apache.jackrabbit.webdav.property.DavPropertySet;
 
 /**
  * Lists one WebDAV folder in the background behind a progress dialog. It hands (status, entries)
@@ -133,9 +138,9 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
         client.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 20 * 1000);
         client.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 20 * 1000);
 
-        org.apache.b.a.a.a.a method = null;
+        DavMethod method = null;
         try {
-			method = new org.apache.b.a.a.a.f(folderUrl);
+			method = new PropFindMethod(folderUrl, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1);
             int status = client.executeMethod(method);
             if (status == 200 ||
             	status == 206 ||
@@ -144,16 +149,16 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
             	this.status = 0;
     			new StringBuilder("gaaihowebdav findProp ").append(this.status);
     			ReaderFileUtils.doNothing();
-    			new StringBuilder("gaaihowebdav res to string ").append(method.g());
+    			new StringBuilder("gaaihowebdav res to string ").append(method.getResponseBodyAsString());
     			ReaderFileUtils.doNothing();
     			
-				c_2 status_response_obj = method.o();
+				MultiStatus status_response_obj = method.getResponseBodyAsMultiStatus();
     			new StringBuilder("gaaihowebdav status ").append(status_response_obj.toString());
     			ReaderFileUtils.doNothing();
 
-				d_2 properties[] = status_response_obj.a();
+				MultiStatusResponse properties[] = status_response_obj.getResponses();
 				for (int i = 0; i < properties.length; ++i) {
-					String href = properties[i].a();
+					String href = properties[i].getHref();
 					String dirHref = href;
 					
 					boolean ignore = false;
@@ -174,13 +179,13 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 					}
 					
 					if (!ignore) {
-						org.apache.b.a.c.h _properties = properties[i].b();
+						DavPropertySet _properties = properties[i].getProperties(200);
 						if (_properties != null) {
 							DavEntry entry = new DavEntry();
 							
-							org.apache.b.a.c.b prop = _properties.a("iscollection");
+							DavProperty<?> prop = _properties.get("iscollection");
 							if (prop != null) {
-								String value = (String) prop.b();
+								String value = (String) prop.getValue();
 								// Only "true" or "1" mark a collection. Any other iscollection
 								// value leaves it false, and resourcetype is then not consulted.
 								if (value.equals("true") || value.equals("1")) {
@@ -189,17 +194,17 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 							} else {
 								// Without iscollection, any non-null resourcetype value counts as
 								// a collection.
-								prop = _properties.a("resourcetype");
+								prop = _properties.get("resourcetype");
 								if (prop != null) {
-									if (prop.b() != null) {
+									if (prop.getValue() != null) {
 										entry.collection = true;
 									}
 								}
 							}
 							
-							prop = _properties.a("displayname");
+							prop = _properties.get("displayname");
 							if (prop != null) {
-								entry.displayName = (String) prop.b();
+								entry.displayName = (String) prop.getValue();
 							} else {
 								// Without displayname, the name comes from the decoded href path.
 								// A path-only href is resolved against the scheme, host and port
@@ -244,14 +249,14 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 								}
 							}
 							
-							prop = _properties.a("getcontentlength");
+							prop = _properties.get("getcontentlength");
 							if (prop != null) {
-								entry.contentLength = Long.valueOf((String) prop.b());
+								entry.contentLength = Long.valueOf((String) prop.getValue());
 							}
 
-							prop = _properties.a("getlastmodified");
+							prop = _properties.get("getlastmodified");
 							if (prop != null) {
-								entry.lastModified = (String) prop.b();
+								entry.lastModified = (String) prop.getValue();
 							}
 							
 							// Entries always carry an absolute URL. A path-only href is joined to
@@ -266,7 +271,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 							
 							entries.add(entry);
 						}
-        	        	new StringBuilder("gaaihowebdav ").append(properties[i].a());
+        	        	new StringBuilder("gaaihowebdav ").append(properties[i].getHref());
         	        	ReaderFileUtils.doNothing();
 					}
 				}
@@ -282,7 +287,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 		        this.status = 2;
 	        	ReaderFileUtils.doNothing();
         	}
-        } catch (b_2 e) {
+        } catch (DavException e) {
             e.printStackTrace();
 	        // This is the field, because the local status only exists inside the try block.
 	        status = 2;
@@ -292,7 +297,7 @@ public final class DirectoryListTask extends AsyncTask implements DialogInterfac
 	        status = 2;
 			return false;
 		} finally {
-       		method.i();
+       		method.releaseConnection();
 		}
         
         return false;

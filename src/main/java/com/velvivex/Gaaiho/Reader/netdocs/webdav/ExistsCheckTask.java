@@ -19,6 +19,8 @@ import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.jackrabbit.webdav.client.methods.DavMethod;
+import org.apache.jackrabbit.webdav.client.methods.MoveMethod;
 
 /**
  * Sends one request naming fileUrl and a sibling called fileName in the same folder. It reports 0
@@ -143,12 +145,12 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
         client.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 20 * 1000);
         client.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 20 * 1000);
 
-        org.apache.b.a.a.a.a method = null;
+        DavMethod method = null;
 		try {
-			method = new org.apache.b.a.a.a.e(fileUrl, url2);
+			method = new MoveMethod(fileUrl, url2, false);
 	        client.executeMethod(method);
 			
-			int status = method.f();
+			int status = method.getStatusCode();
 	        if (status == 200 || status == 201)
 	        {
 	        	this.status = 0;
@@ -174,7 +176,7 @@ public final class ExistsCheckTask extends AsyncTask implements DialogInterface.
         	ReaderFileUtils.doNothing();
 			return false;
 		} finally {
-       		method.i();
+       		method.releaseConnection();
 		}
         
         return false;

@@ -19,6 +19,8 @@ import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.jackrabbit.webdav.client.methods.DavMethod;
+import org.apache.jackrabbit.webdav.client.methods.MkColMethod;
 
 /**
  * Looks up one item under a folder URL in the background. It reports 0, 1 (401 or 404) or 2
@@ -155,13 +157,13 @@ public final class PropertyFindTask extends AsyncTask implements
         // cancel(false) does not stop doInBackground, so this check skips the request if the task
         // was cancelled while the URL was being built.
         if (!isCancelled()) {
-            org.apache.b.a.a.a.a propgetMethod = new org.apache.b.a.a.a.d(targetURL);
+            DavMethod propgetMethod = new MkColMethod(targetURL);
 
             try {
 
                 client.executeMethod(propgetMethod);
 
-                statusCode = propgetMethod.f();
+                statusCode = propgetMethod.getStatusCode();
 
                 if (statusCode == 200 || statusCode == 201) {
                     result = 0;
@@ -180,7 +182,7 @@ public final class PropertyFindTask extends AsyncTask implements
                 result = 2;
                 ReaderFileUtils.doNothing();
             } finally {
-                propgetMethod.i();
+                propgetMethod.releaseConnection();
             }
         }
         return false;

@@ -24,6 +24,7 @@ import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.HeadMethod;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
+import org.apache.jackrabbit.webdav.client.methods.PutMethod;
 
 /**
  * Uploads each local file into folderUrl under its own name, stopping at the first failure. Result
@@ -174,12 +175,12 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 			int MAX_POST = 1024 * 1024;
 			// MAX_POST is 1,048,576 bytes. A file of exactly that size takes the streamed branch.
 			if (contentLength < MAX_POST) {
-				org.apache.b.a.a.a.g myPost = new org.apache.b.a.a.a.g(url2);
-				myPost.a(new InputStreamRequestEntity(fis));
+				PutMethod myPost = new PutMethod(url2);
+				myPost.setRequestEntity(new InputStreamRequestEntity(fis));
 				
 		        try {
 		        	client.executeMethod(myPost);
-		        	int status = myPost.f();
+		        	int status = myPost.getStatusCode();
 			        
 		        	if (status == 200 || status == 201 || status == 204)
 			        {
@@ -198,7 +199,7 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 	        		ReaderFileUtils.doNothing();
 			        return 2;
 		        } finally {
-	                myPost.i();
+	                myPost.releaseConnection();
 	                try {
 	                    fis.close();
 	                } catch (IOException e2) {

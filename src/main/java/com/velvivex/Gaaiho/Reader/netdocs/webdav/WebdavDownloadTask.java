@@ -20,12 +20,17 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import org.apache.b.a.b_2;
-import org.apache.b.a.d_2;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.jackrabbit.webdav.DavConstants;
+import org.apache.jackrabbit.webdav.DavException;
+import org.apache.jackrabbit.webdav.MultiStatusResponse;
+import org.apache.jackrabbit.webdav.client.methods.DavMethod;
+import org.apache.jackrabbit.webdav.client.methods.PropFindMethod;
+import org.apache.jackrabbit.webdav.property.DavProperty;
+import org.apache.jackrabbit.webdav.property.DavPropertySet;
 
 /**
  * Downloads the selected WebDAV entries into the Webdav folder under the PDF directory. Folders
@@ -89,9 +94,9 @@ DialogInterface.OnShowListener {
    private int syncDirectory(HttpClient q2, String string, String string2) {
       int n = 5;
       if (!this.isCancelled()) {
-         org.apache.b.a.a.a.a a2 = null;
+         DavMethod a2 = null;
          try {
-            a2 = new org.apache.b.a.a.a.f(string);
+            a2 = new PropFindMethod(string, DavConstants.PROPFIND_ALL_PROP, DavConstants.DEPTH_1);
             int n3 = q2.executeMethod(a2);
             // 207 is the WebDAV multi-status reply a folder listing returns, so it counts as
             // success alongside 200 and 206.
@@ -99,7 +104,7 @@ DialogInterface.OnShowListener {
                n = 2;
                return n;
             }
-            d_2[] cArray = a2.o().a();
+            MultiStatusResponse[] cArray = a2.getResponseBodyAsMultiStatus().getResponses();
             for (int i = 0; i < cArray.length; ++i) {
                boolean bl;
                boolean bl2;
@@ -108,8 +113,8 @@ DialogInterface.OnShowListener {
                   n = 5;
                   return n;
                }
-               d_2 c2 = cArray[i];
-               String string5 = c2.a();
+               MultiStatusResponse c2 = cArray[i];
+               String string5 = c2.getHref();
                if (string5.equalsIgnoreCase(string)) {
                   bl = true;
                } else if (string5.startsWith("/")) {
@@ -131,24 +136,24 @@ DialogInterface.OnShowListener {
                }
                // skip the entry that describes the requested directory itself
                if (bl) continue;
-               org.apache.b.a.c.h h2 = c2.b();
+               DavPropertySet h2 = c2.getProperties(200);
                if (h2 == null) continue;
                // An "iscollection" value of "true" or "1" marks a folder. Without that property,
                // any non-null resourcetype value counts as a folder.
-               org.apache.b.a.c.b b2 = h2.a("iscollection");
+               DavProperty<?> b2 = h2.get("iscollection");
                if (b2 != null) {
-                  String string9 = (String)b2.b();
+                  String string9 = (String)b2.getValue();
                   bl2 = string9.equals("true") || string9.equals("1");
                } else {
-                  b2 = h2.a("resourcetype");
-                  bl2 = b2 != null && b2.b() != null;
+                  b2 = h2.get("resourcetype");
+                  bl2 = b2 != null && b2.getValue() != null;
                }
                // Without a displayname, the name is the href path relative to the requested
                // folder, minus a trailing slash. Example: parent "/dav/a" and href "/dav/a/b.pdf"
                // give "b.pdf".
-               b2 = h2.a("displayname");
+               b2 = h2.get("displayname");
                if (b2 != null) {
-                  string3 = (String)b2.b();
+                  string3 = (String)b2.getValue();
                } else {
                   String string4 = this.getUrlPath(string);
                   if (!string4.endsWith("/")) {
@@ -210,12 +215,12 @@ DialogInterface.OnShowListener {
          catch (IOException iOException) {
             n = 2;
          }
-         catch (b_2 b3) {
+         catch (DavException b3) {
             n = 2;
          }
          finally {
             // Runs on every exit from the try, including the early returns.
-            a2.i();
+            a2.releaseConnection();
          }
       }
       return n;
