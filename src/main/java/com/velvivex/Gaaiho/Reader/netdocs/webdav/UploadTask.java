@@ -31,7 +31,7 @@ import org.apache.jackrabbit.webdav.client.methods.PutMethod;
  * codes: 0 when all are sent, 1 on 401 or 404, 2 on other codes or I/O errors, and 5 if cancelled
  * before starting.
  */
-public final class UploadTask extends AsyncTask implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, org.apache.commons.c.c.e
+public final class UploadTask extends AsyncTask implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, CancelProbe
 {
 
 	private Context context;
@@ -231,8 +231,8 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
 		        uploadMethod = new org.apache.commons.httpclient.methods.PutMethod(url2);
 				uploadMethod.getParams().setParameter("http.protocol.expect-continue", Boolean.TRUE);
 
-				// this is passed in, and c() answers isCancelled() to it.
-				org.apache.commons.c.c.d entity = new org.apache.commons.c.c.d(f, "application/octet-stream", this);
+				// this is passed in as the probe, and its isCancelled() answers.
+				CancellableFileRequestEntity entity = new CancellableFileRequestEntity(f, "application/octet-stream", this);
 
 				uploadMethod.setRequestEntity(entity);
 
@@ -331,12 +331,5 @@ public final class UploadTask extends AsyncTask implements DialogInterface.OnCan
     public final void onShow(DialogInterface dialog) {
         execute(new Void[0]);
     }
-
-	/**
-	 * Exposes isCancelled() through the c.c.e interface.
-	 */
-	public final boolean c() {
-		return isCancelled();
-	}
 
 }

@@ -1,9 +1,4 @@
-/*
- * Stand-in for the obfuscated org.apache.commons.c.c.d of the first commit's build (no class of the
- * stock commons-httpclient 3.1): a RequestEntity that streams a file, like 3.1's FileRequestEntity,
- * and stops writing once the probe e says so.
- */
-package org.apache.commons.c.c;
+package com.velvivex.Gaaiho.Reader.netdocs.webdav;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,12 +8,17 @@ import java.io.OutputStream;
 
 import org.apache.commons.httpclient.methods.RequestEntity;
 
-public class d implements RequestEntity {
+/**
+ * The body of UploadTask's streamed PUT: a RequestEntity that sends a file, like Commons HttpClient
+ * 3.1's FileRequestEntity, and stops with an IOException once its CancelProbe says the upload is
+ * cancelled.
+ */
+public class CancellableFileRequestEntity implements RequestEntity {
 	private final File file;
 	private final String contentType;
-	private final e probe;
+	private final CancelProbe probe;
 
-	public d(File file, String contentType, e probe) {
+	public CancellableFileRequestEntity(File file, String contentType, CancelProbe probe) {
 		this.file = file;
 		this.contentType = contentType;
 		this.probe = probe;
@@ -42,7 +42,7 @@ public class d implements RequestEntity {
 		try {
 			int n;
 			while ((n = in.read(buffer)) >= 0) {
-				if (probe.c()) {
+				if (probe.isCancelled()) {
 					throw new IOException("upload cancelled");
 				}
 				out.write(buffer, 0, n);
