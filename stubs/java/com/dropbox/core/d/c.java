@@ -4,10 +4,10 @@
  */
 package com.dropbox.core.d;
 
-import com.a.a.a.g;
-import com.a.a.a.j;
-import com.a.a.a.k;
-import com.a.a.a.o;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -16,20 +16,20 @@ public final class c {
 	}
 
 	/** deserialize(JsonParser) */
-	public Object a(k parser) throws IOException {
+	public Object a(JsonParser parser) throws IOException {
 		String value = b(parser);
-		parser.a();
+		parser.nextToken();
 		return value;
 	}
 
 	/** serialize(Object, JsonGenerator) */
-	public void a(Object value, g generator) throws IOException {
-		generator.generator.writeString((String) value);
+	public void a(Object value, JsonGenerator generator) throws IOException {
+		generator.writeString((String) value);
 	}
 
 	/** getStringValue(JsonParser) */
-	static String b(k parser) throws IOException {
-		if (parser.c() != o.VALUE_STRING) throw new j(parser, "expected string value, but was " + parser.c());
-		return parser.parser.getText();
+	static String b(JsonParser parser) throws IOException {
+		if (parser.getCurrentToken() != JsonToken.VALUE_STRING) throw new JsonParseException(parser, "expected string value, but was " + parser.getCurrentToken());
+		return parser.getText();
 	}
 }

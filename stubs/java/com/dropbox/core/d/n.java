@@ -4,11 +4,10 @@
  */
 package com.dropbox.core.d;
 
-import com.a.a.a.j;
-import com.a.a.a.k;
-import com.a.a.a.o;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
@@ -16,10 +15,10 @@ import java.io.StringWriter;
 
 public abstract class n {
 	/** deserialize(JsonParser, boolean collapse) */
-	public abstract Object a(k parser, boolean collapse);
+	public abstract Object a(JsonParser parser, boolean collapse);
 
 	/** serialize(Object, JsonGenerator, boolean collapse) */
-	public abstract void a(Object value, com.a.a.a.g generator, boolean collapse) throws IOException;
+	public abstract void a(Object value, JsonGenerator generator, boolean collapse) throws IOException;
 
 	/** serialize(Object, boolean pretty): the value as JSON text */
 	public String a(Object value, boolean pretty) {
@@ -28,7 +27,7 @@ public abstract class n {
 			JsonGenerator generator = new JsonFactory().createGenerator(out);
 			if (pretty) generator.useDefaultPrettyPrinter();
 			try {
-				a(value, new com.a.a.a.g(generator), false);
+				a(value, generator, false);
 			} finally {
 				generator.flush();
 			}
@@ -39,38 +38,38 @@ public abstract class n {
 	}
 
 	/** expectStartObject(JsonParser) */
-	protected static void d(k parser) throws IOException {
-		if (parser.c() != o.START_OBJECT) throw new j(parser, "expected object value.");
-		parser.a();
+	protected static void d(JsonParser parser) throws IOException {
+		if (parser.getCurrentToken() != JsonToken.START_OBJECT) throw new JsonParseException(parser, "expected object value.");
+		parser.nextToken();
 	}
 
 	/** readTag(JsonParser): the ".tag" field's value, or null */
-	protected static String b(k parser) throws IOException {
+	protected static String b(JsonParser parser) throws IOException {
 		String tag = null;
-		if (parser.c() == o.FIELD_NAME && ".tag".equals(parser.d())) {
-			parser.a();
+		if (parser.getCurrentToken() == JsonToken.FIELD_NAME && ".tag".equals(parser.getCurrentName())) {
+			parser.nextToken();
 			tag = c.b(parser);
-			parser.a();
+			parser.nextToken();
 		}
 		return tag;
 	}
 
 	/** expectEndObject(JsonParser) */
-	protected static void e(k parser) throws IOException {
-		if (parser.c() != o.END_OBJECT) throw new j(parser, "expected end of object value.");
-		parser.a();
+	protected static void e(JsonParser parser) throws IOException {
+		if (parser.getCurrentToken() != JsonToken.END_OBJECT) throw new JsonParseException(parser, "expected end of object value.");
+		parser.nextToken();
 	}
 
 	/** skipValue(JsonParser) */
-	protected static void f(k parser) throws IOException {
-		JsonToken token = parser.parser.getCurrentToken();
+	protected static void f(JsonParser parser) throws IOException {
+		JsonToken token = parser.getCurrentToken();
 		if (token != null && token.isStructStart()) {
-			parser.parser.skipChildren();
-			parser.a();
+			parser.skipChildren();
+			parser.nextToken();
 		} else if (token != null && token.isScalarValue()) {
-			parser.a();
+			parser.nextToken();
 		} else {
-			throw new j(parser, "Can't skip JSON value token: " + token);
+			throw new JsonParseException(parser, "Can't skip JSON value token: " + token);
 		}
 	}
 }

@@ -1,7 +1,10 @@
 package com.dropbox.core.f.n;
 
-import com.a.a.a.o;
 import com.dropbox.core.d.n;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -13,7 +16,7 @@ public final class k extends n
     public static final k a = new k();
 
     @Override
-    public final Object a(final com.a.a.a.k jp, boolean expectStartObject)
+    public final Object a(final JsonParser jp, boolean expectStartObject)
     {
         try
         {
@@ -31,7 +34,7 @@ public final class k extends n
             }
 
             if (tag != null) {
-                throw new com.a.a.a.j(jp, "No subtype found that matches tag: \""+tag+"\"");
+                throw new JsonParseException(jp, "No subtype found that matches tag: \""+tag+"\"");
             }
 
             String name = null;
@@ -40,9 +43,9 @@ public final class k extends n
 
             // Fields may come in any order, unknown fields are skipped, and a repeated field keeps
             // its last value.
-            while (jp.c() == o.FIELD_NAME) {
-                String field = jp.d();
-                jp.a();
+            while (jp.getCurrentToken() == JsonToken.FIELD_NAME) {
+                String field = jp.getCurrentName();
+                jp.nextToken();
 
                 if ("id".equals(field)) {
                     id = (String) com.dropbox.core.d.d.e().a(jp);
@@ -56,10 +59,10 @@ public final class k extends n
 
             // Checked before construction so that the error names the missing JSON field.
             if (id == null) {
-                throw new com.a.a.a.j(jp, "Required field \"id\" missing.");
+                throw new JsonParseException(jp, "Required field \"id\" missing.");
             }
             if (name == null) {
-                throw new com.a.a.a.j(jp, "Required field \"name\" missing.");
+                throw new JsonParseException(jp, "Required field \"name\" missing.");
             }
 
             result = new j(id, name);
@@ -79,22 +82,22 @@ public final class k extends n
     }
 
     @Override
-    public final void a(Object arg, com.a.a.a.g jg, boolean rootEmission) throws IOException {
+    public final void a(Object arg, JsonGenerator jg, boolean rootEmission) throws IOException {
         j obj = (j) arg;
 
         // Only non-root emission makes the bracketing calls. Root emission writes the two fields
         // alone.
         if (!rootEmission) {
-            jg.e();
+            jg.writeStartObject();
         }
-        jg.a("id");
+        jg.writeFieldName("id");
         com.dropbox.core.d.d.e().a(obj.c, jg);
 
-        jg.a("name");
+        jg.writeFieldName("name");
         com.dropbox.core.d.d.e().a(obj.d, jg);
 
         if (!rootEmission) {
-            jg.f();
+            jg.writeEndObject();
         }
     }
 
