@@ -2,8 +2,8 @@ package org.a.b;
 
 import java.io.Serializable;
 
-import org.apache.c.g;
-import org.apache.c.i;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 
 public final class a
   extends org.a.a.a
@@ -11,7 +11,7 @@ public final class a
 {
   static Class e;
   static final String c;
-  final transient i a;
+  final transient Logger a;
   final boolean d;
   
   static
@@ -31,10 +31,10 @@ public final class a
     c = cls.getName();
   }
   
-  a(i logger)
+  a(Logger logger)
   {
     this.a = logger;
-    this.b = logger.b();
+    this.b = logger.getName();
     // The probe runs once per instance and its result is cached in d.
     this.d = b();
   }
@@ -45,7 +45,7 @@ public final class a
     {
       // Any normal return counts as support. Only NoSuchMethodError gives false; other errors
       // propagate.
-      this.a.g();
+      this.a.isTraceEnabled();
       return true;
     }
     catch (NoSuchMethodError ex) {
@@ -70,25 +70,25 @@ public final class a
   @Override
   public final void a(String message)
   {
-    this.a.a(c, g.f, message, null);
+    this.a.log(c, Level.DEBUG, message, null);
   }
   
   @Override
   public final void a(String message, Throwable t)
   {
     // Same level as b(String); only the Throwable differs.
-    this.a.a(c, g.d, message, t);
+    this.a.log(c, Level.WARN, message, t);
   }
   
   @Override
   public final void b(String message)
   {
-    this.a.a(c, g.d, message, null);
+    this.a.log(c, Level.WARN, message, null);
   }
   
   @Override
   public final void c(String message)
   {
-    this.a.a(c, g.c, message, null);
+    this.a.log(c, Level.ERROR, message, null);
   }
 }

@@ -5,8 +5,8 @@ import java.util.Map;
 
 import org.a.a_2;
 import org.a.b_2;
-import org.apache.c.h;
-import org.apache.c.i;
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
 
 public class b
   implements a_2
@@ -22,9 +22,9 @@ public class b
       b_2 logger = (b_2)this.a.get(name);
       if (logger == null)
       {
-        // "ROOT" in any case, e.g. "root", goes to h.a() instead of a named lookup. A null name
-        // that is not cached throws NullPointerException here.
-        i log4jLogger = name.equalsIgnoreCase("ROOT") ? h.a() : h.a(name);
+        // "ROOT" in any case, e.g. "root", goes to LogManager.getRootLogger() instead of a named
+        // lookup. A null name that is not cached throws NullPointerException here.
+        Logger log4jLogger = name.equalsIgnoreCase("ROOT") ? LogManager.getRootLogger() : LogManager.getLogger(name);
         logger = new a(log4jLogger);
         this.a.put(name, logger);
       }

@@ -2,7 +2,7 @@ package org.a.b;
 
 import org.a.a.e;
 import org.a.a_2;
-import org.apache.c.g;
+import org.apache.log4j.Level;
 
 public final class c
 {
@@ -36,7 +36,7 @@ public final class c
     try
     {
       // fails with NoSuchFieldError on older log4j versions
-      g level = g.g;
+      Level level = Level.TRACE;
     }
     catch (NoSuchFieldError ex)
     {
