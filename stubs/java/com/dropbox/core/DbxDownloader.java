@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Dropbox SDK's DbxDownloader (its obfuscated name is never spelled by the app):
- * reads one file of the local folder that stands for the Dropbox account (see com.dropbox.core.f.a_2).
+ * Stand-in for the Dropbox SDK's com.dropbox.core.DbxDownloader: reads one file of the local folder
+ * that stands for the Dropbox account (see com.dropbox.core.v2.DbxClientV2).
  */
 package com.dropbox.core;
 
@@ -17,8 +17,8 @@ public final class DbxDownloader {
 		this.file = file;
 	}
 
-	/** download(OutputStream): copies the file into out, then closes the downloader (not out). */
-	public void a(OutputStream out) throws q, IOException {
+	/** Copies the file into out, then closes the downloader (not out). */
+	public void download(OutputStream out) throws DbxException, IOException {
 		InputStream in = new FileInputStream(file);
 		try {
 			byte[] buffer = new byte[16384];

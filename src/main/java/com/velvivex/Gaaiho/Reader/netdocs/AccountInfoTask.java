@@ -13,10 +13,10 @@ import com.velvivex.Gaaiho.Reader.maintab.NetDocsTab;
  * Task to fetch the name of the Dropbox account.
  * Show a progress dialog.
  */
-public final class AccountInfoTask extends AsyncTask<Void, Void, com.dropbox.core.f.n.d> implements DialogInterface.OnDismissListener {
+public final class AccountInfoTask extends AsyncTask<Void, Void, com.dropbox.core.v2.users.FullAccount> implements DialogInterface.OnDismissListener {
 	private ProgressDialog progressDialog;
 	private ServerAccountManager sink;
-	private com.dropbox.core.f.a_2 client;
+	private com.dropbox.core.v2.DbxClientV2 client;
 	private NetDocsTab listener;
 	private String accessToken;
 	private Exception exception;
@@ -42,14 +42,14 @@ public final class AccountInfoTask extends AsyncTask<Void, Void, com.dropbox.cor
     /**
      * Returns null when the call fails, keeping the exception for onPostExecute.
      */
-    private com.dropbox.core.f.n.d fetchAccount()
+    private com.dropbox.core.v2.users.FullAccount fetchAccount()
     {
-    	com.dropbox.core.f.n.d result = null;
+    	com.dropbox.core.v2.users.FullAccount result = null;
         try
         {
-            result = this.client.b().a();
+            result = this.client.users().getCurrentAccount();
         }
-        catch (com.dropbox.core.q e) {
+        catch (com.dropbox.core.DbxException e) {
             e.printStackTrace();
             exception = e;
         }
@@ -70,7 +70,7 @@ public final class AccountInfoTask extends AsyncTask<Void, Void, com.dropbox.cor
 	}
     
     @Override
-    protected final com.dropbox.core.f.n.d doInBackground(Void... params) {
+    protected final com.dropbox.core.v2.users.FullAccount doInBackground(Void... params) {
        return fetchAccount();
     }
 
@@ -81,7 +81,7 @@ public final class AccountInfoTask extends AsyncTask<Void, Void, com.dropbox.cor
     }
     
     @Override
-    protected final void onPostExecute(com.dropbox.core.f.n.d account) {
+    protected final void onPostExecute(com.dropbox.core.v2.users.FullAccount account) {
         super.onPostExecute(account);
 		if (progressDialog != null)
 			progressDialog.dismiss();
@@ -89,8 +89,8 @@ public final class AccountInfoTask extends AsyncTask<Void, Void, com.dropbox.cor
         // The account is saved only when a result came back, no exception was raised and the task
         // was not released.
         if (account != null && exception == null && sink != null) {
-        	String userName = account.a();
-        	String email = account.b().a();
+        	String userName = account.getAccountId();
+        	String email = account.getName().getDisplayName();
         	// The toast appears only when saveLocalAccount returns true.
         	if (sink.saveLocalAccount(userName, email, accessToken, 0L) == true) {
         		Toast.makeText(listener.getActivity(), R.string.dropbox_account_added, Toast.LENGTH_LONG).show();

@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.dropbox.core.f.j.al;
-import com.dropbox.core.f.j.ay;
-import com.dropbox.core.f.j.bk;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 import com.velvivex.Gaaiho.Reader.GaaihoViewerActivity;
 import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.ReaderFileUtils;
@@ -27,7 +27,7 @@ import java.util.List;
 public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implements DialogInterface.OnDismissListener {
 	private Activity activity;
 	private ProgressDialog progressDialog;
-	private com.dropbox.core.f.a_2 client;
+	private com.dropbox.core.v2.DbxClientV2 client;
 	ArrayList entries;
 	DavEntry currentEntry;
 	private NetDocsController callback;
@@ -42,7 +42,7 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 	private FileOutputStream outputStream;
 	private boolean finished;
 	    
-    public DownloadTask(Activity activity, com.dropbox.core.f.a_2 dbxClient, NetDocsController callback)
+    public DownloadTask(Activity activity, com.dropbox.core.v2.DbxClientV2 dbxClient, NetDocsController callback)
     {
         this.activity = activity;
         this.client = dbxClient;
@@ -108,7 +108,7 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 				return false;
 			}
 			
-			this.client.a().c(fileEntry.href).a(outputStream);
+			this.client.files().download(fileEntry.href).download(outputStream);
 			synchronized (this) {
 				outputStream.close();
 				outputStream = null;
@@ -142,8 +142,8 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 			if (this.isCancelled()) return false;
 			return true;
 		}
-		catch (com.dropbox.core.f.j.ac e) { errorMessage = e.getLocalizedMessage(); }
-        catch (com.dropbox.core.q e) { errorMessage = e.getLocalizedMessage(); }
+		catch (com.dropbox.core.v2.files.DownloadErrorException e) { errorMessage = e.getLocalizedMessage(); }
+        catch (com.dropbox.core.DbxException e) { errorMessage = e.getLocalizedMessage(); }
 		catch (IOException e) {
 			e.printStackTrace();
 			errorMessage = e.getMessage();
@@ -176,19 +176,19 @@ public final class DownloadTask extends AsyncTask<Void, Void, Boolean> implement
 				if (!dir.mkdir()) return false;
 			}
 			
-			ay ml = null;
+			ListFolderResult ml = null;
 			try {
-				ml = this.client.a().d(entry.href);
-			} catch (com.dropbox.core.q e) { errorMessage = e.getLocalizedMessage(); return false; }
+				ml = this.client.files().listFolder(entry.href);
+			} catch (com.dropbox.core.DbxException e) { errorMessage = e.getLocalizedMessage(); return false; }
 			
 			if (ml != null) {
-		        List<bk> contents = ml.a();
-				for (bk md : contents) {
+		        List<Metadata> contents = ml.getEntries();
+				for (Metadata md : contents) {
 					DavEntry e = new DavEntry();
-					e.collection = (md instanceof al);
-					e.displayName = md.a();
-					e.href = md.b();
-					if (md instanceof al) {
+					e.collection = (md instanceof FolderMetadata);
+					e.displayName = md.getName();
+					e.href = md.getPathLower();
+					if (md instanceof FolderMetadata) {
 						if (!downloadEntry(e)) return false;
 					}
 					else {

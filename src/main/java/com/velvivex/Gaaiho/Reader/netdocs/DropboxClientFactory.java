@@ -12,11 +12,11 @@ public final class DropboxClientFactory {
 	 * 
 	 * @return client 
 	 */
-	public static com.dropbox.core.f.a_2 createClient(String accessToken)
+	public static com.dropbox.core.v2.DbxClientV2 createClient(String accessToken)
 	{
 		// Each call builds a new configuration and client. Nothing is cached or shared between
 		// calls.
-		com.dropbox.core.w requestConfig = new com.dropbox.core.w("GaaihoReader-dropbox");
-		return new com.dropbox.core.f.a_2(requestConfig, accessToken);
+		com.dropbox.core.DbxRequestConfig requestConfig = new com.dropbox.core.DbxRequestConfig("GaaihoReader-dropbox");
+		return new com.dropbox.core.v2.DbxClientV2(requestConfig, accessToken);
 	}
 }

@@ -14,7 +14,7 @@ import com.velvivex.Gaaiho.Reader.R;
 public final class FileDeleteTask extends AsyncTask<Void, Void, Boolean> implements DialogInterface.OnDismissListener {
 	private Activity activity;
 	private ProgressDialog progressDialog;
-	private com.dropbox.core.f.a_2 client;
+	private com.dropbox.core.v2.DbxClientV2 client;
 	private String path;
 	private NetDocsController callback;
     private String errorMessage;
@@ -23,7 +23,7 @@ public final class FileDeleteTask extends AsyncTask<Void, Void, Boolean> impleme
      * The progress dialog is shown at construction, before start() runs. Its cancel button calls
      * cancel(true).
      */
-    public FileDeleteTask(Activity activity, com.dropbox.core.f.a_2 dbxClient, NetDocsController callback)
+    public FileDeleteTask(Activity activity, com.dropbox.core.v2.DbxClientV2 dbxClient, NetDocsController callback)
     {
         this.activity = activity;
         this.path = null;
@@ -45,12 +45,12 @@ public final class FileDeleteTask extends AsyncTask<Void, Void, Boolean> impleme
 			// Checked before and after the remote call, so a cancel during the call still yields
 			// false.
 			if (this.isCancelled()) return false;
-			this.client.a().a(path);
+			this.client.files().createFolderV2(path);
 			if (this.isCancelled()) return false;
 			return true;
 		}
-		catch (com.dropbox.core.f.j.j e) { errorMessage = e.getLocalizedMessage(); }
-        catch (com.dropbox.core.q e) { errorMessage = e.getLocalizedMessage(); }
+		catch (com.dropbox.core.v2.files.CreateFolderErrorException e) { errorMessage = e.getLocalizedMessage(); }
+        catch (com.dropbox.core.DbxException e) { errorMessage = e.getLocalizedMessage(); }
 		
 		// Reached only after a caught exception, with errorMessage holding its localized message.
 		return false;

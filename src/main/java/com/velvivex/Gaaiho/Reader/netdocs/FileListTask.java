@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.dropbox.core.f.j.ay;
+import com.dropbox.core.v2.files.ListFolderResult;
 import com.velvivex.Gaaiho.Reader.R;
 
 /**
@@ -13,10 +13,10 @@ import com.velvivex.Gaaiho.Reader.R;
  * Show a progress dialog.
  */
 @SuppressWarnings("deprecation")
-public final class FileListTask extends AsyncTask<Void, Void, ay> implements DialogInterface.OnDismissListener {
+public final class FileListTask extends AsyncTask<Void, Void, ListFolderResult> implements DialogInterface.OnDismissListener {
 	private Activity activity;
 	private ProgressDialog progressDialog;
-	private com.dropbox.core.f.a_2 client;
+	private com.dropbox.core.v2.DbxClientV2 client;
 	private String path;
 	private NetDocsController callback;
     private String errorMessage;
@@ -25,7 +25,7 @@ public final class FileListTask extends AsyncTask<Void, Void, ay> implements Dia
     /**
      * The progress dialog is shown at construction. Its cancel button calls cancel(true).
      */
-    public FileListTask(Activity activity, com.dropbox.core.f.a_2 dbxClient, NetDocsController callback)
+    public FileListTask(Activity activity, com.dropbox.core.v2.DbxClientV2 dbxClient, NetDocsController callback)
     {
         this.activity = activity;
         this.path = null;
@@ -40,16 +40,16 @@ public final class FileListTask extends AsyncTask<Void, Void, ay> implements Dia
         progressDialog.show();
     }
     
-	private ay listInBackground()
+	private ListFolderResult listInBackground()
 	{
-		ay ml = null;
+		ListFolderResult ml = null;
 		// A task cancelled before it runs returns null without making the remote call.
 		if (this.isCancelled()) return ml;
 		try
 		{
-			ml = client.a().d(path);
+			ml = client.files().listFolder(path);
 		}
-		catch (com.dropbox.core.q e) {
+		catch (com.dropbox.core.DbxException e) {
 			exception = e;
 			errorMessage = e.getLocalizedMessage();
 		}
@@ -74,7 +74,7 @@ public final class FileListTask extends AsyncTask<Void, Void, ay> implements Dia
 	}
 	
 	@Override
-	protected final ay doInBackground(Void... params) {
+	protected final ListFolderResult doInBackground(Void... params) {
 		return listInBackground();
 	}
 	
@@ -85,7 +85,7 @@ public final class FileListTask extends AsyncTask<Void, Void, ay> implements Dia
 	}
 	 
 	@Override
-	protected final void onPostExecute(ay result) {
+	protected final void onPostExecute(ListFolderResult result) {
 		if (progressDialog != null)
 			progressDialog.dismiss();
 		

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class MultiFileDeleteTask extends AsyncTask<Void, Void, Boolean> implements DialogInterface.OnDismissListener {
 	private Activity activity;
 	private ProgressDialog progressDialog;
-	private com.dropbox.core.f.a_2 client;
+	private com.dropbox.core.v2.DbxClientV2 client;
 	private ArrayList paths;
 	private NetDocsController callback;
     private String errorMessage;
@@ -24,7 +24,7 @@ public final class MultiFileDeleteTask extends AsyncTask<Void, Void, Boolean> im
     /**
      * The progress dialog is shown at construction. Its cancel button calls cancel(true).
      */
-    public MultiFileDeleteTask(Activity activity, com.dropbox.core.f.a_2 dbxClient, NetDocsController callback)
+    public MultiFileDeleteTask(Activity activity, com.dropbox.core.v2.DbxClientV2 dbxClient, NetDocsController callback)
     {
         this.activity = activity;
         this.client = dbxClient;
@@ -48,13 +48,13 @@ public final class MultiFileDeleteTask extends AsyncTask<Void, Void, Boolean> im
 				if (this.isCancelled()) return false;
 				// Each element must be a String. Any other type throws ClassCastException, which
 				// is not caught here.
-				this.client.a().b((String) paths.get(i));
+				this.client.files().deleteV2((String) paths.get(i));
 				if (this.isCancelled()) return false;
 			}
 			return true;
 		}
-		catch (com.dropbox.core.f.j.r e) { errorMessage = e.getLocalizedMessage(); }
-        catch (com.dropbox.core.q e) { errorMessage = e.getLocalizedMessage(); }
+		catch (com.dropbox.core.v2.files.DeleteErrorException e) { errorMessage = e.getLocalizedMessage(); }
+        catch (com.dropbox.core.DbxException e) { errorMessage = e.getLocalizedMessage(); }
 		
 		return false;
 	}

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import com.dropbox.core.f.j.ay;
-import com.dropbox.core.f.j.bk;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 import com.velvivex.Gaaiho.Reader.R;
 import com.velvivex.Gaaiho.Reader.gviewpager.ReaderAlertBuilder;
 import com.velvivex.Gaaiho.Reader.maintab.NetDocsTab;
@@ -756,7 +756,7 @@ public final class NetDocsController implements WebdavAuthCallback {
         resetToHome();
     }
 
-    public final void onDropboxListing(ay result) {
+    public final void onDropboxListing(ListFolderResult result) {
         folderLoader = null;
         // The first listing after a type 1 sign-in from onOpenAccount saves the account with the
         // current time.
@@ -769,32 +769,32 @@ public final class NetDocsController implements WebdavAuthCallback {
         entries.clear();
         // A null result leaves the list empty but still switches the host to mode 3.
         if (result != null) {
-            for (Iterator it = result.a().iterator(); it.hasNext();) {
-                bk child = (bk) it.next();
+            for (Iterator it = result.getEntries().iterator(); it.hasNext();) {
+                Metadata child = (Metadata) it.next();
 
-                // Only ah children whose a() ends in ".pdf" (any case) and al children are listed.
-                // Any other child is skipped.
-                if (child instanceof com.dropbox.core.f.j.ah) {
-                    String lowerName = child.a().toLowerCase();
+                // Only FileMetadata children whose getName() ends in ".pdf" (any case) and
+                // FolderMetadata children are listed. Any other child is skipped.
+                if (child instanceof com.dropbox.core.v2.files.FileMetadata) {
+                    String lowerName = child.getName().toLowerCase();
                     if (lowerName.endsWith(".pdf")) {
-                        com.dropbox.core.f.j.ah fileChild = (com.dropbox.core.f.j.ah) child;
+                        com.dropbox.core.v2.files.FileMetadata fileChild = (com.dropbox.core.v2.files.FileMetadata) child;
 
                         // 转换时间戳为可读格式
                         String modifiedStr;
                         SimpleDateFormat outFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         outFmt.setTimeZone(TimeZone.getDefault());
-                        modifiedStr = outFmt.format(fileChild.d());
+                        modifiedStr = outFmt.format(fileChild.getServerModified());
 
-                        // e() is shown as its plain string value, without the KB/MB formatting
-                        // used for type 2 lists.
+                        // getSize() is shown as its plain string value, without the KB/MB
+                        // formatting used for type 2 lists.
                         NetDocItem netDocItem = new NetDocItem(this, false,
-                                child.b(), child.a(), false,
-                                String.valueOf(fileChild.e()), modifiedStr);
+                                child.getPathLower(), child.getName(), false,
+                                String.valueOf(fileChild.getSize()), modifiedStr);
                         insertSorted(netDocItem);
                     }
-                } else if (child instanceof com.dropbox.core.f.j.al) {
+                } else if (child instanceof com.dropbox.core.v2.files.FolderMetadata) {
                     NetDocItem folderItem = new NetDocItem(this, false,
-                            child.b(), child.a(), true, null, null);
+                            child.getPathLower(), child.getName(), true, null, null);
                     insertSorted(folderItem);
                 }
             }

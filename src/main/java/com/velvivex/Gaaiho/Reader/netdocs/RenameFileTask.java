@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.dropbox.core.f.j.bx;
+import com.dropbox.core.v2.files.RelocationErrorException;
 import com.velvivex.Gaaiho.Reader.R;
 
 /**
@@ -18,12 +18,12 @@ public final class RenameFileTask extends AsyncTask
   private String errorMessage;
   private String newName;
   private NetDocsController listener;
-  private com.dropbox.core.f.a_2 client;
+  private com.dropbox.core.v2.DbxClientV2 client;
   private ProgressDialog progressDialog;
   private Activity activity;
   private String sourcePath;
 
-  public RenameFileTask(Activity activity, com.dropbox.core.f.a_2 client,
+  public RenameFileTask(Activity activity, com.dropbox.core.v2.DbxClientV2 client,
       NetDocsController dropbox) {
     this.activity = activity;
     this.sourcePath = null;
@@ -63,16 +63,16 @@ public final class RenameFileTask extends AsyncTask
       path += newName;
 
       // rename file
-      client.a().a(sourcePath, path);
+      client.files().moveV2(sourcePath, path);
 
       // A cancel that arrives after the call still returns false, even though the call has already
       // gone through.
       if (isCancelled())
         return false;
-    } catch (bx e) {
+    } catch (RelocationErrorException e) {
       errorMessage = e.getLocalizedMessage();
       return false;
-    } catch (com.dropbox.core.q e) {
+    } catch (com.dropbox.core.DbxException e) {
       errorMessage = e.getLocalizedMessage();
       return false;
     }

@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
 import com.dropbox.core.android.AuthActivity;
-import com.dropbox.core.c.a;
+import com.dropbox.core.oauth.DbxCredential;
 import com.velvivex.Gaaiho.Reader.maintab.NetDocsTab;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ import java.util.List;
  * every caller sees the same client.
  */
 public final class ServerAccountManager {	
-    public static com.dropbox.core.f.a_2 session;
+    public static com.dropbox.core.v2.DbxClientV2 session;
     
 	private boolean linked;
 	private String currentPath;
@@ -218,7 +218,7 @@ public final class ServerAccountManager {
         		currentPath = extras.getString("CurrentServerPath");
         	else
         		currentPath = "";
-       		Intent result = AuthActivity.a;
+       		Intent result = AuthActivity.result;
     		String uid = null;
         	if (result == null)
         		;
@@ -237,8 +237,8 @@ public final class ServerAccountManager {
         				p7 = Long.valueOf(p6);
         			else
         				p7 = null;
-        			a credential = new a(p2, p7, p5, p4);
-        			uid = credential.a();
+        			DbxCredential credential = new DbxCredential(p2, p7, p5, p4);
+        			uid = credential.getAccessToken();
         		}
         	}
 
@@ -274,7 +274,7 @@ public final class ServerAccountManager {
 		currentPath = "";
 		if(accessToken == null) {
         	linked = false;
-            com.dropbox.core.android.a.a(this.activity, "YOUR_DROPBOX_APP_KEY");
+            com.dropbox.core.android.Auth.startOAuth2Authentication(this.activity, "YOUR_DROPBOX_APP_KEY");
 		} else {
 	        linked = true;
 			session = DropboxClientFactory.createClient(accessToken);

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.dropbox.core.f.j.cm;
-import com.dropbox.core.f.j.cy;
+import com.dropbox.core.v2.files.UploadUploader;
+import com.dropbox.core.v2.files.WriteMode;
 import com.velvivex.Gaaiho.Reader.R;
 
 import java.io.File;
@@ -23,9 +23,9 @@ import java.util.ArrayList;
 public final class UploadFilesTask extends AsyncTask
     implements DialogInterface.OnDismissListener {
   private Context context;
-  private com.dropbox.core.f.a_2 client;
+  private com.dropbox.core.v2.DbxClientV2 client;
   private NetDocsController listener;
-  private cm uploader;
+  private UploadUploader uploader;
   private ProgressDialog progressDialog;
   private String errorMessage;
   private File currentFile;
@@ -34,7 +34,7 @@ public final class UploadFilesTask extends AsyncTask
 
   boolean finished;
 
-  public UploadFilesTask(Activity activity, com.dropbox.core.f.a_2 client,
+  public UploadFilesTask(Activity activity, com.dropbox.core.v2.DbxClientV2 client,
       NetDocsController dropbox) {
     this.listener = dropbox;
     this.context = activity;
@@ -73,22 +73,22 @@ public final class UploadFilesTask extends AsyncTask
         File file = currentFile;
         inputStream = new FileInputStream(file);
         String uploadPath = path + currentFile.getName();
-        uploader = client.a().e(uploadPath)
-            .a(cy.b).a();
+        uploader = client.files().uploadBuilder(uploadPath)
+            .withMode(WriteMode.OVERWRITE).start();
         if (uploader != null) {
           try {
             int n;
             // The file is copied in 1024-byte chunks, and cancellation is checked after each
-            // chunk. Returning mid-file skips uploader.b() but still runs the finally block.
+            // chunk. Returning mid-file skips uploader.finish() but still runs the finally block.
             byte[] buffer = new byte[1024];
-            OutputStream ofs = uploader.a();
+            OutputStream ofs = uploader.getOutputStream();
             while ((n = inputStream.read(buffer)) > 0) {
               ofs.write(buffer,0,n);
               if(isCancelled()) {
                 return false;
               }
             }          
-            uploader.b();
+            uploader.finish();
           } finally {
             finished = true;
             inputStream.close();
@@ -103,7 +103,7 @@ public final class UploadFilesTask extends AsyncTask
       errorMessage = e.getLocalizedMessage();
       finished = true;
       return false;
-    } catch (com.dropbox.core.q e) {
+    } catch (com.dropbox.core.DbxException e) {
       errorMessage = e.getLocalizedMessage();
       finished = true;
       return false;

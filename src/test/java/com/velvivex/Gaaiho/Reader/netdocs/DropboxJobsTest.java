@@ -77,7 +77,7 @@ public class DropboxJobsTest {
 		NetDocsController.currentAccount = null;
 		NetDocsController.selectionMode = false;
 		ServerAccountManager.session = null;
-		AuthActivity.a = null;
+		AuthActivity.result = null;
 		main = Robolectric.buildActivity(MainViewActivity.class).setup();
 		home = main.get();
 		home.findViewById(R.id.tabFour).performClick();
