@@ -170,13 +170,10 @@ public class GaaihoPdf extends Activity {
 								os.write(buffer, 0, bytesRead);
 								bytesRead = is.read(buffer); 
 							}
-							os.close();
 							done = true;
 						} finally {
-							if (!done) {
-								destFile.delete();
-								os.close();
-							}
+							os.close();
+							if (!done) destFile.delete();
 						}
 					}
 				} catch (Exception ex) {
