@@ -4785,7 +4785,7 @@ public class PageView extends View implements Animation.AnimationListener, Adapt
                 if (!((GaaihoViewerActivity) getContext()).skipRestore) {
                     Handler renderHandler = ((GaaihoViewerActivity) getContext())
                             .getRenderHandler();
-                    postAnnotInfoAction(renderHandler);
+                    sendCloseDocumentMessage(renderHandler);
                 } else {
                     ((GaaihoViewerActivity) getContext()).skipRestore = false;
                     closeDocument();

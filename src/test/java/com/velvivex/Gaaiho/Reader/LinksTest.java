@@ -1,15 +1,18 @@
 package com.velvivex.Gaaiho.Reader;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
@@ -28,6 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Following links: the confirmation, then the action by its type. */
@@ -86,6 +90,29 @@ public class LinksTest {
 		launch.m_info = "/nowhere/missing.pdf";
 		viewer.getPageView().handleAction(launch);
 		assertEquals("The file /nowhere/missing.pdf does not exist.", message((AlertDialog) ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void launchLinkToAnotherPdfOpensItOverAChangedDocument() throws Exception {
+		GaaihoViewerActivity viewer = DialogsFixture.open(DialogsFixture.pdf(tmp.newFile("doc.pdf"), null));
+		viewer.findViewById(R.id.switch_btn).performClick(); // a bookmark changes the document
+		settle();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.inputText)).setText("Mark");
+		input.findViewById(R.id.button1).performClick();
+		settle();
+		assertTrue(viewer.getPageView().isDocModified());
+		File other = tmp.newFile("other.pdf");
+		try (PDDocument d = new PDDocument()) {
+			d.addPage(new PDPage());
+			d.save(other);
+		}
+		PageView.ActionInfo launch = new PageView.ActionInfo();
+		launch.m_info = other.getPath();
+		viewer.getPageView().handleAction(launch);
+		settle();
+		assertEquals(other.getPath(), viewer.getCurrentFile());
+		assertEquals(1, viewer.getPageView().getPageCount());
 	}
 
 	@Test
