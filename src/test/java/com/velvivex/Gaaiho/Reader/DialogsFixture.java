@@ -3,7 +3,9 @@ package com.velvivex.Gaaiho.Reader;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -20,6 +22,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlin
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -98,6 +101,16 @@ public final class DialogsFixture {
 		return controller.get();
 	}
 
+	/** Adds a bookmark through the Mark page button, which changes the document. */
+	public static void addBookmark(GaaihoViewerActivity viewer, String title) throws Exception {
+		viewer.findViewById(R.id.switch_btn).performClick();
+		settle();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.inputText)).setText(title);
+		input.findViewById(R.id.button1).performClick();
+		settle();
+	}
+
 	/**
 	 * Lets the render thread work and runs what it posts to the main thread, until the render
 	 * threads have had nothing to do three times running (30 s at most).
@@ -129,7 +142,7 @@ public final class DialogsFixture {
 
 	/** Taps the item of the context menu on screen; fails when that menu lacks it or shows it disabled. */
 	public static void menuItem(int itemId) throws InterruptedException {
-		ListView items = ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < items.getCount(); i++) {
 			MenuItem item = (MenuItem) items.getItemAtPosition(i);
 			if (item.getItemId() == itemId) {

@@ -1,13 +1,11 @@
 package com.velvivex.Gaaiho.Reader;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.apache.pdfbox.Loader;
@@ -95,12 +93,7 @@ public class LinksTest {
 	@Test
 	public void launchLinkToAnotherPdfOpensItOverAChangedDocument() throws Exception {
 		GaaihoViewerActivity viewer = DialogsFixture.open(DialogsFixture.pdf(tmp.newFile("doc.pdf"), null));
-		viewer.findViewById(R.id.switch_btn).performClick(); // a bookmark changes the document
-		settle();
-		Dialog input = ShadowDialog.getLatestDialog();
-		((EditText) input.findViewById(R.id.inputText)).setText("Mark");
-		input.findViewById(R.id.button1).performClick();
-		settle();
+		DialogsFixture.addBookmark(viewer, "Mark"); // changes the document
 		assertTrue(viewer.getPageView().isDocModified());
 		File other = tmp.newFile("other.pdf");
 		try (PDDocument d = new PDDocument()) {

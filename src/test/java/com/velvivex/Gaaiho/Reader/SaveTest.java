@@ -1,11 +1,9 @@
 package com.velvivex.Gaaiho.Reader;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,12 +34,7 @@ public class SaveTest {
 	private void openAndChange() throws Exception {
 		pdf = DialogsFixture.pdf(tmp.newFile("doc.pdf"), null);
 		viewer = DialogsFixture.open(pdf);
-		viewer.findViewById(R.id.switch_btn).performClick();
-		settle();
-		Dialog input = ShadowDialog.getLatestDialog();
-		((EditText) input.findViewById(R.id.inputText)).setText("Mark");
-		input.findViewById(R.id.button1).performClick();
-		settle();
+		DialogsFixture.addBookmark(viewer, "Mark");
 		assertTrue(viewer.getPageView().isDocModified());
 	}
 
